@@ -1,0 +1,138 @@
+package pelsanor.android.directseguros;
+
+import android.app.AlarmManager;
+import android.os.StrictMode;
+import android.util.Base64;
+
+import b.n.b_2;
+
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.stetho.Stetho;
+
+import java.io.UnsupportedEncodingException;
+import java.util.Calendar;
+
+import pelsanor.android.directseguros.geocode.GeofenceStorage;
+import pelsanor.android.directseguros.geocode.LatLngStore;
+import pelsanor.android.directseguros.model.Alarm;
+import pelsanor.android.directseguros.model.DirectGeofence;
+import pelsanor.android.directseguros.push.PushNotificationRouter;
+import pelsanor.android.directseguros.util.AlarmScheduler;
+import pelsanor.android.directseguros.util.AppUtil;
+
+/**
+ * Base application class; onCreate runs once per process before any activity.
+ */
+public class App extends b_2 {
+    public static boolean debugEnabled;
+    static {
+        // Loaded in the static initializer so the native fbData method is bound before onCreate
+        // calls it.
+        System.loadLibrary("data-jni");
+    }
+    /**
+     * The state starts at 0 and changes only through setState.
+     */
+    private int state = 0;//initialize state
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state=state;
+    }
+
+    @Override public void onCreate() {
+        super.onCreate();
+        Stetho.initializeWithDefaults(this);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
+                .build());
+        b.n.a_2.k(this);
+        try {
+            // The application id must be set before sdkInitialize below. If UTF-8 decoding fails,
+            // the id is not set and start-up carries on.
+            FacebookSdk.setApplicationId(new String(Base64.decode(fbData(), Base64.DEFAULT),"UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            // ignored
+        }
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
+        com.google.firebase.c_2.n(this);
+        //~~~~~~~~~~~~OneSignal
+        com.onesignal.v1.q builder = com.onesignal.v1.q1(this);
+        builder.c(new PushNotificationRouter(getApplicationContext()));
+        builder.a(com.onesignal.v1.c0.Notification);
+        builder.d(true);
+        builder.b();
+        //~~~~~~~~~~~Crashlytics
+        io.fabric.sdk.android.c_2.x(this, new Crashlytics());
+        // The display options are built first and passed into the core configuration, which then
+        // initializes the loader singleton.
+        c.c.a.b.b_2.b_3 imageLoaderConfig = new c.c.a.b.b_2.b_3();
+        imageLoaderConfig.o();
+        imageLoaderConfig.p();
+
+        c.c.a.b.b_2 config = imageLoaderConfig.n();
+        c.c.a.b.d_2.b_2 coreConfigurationBuilder = new c.c.a.b.d_2.b_2(getApplicationContext());
+        coreConfigurationBuilder.v(config);
+        c.c.a.b.d_2 imageLoaderCoreConfig=coreConfigurationBuilder.u();
+        c.c.a.b.c_2.a().b(imageLoaderCoreConfig);
+
+
+
+        initDefaultState();
+        getSharedPreferences("COOKIE_PREF", MODE_PRIVATE).edit().apply();
+
+
+    }
+
+
+
+    /**
+     * Store and initialize known data
+     * Executed on app start
+     */
+    private void initDefaultState() {
+        LatLngStore latLngStore = new LatLngStore(this);
+        AlarmScheduler alarmScheduler = new AlarmScheduler(this);
+        GeofenceStorage geofenceStorage = new GeofenceStorage(this);
+
+        // Each flag mirrors whether matching data is stored, so flags survive restarts without a
+        // separate store.
+        AppUtil.setFlag(this, 0, latLngStore.getLatLng("user_postion") != null);
+
+        AppUtil.setFlag(this, 3, alarmScheduler.getAlarms("alarma_parking") != null);
+
+        DirectGeofence geofence = geofenceStorage.load("geofence");
+        if(geofence != null) {
+            // With no stored geofence, flag 4 keeps its previous value.
+            AppUtil.setFlag(this, 4, geofence.isEnabled());
+        }
+
+        //Make sure all alarms are scheduled
+        alarmScheduler.rescheduleAll();
+        //Make sure base alarm is scheduled
+        Alarm baseAlarm = alarmScheduler.getAlarm(-1);
+        // Alarm id -1 is the base alarm. It is created only when missing, so calling this again on
+        // a later start does not duplicate it.
+        if(baseAlarm == null) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            // It starts at midnight today and repeats daily. At 14:30, for example, the start time
+            // is today's 00:00, already earlier than now.
+            alarmScheduler.scheduleAlarm(new Alarm(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, 0, null));
+        }
+    }
+
+    @SuppressWarnings("unused")
+    private native String fbData();
+
+    public void onTimeChanged(long newTime) {
+    }
+
+}

@@ -1,0 +1,8 @@
+package pelsanor.android.directseguros.analytics;
+
+/**
+ * Declares no members.
+ */
+public interface AnalyticsKeys
+{
+}

@@ -1,0 +1,13 @@
+package pelsanor.android.directseguros.model.directions
+
+import java.io.Serializable
+
+/**
+ * A zero value with empty text is indistinguishable from an unset duration.
+ */
+data class Duration(
+
+	val text: String = "",
+
+	val value: Int = 0
+) : Serializable
