@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.a.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.SupportMapFragment;
 
@@ -77,7 +77,7 @@ public class MapFragment extends SupportMapFragment {
         final Intent newIntent = new Intent();
         newIntent.setAction(ACTION_MAP_CREATED);
 
-        a_2.b(getActivity()).d(newIntent);
+        LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(newIntent);
     }
 
     /**

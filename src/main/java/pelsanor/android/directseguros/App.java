@@ -4,15 +4,20 @@ import android.app.AlarmManager;
 import android.os.StrictMode;
 import android.util.Base64;
 
-import b.n.b_2;
 
 import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookSdk;
 import com.facebook.appevents.AppEventsLogger;
 import com.facebook.stetho.Stetho;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import pelsanor.android.directseguros.geocode.GeofenceStorage;
 import pelsanor.android.directseguros.geocode.LatLngStore;
@@ -25,7 +30,7 @@ import pelsanor.android.directseguros.util.AppUtil;
 /**
  * Base application class; onCreate runs once per process before any activity.
  */
-public class App extends b_2 {
+public class App extends MultiDexApplication {
     public static boolean debugEnabled;
     static {
         // Loaded in the static initializer so the native fbData method is bound before onCreate
@@ -50,7 +55,7 @@ public class App extends b_2 {
         Stetho.initializeWithDefaults(this);
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder()
                 .build());
-        b.n.a_2.k(this);
+        MultiDex.install(this);
         try {
             // The application id must be set before sdkInitialize below. If UTF-8 decoding fails,
             // the id is not set and start-up carries on.
@@ -71,15 +76,15 @@ public class App extends b_2 {
         io.fabric.sdk.android.c_2.x(this, new Crashlytics());
         // The display options are built first and passed into the core configuration, which then
         // initializes the loader singleton.
-        c.c.a.b.b_2.b_3 imageLoaderConfig = new c.c.a.b.b_2.b_3();
-        imageLoaderConfig.o();
-        imageLoaderConfig.p();
+        DisplayImageOptions.Builder imageLoaderConfig = new DisplayImageOptions.Builder();
+        imageLoaderConfig.cacheInMemory();
+        imageLoaderConfig.cacheOnDisc();
 
-        c.c.a.b.b_2 config = imageLoaderConfig.n();
-        c.c.a.b.d_2.b_2 coreConfigurationBuilder = new c.c.a.b.d_2.b_2(getApplicationContext());
-        coreConfigurationBuilder.v(config);
-        c.c.a.b.d_2 imageLoaderCoreConfig=coreConfigurationBuilder.u();
-        c.c.a.b.c_2.a().b(imageLoaderCoreConfig);
+        DisplayImageOptions config = imageLoaderConfig.build();
+        ImageLoaderConfiguration.Builder coreConfigurationBuilder = new ImageLoaderConfiguration.Builder(getApplicationContext());
+        coreConfigurationBuilder.defaultDisplayImageOptions(config);
+        ImageLoaderConfiguration imageLoaderCoreConfig=coreConfigurationBuilder.build();
+        ImageLoader.getInstance().init(imageLoaderCoreConfig);
 
 
 

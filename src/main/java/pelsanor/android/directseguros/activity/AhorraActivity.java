@@ -2,7 +2,7 @@ package pelsanor.android.directseguros.activity;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.analytics.AnalyticsTracker;
@@ -35,10 +35,10 @@ public class AhorraActivity extends BaseActivity {
         // The page address comes from a string resource; the second argument is null.
         ahorraFragment = WebFragment.newInstance(getString(R.string.url_ahorra_ya), null);
 
-        n fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(R.id.content, ahorraFragment);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.content, ahorraFragment);
         // Ends the transaction that places the fragment in R.id.content.
-        fragmentTransaction.f();
+        fragmentTransaction.commit();
 
     }
 

@@ -171,18 +171,18 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
         switch (v.getId()) {
             case R.id.set_alarm:
-                AnalyticsHelper.sendEvent(this, AnalyticsHelper
-                        .buildEvent("alarma parking", "definir hora", ""));
+                AnalyticsHelper.pushEvent(this, AnalyticsHelper
+                        .buildEventParams("alarma parking", "definir hora", ""));
 
                 timePickerFragment.show(getSupportFragmentManager(), "timePicker");
                 break;
 
             case R.id.set_prev_alarm:
 
-                AnalyticsHelper.sendEvent(this, AnalyticsHelper
-                        .buildEvent("alarma parking", "definir alerta previa", ""));
+                AnalyticsHelper.pushEvent(this, AnalyticsHelper
+                        .buildEventParams("alarma parking", "definir alerta previa", ""));
 
-                listDialog.showList(getSupportFragmentManager(), 0);
+                listDialog.show(getSupportFragmentManager(), 0);
                 break;
         }
     }
@@ -194,9 +194,9 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
             if (isChecked) {
                 AnalyticsTracker.getInstance().sendAction("Utilidades:Alarma parking:Activar", null);
                 Map<String, String> hit = AnalyticsHelper
-                        .buildEvent("alarma parking", "activar alarma", "");
+                        .buildEventParams("alarma parking", "activar alarma", "");
 
-                AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                 if (null != alarmCalendar) {
                     long alarmCalendarMillis = alarmCalendar.getTimeInMillis();
@@ -213,12 +213,12 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                         // dialog.
                         if (prevAlarmMillis <= Math.abs(alarmAlertMillis)) {
 
-                            hit = AnalyticsHelper.buildEvent("alarma parking", "ko", "definir hora");
-                            AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                            hit = AnalyticsHelper.buildEventParams("alarma parking", "ko", "definir hora");
+                            AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
                         } else {
 
-                            hit = AnalyticsHelper.buildEvent("alarma parking", "ko", "definir alerta previa");
-                            AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                            hit = AnalyticsHelper.buildEventParams("alarma parking", "ko", "definir alerta previa");
+                            AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                             showAlert(getString(R.string.alarma_error_before_now), null);
                         }
@@ -228,8 +228,8 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                         // clears flag 3.
                         buttonView.setChecked(false);
                     } else {
-                        hit = AnalyticsHelper.buildEvent("alarma parking", "ok", "");
-                        AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                        hit = AnalyticsHelper.buildEventParams("alarma parking", "ok", "");
+                        AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                         // Scheduled at the alarm time minus the advance. With no advance, both
                         // alarms fire at the same moment.
@@ -253,8 +253,8 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                     }
                 } else {
 
-                    hit = AnalyticsHelper.buildEvent("alarma parking", "ko", "definir hora");
-                    AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                    hit = AnalyticsHelper.buildEventParams("alarma parking", "ko", "definir hora");
+                    AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                     showAlert(getString(R.string.alarma_error_no_hora), null);
                     buttonView.setChecked(false);
@@ -270,7 +270,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                 Map<String, String> hit = AnalyticsHelper.
                         buildEvent("alarma parking", "desactivar alarma", "");
 
-                AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                 // Cancels by tag, so every alarm of either kind is removed, whatever its time.
                 alarmScheduler.cancelAllAlarms("alarma_parking_prev");
@@ -350,13 +350,13 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
         List<Integer> empty = new ArrayList<>();
         // Favourites hold screen ids, and 1 stands for this screen.
-        favorites = (List<Integer>) AppUtil.getStorage(this).getObject("favorites", empty);
+        favorites = (List<Integer>) AppUtil.getStorage(this).getSerializable("favorites", empty);
 
         if (favorites.contains(1))
             favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fav_selected));
 
-        AnalyticsHelper.sendScreen(this, AnalyticsHelper
-                .buildScreen("app direct/utilidades/alarma parking", "utilidades", "alarma parking", "", ""));
+        AnalyticsHelper.pushScreen(this, AnalyticsHelper
+                .buildScreenParams("app direct/utilidades/alarma parking", "utilidades", "alarma parking", "", ""));
     }
 
     ////////////////////////// FAV ///////////////////////////////////////
@@ -370,13 +370,13 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                 favorites.remove((Integer) 1);
                 favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fav_empty));
 
-                hit = AnalyticsHelper.buildEvent("utilidades", "eliminar", "alarma parking");
-                AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                hit = AnalyticsHelper.buildEventParams("utilidades", "eliminar", "alarma parking");
+                AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
             } else if (favorites.size() < 2) {
                 AnalyticsTracker.getInstance().sendAction("Favoritos:Alarma de parking", null);
 
-                hit = AnalyticsHelper.buildEvent("utilidades", "agregar", "alarma parking");
-                AnalyticsHelper.sendEvent(AlarmaActivity.this, hit);
+                hit = AnalyticsHelper.buildEventParams("utilidades", "agregar", "alarma parking");
+                AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
                 favorites.add(1);
                 favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable

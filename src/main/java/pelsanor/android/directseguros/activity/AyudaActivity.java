@@ -25,9 +25,9 @@ public class AyudaActivity extends BaseActivity {
         helpFragment = WebFragment.newInstance(getString(R.string.url_ayuda), null);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.content, helpFragment);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.content, helpFragment);
+        transaction.commit();
     }
 
     /**

@@ -85,8 +85,8 @@ public class BaseActivity extends FragmentActivity {
         loadingDialog.setCancelable(false);
         alertDialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), alertTag);
         alertDialog.setCancelable(false);
-        alertDialog.attachTo(getSupportFragmentManager());
-        loadingDialog.attachTo(getSupportFragmentManager());
+        alertDialog.showPending(getSupportFragmentManager());
+        loadingDialog.showPending(getSupportFragmentManager());
     }
 
 
@@ -100,8 +100,8 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        loadingDialog.attachTo(getSupportFragmentManager());
-        alertDialog.attachTo(getSupportFragmentManager());
+        loadingDialog.showPending(getSupportFragmentManager());
+        alertDialog.showPending(getSupportFragmentManager());
         System.currentTimeMillis();
         AnalyticsTracker.getInstance().resumeLifecycleTracking(this);
     }
@@ -134,10 +134,10 @@ public class BaseActivity extends FragmentActivity {
             } else {
                 loadingDialog.setMessage(getString(R.string.loading));
             }
-            if (!loadingDialog.isShowing()) {
+            if (!loadingDialog.isDialogActive()) {
                 loadingDialog.show(getSupportFragmentManager(), loadingTag);
             }
-        } else if (loadingDialog.isShowing()) {
+        } else if (loadingDialog.isDialogActive()) {
             loadingDialog.dismiss();
         }
     }
@@ -173,7 +173,7 @@ public class BaseActivity extends FragmentActivity {
         dialog.setMessage(message);
         dialog.setPositiveText(buttonText, buttonIntiation == -1 ? -1 : buttonIntiation);
 
-        if (!alertDialog.isShowing())
+        if (!alertDialog.isDialogActive())
             alertDialog.show(getSupportFragmentManager(), alertTag);
     }
 
@@ -209,7 +209,7 @@ public class BaseActivity extends FragmentActivity {
         dialog.setTitle(title);
         dialog.setPositiveText(buttonText, buttonTipeIni == -1 ? -1 : buttonTipeIni);
 
-        if (!alertDialog.isShowing())
+        if (!alertDialog.isDialogActive())
             alertDialog.show(getSupportFragmentManager(), alertTag);
     }
 
@@ -225,7 +225,7 @@ public class BaseActivity extends FragmentActivity {
         // before the new dialog is shown under that tag.
         Fragment prev = fragmentManager.findFragmentByTag("dialog");
         if (prev != null) {
-            transaction.k(prev);
+            transaction.remove(prev);
         }
 
         dialogFragment.show(transaction, "dialog");

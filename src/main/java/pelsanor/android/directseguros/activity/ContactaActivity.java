@@ -24,8 +24,8 @@ import com.google.gson.Gson;
 import app.common.util.intent.IntentLauncher;
 import app.prefs.CachedPreferences;
 
-import d.b0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.text.Normalizer;
 import java.util.HashMap;
@@ -78,11 +78,11 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
      * before switching between them.
      */
     public interface InbentaApi {
-        @retrofit2.u.m("v1/auth")
-        Call<String> authenticate(@retrofit2.u.i HashMap<String, String> headers, @retrofit2.u.a_2 b0 body);
+        @retrofit2.http.POST("v1/auth")
+        Call<String> authenticate(@retrofit2.http.HeaderMap HashMap<String, String> headers, @retrofit2.http.Body RequestBody body);
 
-        @retrofit2.u.m("./v1/search")
-        Call<String> search(@retrofit2.u.i HashMap<String, String> headers, @retrofit2.u.a_2 b0 body);
+        @retrofit2.http.POST("./v1/search")
+        Call<String> search(@retrofit2.http.HeaderMap HashMap<String, String> headers, @retrofit2.http.Body RequestBody body);
     }
 
     private ScrollView scrollView;
@@ -160,7 +160,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
     };
 
     private void logResponse(Response<String> response){
-        ContactQuestions contactQuestions = new Gson().fromJson(response.a(), ContactQuestions.class);
+        ContactQuestions contactQuestions = new Gson().fromJson(response.body(), ContactQuestions.class);
         Log.d("SILOS", contactQuestions.getLogId());
 
     }
@@ -174,12 +174,12 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
         HashMap<String, String> headers = new HashMap<>();
         headers.put("x-inbenta-key", ibentaKey());
         String data = String.format("{\"secret\":\"%s\"}", ibentaSecret());
-        b0 body = b0.c(v.d("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
         api.authenticate(headers, body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    String json = response.a();
+                    String json = response.body();
                     JSONObject raiz = new JSONObject(json);
                     accessToken.c(raiz.getString("accessToken"));
                 } catch (JSONException e) {
@@ -508,8 +508,8 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
     private InbentaApi createInbentaApi(String url) {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.baseUrl(url);
-        builder.a(new StringConverterFactory());
-        retrofit = builder.d();
+        builder.addConverterFactory(new StringConverterFactory());
+        retrofit = builder.build();
         api = retrofit.create(InbentaApi.class);
         return api;
     }
@@ -534,13 +534,13 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
         headers.put("x-inbenta-key", ibentaKey());
         headers.put("x-inbenta-user-type", "8");
         String data = String.format("{\"query\":\"%s\",\"categoryId\":\"0\",\"length\":\"5\"}", selectedMotivo.getName());
-        b0 body = b0.c(v.d("application/json"), data);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), data);
         InbentaApi inbentaApi = createInbentaApi("https://api-gce1.inbenta.io/prod/km/");
         inbentaApi.search(headers, body).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if(response.d()){
-                    ContactQuestions contactQuestions = new Gson().fromJson(response.a(), ContactQuestions.class);
+                if(response.isSuccessful()){
+                    ContactQuestions contactQuestions = new Gson().fromJson(response.body(), ContactQuestions.class);
                     logResponse(response);
                     showQuestions(contactQuestions);
                 }
@@ -646,7 +646,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
         // returned.
         hasClientData = AppUtil.getStorage(this).getBoolean("mis_datos_cliente", false);
         if(hasClientData) {
-            savedClientAdapter = new VehicleAdapter(activity, ServiceFactory.instance.createVehicleService(activity).getVehicles());
+            savedClientAdapter = new VehicleAdapter(activity, ServiceFactory.instance.createVehicleService(activity).getAll());
             hasClientData &= savedClientAdapter.getCount() > 0;
         }
 

@@ -167,28 +167,28 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Transparent scrim, so the main view is not dimmed while it slides beside the drawer.
         drawerLayout.setScrimColor(ContextCompat.getColor(this, android.R.color.transparent));
-        drawerLayout.a(new DrawerLayout.d_2() {
+        drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
 
             }
 
             // Collapses the savings options back to the single button that onClick expanded.
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 ahorraButton.setVisibility(View.VISIBLE);
                 ahorraOptions.setVisibility(View.GONE);
             }
 
             @Override
-            public void c(int newState) {
+            public void onDrawerStateChanged(int newState) {
 
             }
 
             // Moves the main view with the drawer. For example, a slide offset of 0.5 on a 300 px
             // drawer shifts it by 150 px.
             @Override
-            public void d(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
                 mainView.setTranslationX(slideOffset * drawerView.getWidth());
             }
         });
@@ -265,12 +265,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         // Runs for every id, whether or not a fragment was built.
-        drawerLayout.f();
+        drawerLayout.closeDrawers();
 
         if (f != null) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.l(R.id.content, f, fragmentTag(menuItemId));
-            transaction.g();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content, f, fragmentTag(menuItemId));
+            transaction.commitAllowingStateLoss();
 
             // Every fragment built above must extend BaseFragment, or this cast throws.
             currentFragment = (BaseFragment) f;
@@ -341,8 +341,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (currentFragment != null) {
             if (currentFragment.onBackPressed()) {
                 currentFragment.onRetry();
-            } else if (currentFragment.getChildFragmentManager().e() > 0) {
-                currentFragment.getChildFragmentManager().h();
+            } else if (currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0) {
+                currentFragment.getChildFragmentManager().popBackStack();
             } else {
                 result = false;
             }
@@ -370,10 +370,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     AnalyticsHelper.pushEvent(this, AnalyticsHelper.buildEventParams("inicio", "menu", ""));
 
                 }
-                if (!drawerLayout.A(Gravity.START)) {
-                    drawerLayout.H(Gravity.START);
+                if (!drawerLayout.isDrawerOpen(Gravity.START)) {
+                    drawerLayout.openDrawer(Gravity.START);
                 } else {
-                    drawerLayout.f();
+                    drawerLayout.closeDrawers();
                 }
                 break;
             case R.id.ahorra:
@@ -431,14 +431,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         if (fragment != null) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.l(R.id.content, fragment, fragmentTag(v.getId()));
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content, fragment, fragmentTag(v.getId()));
+            transaction.commitAllowingStateLoss();
 
             currentFragment = fragment;
             // The title comes from the same argument the fragment was given.
             updateTitle(fragment.getArguments().getString(TITLE_ARG));
-            drawerLayout.f();
+            drawerLayout.closeDrawers();
         }
     }
 

@@ -199,7 +199,7 @@ public class NotificacionAccidenteActivity extends BaseActivity implements View.
         @Override
         public void run() {
             emailSender.setSubject(getString(R.string.accidente_email_subject));
-            emailSender.setRecipient(prefs.getString("daa_aa_mail", null));
+            emailSender.setRecipients(prefs.getString("daa_aa_mail", null));
             emailSender.setBody(buildEmailBody());
             emailSender.retry();
 

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.c.o;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.framework.library.view.QImageButton;
 import com.framework.library.view.QTextView;
 
@@ -125,7 +125,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
                 Glide.with(this).load(photoFile)
-                        .b0(new o())
+                        .transform(new CenterCrop())
                         .into((ImageView) findViewById(R.id.picture));
             } else {
                 // A cancelled capture leaves behind the empty file from createImageFile, so it is
@@ -196,7 +196,7 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
             if (photoUri != null) {
                 // photoUri holds a path, so it is loaded as a File.
                 Glide.with(this).load(new File(photoUri))
-                        .b0(new o())
+                        .transform(new CenterCrop())
                         .into((ImageView) findViewById(R.id.picture));
             }
         }

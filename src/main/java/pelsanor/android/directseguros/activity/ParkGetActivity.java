@@ -41,6 +41,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.gson.Gson;
+import com.google.maps.android.PolyUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -209,7 +210,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onAddressError(Exception error, Object tag) {
+    public void onError(Exception error, Object tag) {
     }
 
     @Override
@@ -319,7 +320,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
 
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
-                        Directions directions = new Gson().fromJson(response.a(), Directions.class);
+                        Directions directions = new Gson().fromJson(response.body(), Directions.class);
 
                         if (directions != null) {
                             // Only the first route and its first leg are used.
@@ -561,7 +562,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
         ArrayList<Marker> markers = new ArrayList<>();
         markers.add(carMarker);
         markers.add(parkMarker);
-        List<LatLng> encoded = c.b.b.a.a_2.a(route.getOverviewPolyline());
+        List<LatLng> encoded = PolyUtil.decode(route.getOverviewPolyline());
         // Width is in pixels. With geodesic off, segments are drawn straight, which is fine over a
         // walking route's short distances.
         PolylineOptions polylineOptions = new PolylineOptions().width(5).color(Color.BLUE).geodesic(false);
@@ -576,27 +577,27 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
     private void initDirectionsApi() {
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Level.NONE on all three interceptors means nothing is logged.
-        interceptor.c(HttpLoggingInterceptor.Level.NONE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         HttpLoggingInterceptor headersInterceptor = new HttpLoggingInterceptor();
-        headersInterceptor.c(HttpLoggingInterceptor.Level.NONE);
+        headersInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         HttpLoggingInterceptor bodyInterceptor = new HttpLoggingInterceptor();
-        bodyInterceptor.c(HttpLoggingInterceptor.Level.NONE);
+        bodyInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
         OkHttpClient.Builder client = new OkHttpClient.Builder();
-        client.a(interceptor);
-        client.a(headersInterceptor);
-        client.a(bodyInterceptor);
-        client.c(100, TimeUnit.SECONDS);
-        client.d(100, TimeUnit.SECONDS);
+        client.addInterceptor(interceptor);
+        client.addInterceptor(headersInterceptor);
+        client.addInterceptor(bodyInterceptor);
+        client.connectTimeout(100, TimeUnit.SECONDS);
+        client.readTimeout(100, TimeUnit.SECONDS);
         OkHttpClient okClient = client.build();
 
         Retrofit.Builder brtrofit = new Retrofit.Builder();
         // Retrofit requires the trailing slash, and it makes "directions/json" resolve under
         // /maps/api/.
         brtrofit.baseUrl("https://maps.googleapis.com/maps/api/");
-        brtrofit.a(new GsonConverterFactory());
+        brtrofit.addConverterFactory(new GsonConverterFactory());
         brtrofit.client(okClient);
 
         Retrofit retrofit = brtrofit.build();

@@ -44,22 +44,22 @@ public class ParkOptionsActivity extends BaseActivity implements View.OnClickLis
                 favorites.remove((Integer) 0);
                 favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fav_no));
                 Map<String, String> params = AnalyticsHelper.buildEventParams("utilidades", "eliminar", "donde he aparcado");
-                AnalyticsHelper.sendEvent(ParkOptionsActivity.this, params);
+                AnalyticsHelper.pushEvent(ParkOptionsActivity.this, params);
             } else {
                 // Adding is capped at two favourites; a third attempt only shows the alert and
                 // leaves the list unchanged.
                 if (favorites.size() < 2) {
-                    AnalyticsTracker.getInstance().trackEvent("Favoritos:Donde he aparcado", null);
+                    AnalyticsTracker.getInstance().sendAction("Favoritos:Donde he aparcado", null);
                     favorites.add(0);
                     favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fav_yes));
                     Map<String, String> params = AnalyticsHelper.buildEventParams("utilidades", "agregar", "donde he aparcado");
-                    AnalyticsHelper.sendEvent(ParkOptionsActivity.this, params);
+                    AnalyticsHelper.pushEvent(ParkOptionsActivity.this, params);
                 } else {
                     AlertDialogFragment dialog = new AlertDialogFragment();
 
                     dialog.setTitle("Direct");
                     dialog.setMessage("No se pueden añadir más de dos favoritos");
-                    dialog.setPositiveButton("Aceptar", 101);
+                    dialog.setPositiveText("Aceptar", 101);
                     dialog.show(getSupportFragmentManager(), null);
                 }
             }
@@ -100,39 +100,39 @@ public class ParkOptionsActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.park_set:
-                AnalyticsTracker.getInstance().trackEvent("Utilidades:Donde he aparcado:Posicionar coche", null);
-                AnalyticsTracker.getInstance().trackParkPosition();
+                AnalyticsTracker.getInstance().sendAction("Utilidades:Donde he aparcado:Posicionar coche", null);
+                AnalyticsTracker.getInstance().trackPositionCar();
 
                 Bundle argsPark = new Bundle();
                 argsPark.putBoolean("extend_info_window", true);
                 argsPark.putString("from", "ParkOptions");
 
                 Map<String, String> params = AnalyticsHelper.buildEventParams("donde he aparcado", "posicionar coche", "");
-                AnalyticsHelper.sendEvent(this, params);
+                AnalyticsHelper.pushEvent(this, params);
 
-                ActivityNavigator.navigateTo(activity, ActivityNavigator.Destination.park_set, false, argsPark, true);
+                ActivityNavigator.launch(activity, ActivityNavigator.Destination.park_set, false, argsPark, true);
                 break;
             case R.id.park_remove:
-                AnalyticsTracker.getInstance().trackEvent("Utilidades:Donde he aparcado:Borrar ubicaciones", null);
+                AnalyticsTracker.getInstance().sendAction("Utilidades:Donde he aparcado:Borrar ubicaciones", null);
                 // Reuses the params variable declared in the park_set case, which is in scope
                 // across the whole switch; it is always assigned here before use.
                 params = AnalyticsHelper.buildEventParams("donde he aparcado", "borrar", "");
-                AnalyticsHelper.sendEvent(this, params);
+                AnalyticsHelper.pushEvent(this, params);
                 carLocationStore.removeLatLng("car_postion");
-                AppUtil.getPreferences(this).putString("parking_description", "");
-                AppUtil.getPreferences(this).putString("parking_photo_uri", "");
+                AppUtil.getStorage(this).putString("parking_description", "");
+                AppUtil.getStorage(this).putString("parking_photo_uri", "");
                 // Must run after the position is removed so the refresh reads no position and
                 // shows only the set button.
                 refreshButtons();
-                AppUtil.setParkingState(activity, 0, false);
+                AppUtil.setFlag(activity, 0, false);
 
                 break;
             case R.id.park_get:
-                AnalyticsTracker.getInstance().trackEvent("Utilidades:Donde he aparcado:Encontrar coche", null);
+                AnalyticsTracker.getInstance().sendAction("Utilidades:Donde he aparcado:Encontrar coche", null);
                 params = AnalyticsHelper.buildEventParams("donde he aparcado", "encontrar mi coche", "");
-                AnalyticsHelper.sendEvent(this, params);
+                AnalyticsHelper.pushEvent(this, params);
 
-                ActivityNavigator.navigateTo(this, ActivityNavigator.Destination.park_get, false, null, true);
+                ActivityNavigator.launch(this, ActivityNavigator.Destination.park_get, false, null, true);
                 break;
         }
     }
@@ -163,14 +163,14 @@ public class ParkOptionsActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsTracker.getInstance().onActivityPaused(this);
+        AnalyticsTracker.getInstance().pauseLifecycleTracking(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsTracker.getInstance().refreshState();
-        AnalyticsTracker.getInstance().onActivityResumed(this);
+        AnalyticsTracker.getInstance().trackParkingLocation();
+        AnalyticsTracker.getInstance().resumeLifecycleTracking(this);
         // Refreshing on every resume picks up a position stored on the park_set screen after
         // returning from it.
         refreshButtons();
@@ -181,17 +181,17 @@ public class ParkOptionsActivity extends BaseActivity implements View.OnClickLis
         super.onStart();
         // The list is reloaded on every start so changes saved by other screens are seen; onStop
         // writes it back, so toggles made here persist only once the screen stops.
-        favorites = (List<Integer>) AppUtil.getPreferences(this).getObject("favorites", new ArrayList<Integer>());
+        favorites = (List<Integer>) AppUtil.getStorage(this).getSerializable("favorites", new ArrayList<Integer>());
         if (favorites.contains(0)) {
             favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_fav_yes));
         }
         Map<String, String> params = AnalyticsHelper.buildScreenParams("app direct/utilidades/donde he aparcado", "utilidades", "donde he aparcado", "", "");
-        AnalyticsHelper.sendScreen(this, params);
+        AnalyticsHelper.pushScreen(this, params);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        AppUtil.getPreferences(this).putSerializable("favorites", (Serializable) favorites);
+        AppUtil.getStorage(this).putSerializable("favorites", (Serializable) favorites);
     }
 }

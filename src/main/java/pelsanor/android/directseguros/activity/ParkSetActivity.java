@@ -167,7 +167,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
   /**
    * Failures of marker-tagged lookups are silent; only a failed search shows an alert.
    */
-  @Override public void onReverseGeocodeFailed(Exception exception, Object tag) {
+  @Override public void onError(Exception exception, Object tag) {
     if (tag == null) {
       showAlert(getString(R.string.reverse_addr_error), null);
     }

@@ -194,7 +194,7 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
 
         // Reloaded on every start so the favourite icon matches the stored list. The default is an
         // empty list.
-        favorites = (List<Integer>) AppUtil.getStorage(this).get("favorites", new ArrayList<Integer>());
+        favorites = (List<Integer>) AppUtil.getStorage(this).getSerializable("favorites", new ArrayList<Integer>());
         if (favorites.contains(3))
             favButton.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_add_favoritos_on));
 

@@ -110,8 +110,8 @@ public class WebActivity extends BaseActivity implements ItemClickListener {
 
         final FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // onBackPressed finds the web view through the "WEB" tag.
-        fragmentTransaction.l(R.id.content, WebFragment.newInstance(url, null), "WEB");
-        fragmentTransaction.f();
+        fragmentTransaction.replace(R.id.content, WebFragment.newInstance(url, null), "WEB");
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class WebActivity extends BaseActivity implements ItemClickListener {
         }
 
         if (title.equals(getString(R.string.llegado_title))) {
-            AnalyticsTracker.getInstance().trackArrivedTutorial();
+            AnalyticsTracker.getInstance().trackArrivedNoticeTutorial();
         }
 
         if (title.equals(getResources().getString(R.string.acerca_legal_new))) {

@@ -2,7 +2,7 @@ package pelsanor.android.directseguros.adapters;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import pelsanor.android.directseguros.fragments.AppointmentTimeFragment;
 import pelsanor.android.directseguros.fragments.BranchMapFragment;
@@ -10,13 +10,13 @@ import pelsanor.android.directseguros.fragments.RepairDataFragment;
 import pelsanor.android.directseguros.fragments.RepairStepFragment;
 import pelsanor.android.directseguros.fragments.SummaryFragment;
 
-public class MainPagerAdapter extends l {
+public class MainPagerAdapter extends FragmentPagerAdapter {
 	public MainPagerAdapter(FragmentManager fm) {
 		super(fm);
 	}
 
 	@Override
-	public Fragment m(int position) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// The first four pages are repair step pages
 		if (position < 4) {
@@ -47,7 +47,7 @@ public class MainPagerAdapter extends l {
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		// 8 must match the positions 0 to 7 mapped above, so adding a page means changing both.
 		return 8;
 	}

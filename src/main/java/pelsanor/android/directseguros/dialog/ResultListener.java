@@ -6,5 +6,5 @@ import pelsanor.android.directseguros.dialog2.LoadingDialogFragment;
  * Receives the loading dialog fragment that reports a result.
  */
 public interface ResultListener {
-	void onResult(LoadingDialogFragment dialogFragment);
+	void onResult2(LoadingDialogFragment dialogFragment);
 }

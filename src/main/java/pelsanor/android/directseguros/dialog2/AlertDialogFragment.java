@@ -10,8 +10,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.c.o;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import pelsanor.android.directseguros.R;
 
@@ -43,7 +45,7 @@ public class AlertDialogFragment extends BaseRateDialogFragment implements View.
      * Reuses the fragment already registered under tag, otherwise returns a new instance that is
      * not yet shown. The cast assumes anything found under tag is an AlertDialogFragment.
      */
-    public static AlertDialogFragment findOrCreate(androidx.fragment.app.h fragmentManager, String tag) {
+    public static AlertDialogFragment findOrCreate(FragmentManager fragmentManager, String tag) {
         AlertDialogFragment alertDialogFragment;
 
         alertDialogFragment = (AlertDialogFragment) find(fragmentManager, tag);
@@ -166,7 +168,7 @@ public class AlertDialogFragment extends BaseRateDialogFragment implements View.
         // The negative button is hidden only when negativeText is null. Visibility is decided only
         // here, so a later setNegativeText changes the label but not whether the button shows.
         negativeButton.setVisibility(negativeText == null ? View.GONE : View.VISIBLE);
-        Glide.with(this).load(imageUrl).b0(new o()).into(pictureView);
+        Glide.with(this).load(imageUrl).transform(new CenterCrop()).into(pictureView);
 
         return v;
     }

@@ -331,7 +331,7 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 	private GeocoderHelper.GeocodeCallback mGeocodeCallback = new GeocoderHelper.GeocodeCallback() {
 
 		@Override
-		public void onSuccess(List<Address> addresses, Object cookie) {
+		public void onAddressesFound(List<Address> addresses, Object cookie) {
 			((BaseActivity) getActivity()).showLoading(false, null);
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
@@ -352,7 +352,7 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 		}
 
 		@Override
-		public void onFailure(Exception e, Object cookie) {
+		public void onError(Exception e, Object cookie) {
 			((BaseActivity) getActivity()).showLoading(false, null);
 			((BaseActivity) getActivity()).showAlert(
 					getString(R.string.reverse_addr_error),

@@ -34,8 +34,8 @@ public abstract class BaseFragment extends Fragment {
          // dialogs are ready before any view code runs.
          alertDialog = AlertDialogFragment.findOrCreate(getChildFragmentManager(), "ALERT");
         loadingDialog = LoadingDialogFragment.newInstance(getChildFragmentManager(), "LOADING");
-         loadingDialog.prepare(getChildFragmentManager());
-         alertDialog.prepare(getChildFragmentManager());
+         loadingDialog.showPending(getChildFragmentManager());
+         alertDialog.showPending(getChildFragmentManager());
     }
 
     @Override

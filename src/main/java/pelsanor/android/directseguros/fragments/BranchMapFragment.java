@@ -31,8 +31,8 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.b0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -211,7 +211,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
 
         AvailabilityRequest request = new AvailabilityRequest(selectedBranch.getId(), initDate, 21, type);
 
-        b0 body = b0.c(v.d("application/json"), new Gson().toJson(request));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(request));
 
         ((ReparacionLunasCitaActivity) getActivity()).getBookingApi().post(cmd, body).enqueue(new Callback<String>() {
             @Override

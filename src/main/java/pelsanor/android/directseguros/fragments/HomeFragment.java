@@ -71,7 +71,7 @@ public class HomeFragment extends BaseFragment
         // currently stored.
         favoritesContainer = null;
         if (favoritesContainer == null) {
-            List<Integer> favorites = (List<Integer>) AppUtil.getStorage(mainActivity).getValue("favorites", null);
+            List<Integer> favorites = (List<Integer>) AppUtil.getStorage(mainActivity).getSerializable("favorites", null);
             // Returns null when nothing is stored under "favorites" or the list is empty; callers
             // use that null to hide the favorites button.
             if (favorites != null && favorites.size() > 0) {
@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment
         // Registered on every resume; this relies on onPause having unregistered it.
         LocalBroadcastManager.getInstance(mainActivity).registerReceiver(invalidateReceiver, invalidateFilter);
         updateDescription();
-        ServiceFactory.instance.createVehicleService(getActivity()).load();
+        ServiceFactory.instance.createVehicleService(getActivity()).getAll();
         // Favorites are rebuilt on each resume, so changes made on other screens show up in a new
         // popup.
         if (buildFavoritesView() == null) {

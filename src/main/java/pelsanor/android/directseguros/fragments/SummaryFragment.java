@@ -17,8 +17,8 @@ import com.framework.library.view.QTextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.b0;
-import d.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -130,7 +130,7 @@ public class SummaryFragment extends Fragment{
         // The vehicle type is "T" on both paths.
         request.setVehicleType("T");
 
-        b0 body = b0.c(v.d("application/json"), new Gson().toJson(request));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), new Gson().toJson(request));
 
         ((ReparacionLunasCitaActivity) getActivity()).getBookingApi().post(cmd, body).enqueue(new Callback<String>() {
             @Override

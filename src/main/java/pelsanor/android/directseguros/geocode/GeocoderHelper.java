@@ -58,13 +58,13 @@ public class GeocoderHelper {
      * Retorna en callback la lista de objetos Address encontrados para una dirección.
      */
     public interface GeocodeCallback {
-        void onSuccess(List<Address> addresses, Object tag);
-        void onFailure(Exception e, Object tag);
+        void onAddressesFound(List<Address> addresses, Object tag);
+        void onError(Exception e, Object tag);
     }
 
     public interface ReverseGeocodeCallback {
-        void onSuccess(List<Address> addresses, Object tag);
-        void onFailure(Exception e, Object tag);
+        void onAddressesFound(List<Address> addresses, Object tag);
+        void onError(Exception e, Object tag);
     }
 
     public void geocodeAddress( String address, Object tag, GeocodeCallback callback )

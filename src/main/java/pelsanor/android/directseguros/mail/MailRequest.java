@@ -19,7 +19,7 @@ import pelsanor.android.directseguros.R;
  * POST request that listens to its own events and, by default, turns errors into a Retry/Cancel
  * dialog before reporting failure.
  */
-public abstract class MailRequest extends Request implements app.data.remote.network.RequestListener {
+public abstract class MailRequest extends Request implements app.network.RequestListener {
 	
 	protected RequestListener listener;	
 	private ErrorDialogFragment errorDialog;		
@@ -56,7 +56,7 @@ public abstract class MailRequest extends Request implements app.data.remote.net
 
 
 	// --------------------------------------------------
-	// app.data.remote.network.RequestListener methods
+	// app.network.RequestListener methods
 	// --------------------------------------------------
 	
 	

@@ -17,6 +17,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -136,7 +137,7 @@ public class AppUtil {
 					}
 				}
 				
-			};
+			}.execute();
 		}else{
 			// With no active network, the handler receives 1 and then 16, in that order.
 			logDebug("NO NETWORK","No network available!");
@@ -204,7 +205,7 @@ public class AppUtil {
 		
 		((App)context.getApplicationContext()).setState(state);
 		Intent local = new Intent("ACTION_INVALIDATE_SERVICES");
-		b.m.a.a_2.b(context).d(local);
+		LocalBroadcastManager.getInstance(context).sendBroadcast(local);
     }
 	
 	/**

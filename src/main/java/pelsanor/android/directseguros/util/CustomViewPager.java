@@ -4,11 +4,13 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import androidx.viewpager.widget.ViewPager;
+
 /**
  * Swiping is off by default. Both touch handlers return false until setIsSwipeable(true) is
  * called.
  */
-public class CustomViewPager extends b.r.a.b_2 {
+public class CustomViewPager extends ViewPager {
 
     private boolean swipeable = false;
 
