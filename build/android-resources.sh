@@ -36,3 +36,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$target/resources.ap_
 android_custom_package=pelsanor.android.directseguros
 EOF
+
+# The stand-in of the app's native library, for the tests' JVM
+sh stubs/native/build.sh

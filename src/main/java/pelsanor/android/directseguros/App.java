@@ -137,7 +137,17 @@ public class App extends MultiDexApplication {
     @SuppressWarnings("unused")
     private native String fbData();
 
+    /**
+     * Time of the last activity pause, read back by getLastActivityTime.
+     */
+    private long lastActivityTime;
+
     public void onTimeChanged(long newTime) {
+        lastActivityTime = newTime;
+    }
+
+    public long getLastActivityTime() {
+        return lastActivityTime;
     }
 
 }

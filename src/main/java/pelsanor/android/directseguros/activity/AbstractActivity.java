@@ -4,11 +4,11 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import pelsanor.android.directseguros.App;
 import pelsanor.android.directseguros.R;
@@ -114,7 +114,7 @@ public class AbstractActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		((App) getApplication()).setActivityPauseTime(System.currentTimeMillis());
+		((App) getApplication()).onTimeChanged(System.currentTimeMillis());
 		mIsPause = true;
 		
 		AnalyticsHelper.getInstance().pauseActivity(this);

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.IntegerListAdapter;
+import pelsanor.android.directseguros.adapters.AlarmOffsetAdapter;
 import pelsanor.android.directseguros.analytics.AnalyticsTracker;
 import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.dialog2.ListDialogFragment;
@@ -268,7 +268,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
                 AnalyticsTracker.getInstance().sendAction("Utilidades:Alarma parking:Desactivar", null);
                 Map<String, String> hit = AnalyticsHelper.
-                        buildEvent("alarma parking", "desactivar alarma", "");
+                        buildEventParams("alarma parking", "desactivar alarma", "");
 
                 AnalyticsHelper.pushEvent(AlarmaActivity.this, hit);
 
@@ -286,7 +286,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public BaseAdapter createAdapter(int id) {
-        return new IntegerListAdapter(activity, getResources().getIntArray(R.array.alarm_prev));
+        return new AlarmOffsetAdapter(activity, getResources().getIntArray(R.array.alarm_prev));
     }
 
     @Override

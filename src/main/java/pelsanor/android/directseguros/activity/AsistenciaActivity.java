@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.framework.library.util.Functions;
-
+import core.android.app.util.IntentUtils;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.adapter.AdapterTelefonoAsistencia;
 
@@ -38,7 +37,7 @@ public class AsistenciaActivity extends AbstractActivity {
      * Llamada a un teléfono
      */
     private void launchPhone(String phone) {
-        Functions.intentPhoneCall(this, phone, null);
+        IntentUtils.call(this, phone, null);
     }
 
 

@@ -65,7 +65,7 @@ import pelsanor.android.directseguros.model.directions.RoutesItem;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
-import pelsanor.android.directseguros.util.GsonConverterFactory;
+import pelsanor.android.directseguros.util.StringConverterFactory;
 
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -597,7 +597,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
         // Retrofit requires the trailing slash, and it makes "directions/json" resolve under
         // /maps/api/.
         brtrofit.baseUrl("https://maps.googleapis.com/maps/api/");
-        brtrofit.addConverterFactory(new GsonConverterFactory());
+        brtrofit.addConverterFactory(new StringConverterFactory());
         brtrofit.client(okClient);
 
         Retrofit retrofit = brtrofit.build();

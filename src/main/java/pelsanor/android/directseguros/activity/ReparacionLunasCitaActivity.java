@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import pelsanor.android.directseguros.R;
@@ -83,9 +84,9 @@ public class ReparacionLunasCitaActivity extends BaseActivity
      */
     public interface BookingApi{
         @POST("./")
-        Call<String> postSession(@HeaderMap HashMap<String,String> headers, @Body RequestBody tokenParams);
+        Call<String> post(@HeaderMap Map<String,String> headers, @Body RequestBody tokenParams);
         @GET("./")
-        Call<String> getSession(@HeaderMap HashMap<String,String> headers);
+        Call<String> get(@HeaderMap Map<String,String> headers);
     }
     private String accessToken;
     private boolean hasBranchSelectedFlag = false;
@@ -223,7 +224,7 @@ public class ReparacionLunasCitaActivity extends BaseActivity
         headers.put("origin", "https://api.example/");
         Gson gson = new Gson();
         RequestBody params = RequestBody.create(MediaType.parse("application/json"), gson.toJson(new AccessTokenRequest()));
-        getBookingApi().postSession(headers,params).enqueue(new Callback<String>() {
+        getBookingApi().post(headers,params).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Gson gson = new Gson();

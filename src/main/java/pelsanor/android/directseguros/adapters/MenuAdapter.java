@@ -42,7 +42,7 @@ public class MenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		MenuViewHolder viewHolder = (MenuViewHolder) holder;
 
-		MenuClass menu = menus.get(holder.j());
+		MenuClass menu = menus.get(holder.getAdapterPosition());
 		viewHolder.bind(menu);
 	}
 

@@ -6,6 +6,7 @@ import com.adobe.mobile.Analytics;
 import com.adobe.mobile.Config;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import pelsanor.android.directseguros.App;
 
@@ -549,7 +550,7 @@ public enum AnalyticsTracker {
     }
 
     //Track action
-    public void sendAction(String action, HashMap<String, Object> data) {
+    public void sendAction(String action, Map<String, Object> data) {
         // The caller's map goes to the SDK as given. Unlike the state methods, nothing adds
         // channel, pagename or prop10, so the caller supplies any context data it needs.
         Analytics.trackAction(action, data);

@@ -21,6 +21,7 @@ import com.onesignal.v1;
 import java.util.Locale;
 import java.util.Map;
 
+import core.android.app.util.IntentUtils;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.analytics.AnalyticsTracker;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
@@ -130,7 +131,7 @@ public class RateDialogFragment extends BaseRateDialogFragment {
             AppUtil.getStorage(getContext()).putString("rate_version", "3.4.7");
             AppUtil.getStorage(getContext()).putInt("app_usage_count", 0);
             AppUtil.getStorage(getContext()).putBoolean("app_was_rated", true);
-            c.a.a.d.a_2.d(getContext());
+            IntentUtils.openMarket(getContext());
             dismiss();
         }
     };

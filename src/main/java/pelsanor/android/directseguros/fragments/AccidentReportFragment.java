@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 import com.framework.library.view.QButton;
 import com.framework.library.view.QTextView;
 
-import common.android.app.phone.PhoneDialer;
+import core.android.app.util.IntentUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +27,6 @@ import pelsanor.android.directseguros.activity.MainActivity;
 import pelsanor.android.directseguros.analytics.AnalyticsTracker;
 import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
-import pelsanor.android.directseguros.util.ActivityLauncher;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 
 /**
@@ -66,7 +65,7 @@ public class AccidentReportFragment extends BaseFragment
     }
 
     private void callPhone(String phone) {
-        PhoneDialer.call(getActivity(), phone, null);
+        IntentUtils.call(getActivity(), phone, null);
     }
 
     @Override
@@ -178,7 +177,7 @@ public class AccidentReportFragment extends BaseFragment
                 Bundle parametros0 = new Bundle();
                 parametros0.putString("notification:title", getString(R.string.main_area_cliente));
                 parametros0.putString("extra_url", getString(R.string.url_area_cliente_parte));
-                ActivityLauncher.launchWithUrl(getContext(), getString(R.string.url_area_cliente_parte), MainActivity.class);
+                ActivityNavigator.launch(getActivity(), ActivityNavigator.Destination.web, false, parametros0, false);
                 break;
 
             case R.id.parte_boton_b_extra:

@@ -106,12 +106,12 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
 
                 ((ReparacionLunasCitaActivity) getActivity()).setAppointment(data);
 
-                ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(true);
+                ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
             }
         };
 
-        ((ReparacionLunasCitaActivity) getActivity()).getBookingApi().bookAppointment(headers, request).enqueue(callback);
+        ((ReparacionLunasCitaActivity) getActivity()).getBookingApi().post(headers, request).enqueue(callback);
     }
 
     public static AppointmentTimeFragment getInstance() {

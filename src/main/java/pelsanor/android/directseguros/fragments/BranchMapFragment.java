@@ -240,7 +240,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
                 if (availabilityList != null && !availabilityList.isEmpty()) {
                     ((ReparacionLunasCitaActivity) getActivity()).setAvailabilities(availabilityList);
                     ((ReparacionLunasCitaActivity) getActivity()).branchLocation = marker.getPosition();
-                    ((ReparacionLunasCitaActivity) getActivity()).setAvailabilityLoaded(true);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 } else {
                     Toast.makeText(getContext(), "No hay disponibilidad en este centro", Toast.LENGTH_LONG).show();
                 }

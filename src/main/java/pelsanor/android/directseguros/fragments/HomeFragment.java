@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.annotation.Nullable;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -28,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import core.android.app.util.IntentUtils;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.activity.MainActivity;
 import pelsanor.android.directseguros.adapters.FavoritesAdapter;
@@ -37,7 +39,6 @@ import pelsanor.android.directseguros.dialog.PositionProvider;
 import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.service2.ServiceFactory;
-import pelsanor.android.directseguros.util.ActivityLauncher;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
 
@@ -151,10 +152,10 @@ public class HomeFragment extends BaseFragment
                 break;
             case R.id.asistencia_foot:
                 AnalyticsTracker.getInstance().sendAction("Inicio:Asistencia carretera",null);
-                b.c.b.c_2.a_2 intentBuilder = new b.c.b.c_2.a_2();
-                intentBuilder.d(getResources().getColor(R.color.black));
-                b.c.b.c_2 customTabsIntent = intentBuilder.a();
-                customTabsIntent.a(getContext(), Uri.parse("https://roadside-help.example/"));
+                CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+                intentBuilder.setToolbarColor(getResources().getColor(R.color.black));
+                CustomTabsIntent customTabsIntent = intentBuilder.build();
+                customTabsIntent.launchUrl(getContext(), Uri.parse("https://roadside-help.example/"));
                 consumed = true;
                 break;
             case R.id.area_cliente:
@@ -259,7 +260,7 @@ public class HomeFragment extends BaseFragment
 
                         Map<String, String> params1 = AnalyticsHelper.buildEventParams("inicio", "atencion al cliente 902", "si");
                         AnalyticsHelper.pushEvent(getContext(), params1);
-                    c.a.a.d.a_2.c(getActivity(), getString(R.string.inicio_numero_asistencia), null);
+                    IntentUtils.call(getActivity(), getString(R.string.inicio_numero_asistencia), null);
                 }
                 break;
         }
@@ -346,7 +347,7 @@ public class HomeFragment extends BaseFragment
                         Bundle bundle = new Bundle();
                         bundle.putString("notification:title", getString(R.string.main_area_cliente));
                         bundle.putString("extra_url", getString(R.string.url_area_cliente_acceso));
-                ActivityLauncher.openUrl(getContext(),getString(R.string.url_area_cliente_acceso),MainActivity.class);
+                        ActivityNavigator.launch(getActivity(), ActivityNavigator.Destination.web, false, bundle, false);
             }
         });
 
@@ -357,10 +358,10 @@ public class HomeFragment extends BaseFragment
                 AnalyticsTracker.getInstance().sendAction("Inicio:Asistencia carretera",null);
                 Map<String, String> params = AnalyticsHelper.buildEventParams("inicio", "asistencia en carretera", "");
                 AnalyticsHelper.pushEvent(getContext(), params);
-                b.c.b.c_2.a_2 intentBuilder = new b.c.b.c_2.a_2();
-                intentBuilder.d(getResources().getColor(R.color.black));
-                b.c.b.c_2 customTabsIntent = intentBuilder.a();
-                customTabsIntent.a(getContext(), Uri.parse("https://roadside-help.example/"));
+                CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
+                intentBuilder.setToolbarColor(getResources().getColor(R.color.black));
+                CustomTabsIntent customTabsIntent = intentBuilder.build();
+                customTabsIntent.launchUrl(getContext(), Uri.parse("https://roadside-help.example/"));
 
             }
         });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.HashMap;
 import java.util.Map;
 
-import core.android.utils.phone.PhoneDialer;
+import core.android.app.util.IntentUtils;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.analytics.AnalyticsTracker;
 import pelsanor.android.directseguros.dialog.ItemClickListener;
@@ -31,7 +31,7 @@ public class PhoneFragment extends BaseFragment implements
     private String selectedPhone;
 
     private void dialNumber(final String number) {
-        PhoneDialer.dial(getActivity(), number, null);
+        IntentUtils.call(getActivity(), number, null);
     }
 
 

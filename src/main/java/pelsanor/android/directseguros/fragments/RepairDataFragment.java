@@ -79,7 +79,7 @@ public class RepairDataFragment extends Fragment implements
                 workOrderRequest.setTelephoneNumber1(phoneField.getText().toString());
                 ((ReparacionLunasCitaActivity) getActivity()).setWorkOrder(workOrderRequest);
                 ((ReparacionLunasCitaActivity) getActivity())
-                        .setBranchSelected(true);
+                        .advance(true);
             }
         }
     };

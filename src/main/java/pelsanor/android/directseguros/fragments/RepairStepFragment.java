@@ -19,7 +19,7 @@ import pelsanor.android.directseguros.activity.ReparacionLunasCitaActivity;
 
 /**
  * One page of a four-step questionnaire (step 0–3). Each tap stores selectedCode in the activity's
- * videoFlag and turns the next button on or off.
+ * pendingText and moves the wizard on, or to the branch page.
  */
 public class RepairStepFragment extends Fragment implements View.OnClickListener {
 
@@ -191,37 +191,37 @@ public class RepairStepFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * videoFlag is published before the button state, so selectCode must run first (see onClick).
+     * pendingText is published before the page moves, so selectCode must run first (see onClick).
      */
     private void reportSelection(int id) {
-        ((ReparacionLunasCitaActivity) getActivity()).videoFlag = selectedCode;
+        ((ReparacionLunasCitaActivity) getActivity()).pendingText = selectedCode;
         switch (step) {
             case 0:
                 if (id == R.id.element_1) {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(true);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 } else {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(false);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(false);
                 }
                 break;
             case 1:
                 if (id == R.id.element_1) {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(true);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 } else {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(false);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(false);
                 }
                 break;
             // Step 2 inverts the rule: next is enabled for element_2 or the extra image, and
             // disabled for element_1.
             case 2:
                 if (id != R.id.element_1) {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(true);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 } else {
-                    ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(false);
+                    ((ReparacionLunasCitaActivity) getActivity()).advance(false);
                 }
                 break;
             // Step 3 accepts any tap.
             case 3:
-                ((ReparacionLunasCitaActivity) getActivity()).setNextEnabled(true);
+                ((ReparacionLunasCitaActivity) getActivity()).advance(true);
                 break;
         }
     }

@@ -30,7 +30,7 @@ import pelsanor.android.directseguros.navigation.ActivityNavigator.Destination;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
 import pelsanor.android.directseguros.util.LinkTextMovementMethod;
-import rate.library.core.store.StoreLauncher;
+import core.android.app.util.IntentUtils;
 
 /**
  * Settings screen with the notification toggle, links to the tutorial, about and contact screens,
@@ -342,7 +342,7 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
 
                 AnalyticsTracker.getInstance().sendAction("Ajustes:Valorar app:Valorar", contextData);
 
-                StoreLauncher.openStore(mainActivity);
+                IntentUtils.openMarket(mainActivity);
 
                 break;
             case 1:

@@ -34,7 +34,7 @@ import androidx.fragment.app.Fragment;
 
 import com.facebook.FacebookSdk;
 
-import app.core.utils.phone.PhoneUtils;
+import core.android.app.util.IntentUtils;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.dialog.LifecycleListener;
 import pelsanor.android.directseguros.util.AppUtil;
@@ -260,7 +260,7 @@ public class WebFragment extends BaseFragment {
 
                 String number = url.replace("tel:","");
 
-                PhoneUtils.call(getActivity(), number, null);
+                IntentUtils.call(getActivity(), number, null);
 
                 return true;
 

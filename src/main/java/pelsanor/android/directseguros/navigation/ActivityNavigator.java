@@ -5,15 +5,15 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import pelsanor.android.directseguros.activity.AcercaActivity;
-import pelsanor.android.directseguros.activity.ActivityAsistencia;
 import pelsanor.android.directseguros.activity.AhorraActivity;
 import pelsanor.android.directseguros.activity.AlarmaActivity;
+import pelsanor.android.directseguros.activity.AsistenciaActivity;
 import pelsanor.android.directseguros.activity.AyudaActivity;
 import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
-import pelsanor.android.directseguros.activity.HeLlegadoActivity;
 import pelsanor.android.directseguros.activity.HistoricoComActivity;
 import pelsanor.android.directseguros.activity.MainActivity;
+import pelsanor.android.directseguros.activity.NotificationMessageActivity;
 import pelsanor.android.directseguros.activity.ParkDetailActivity;
 import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
@@ -76,7 +76,10 @@ public class ActivityNavigator {
 				break;
 				
 			case llegado:
-				destinationActivity = HeLlegadoActivity.class;
+				// The arrival screen is the notification screen showing the arrival dialog.
+				destinationActivity = NotificationMessageActivity.class;
+				if(arguments == null) arguments = new Bundle();
+				arguments.putInt("notification:type", 1);
 				break;																	
 			
 			case main:
@@ -120,7 +123,7 @@ public class ActivityNavigator {
 				break;
 				
 			case asistenciacarretera:
-				destinationActivity = ActivityAsistencia.class;
+				destinationActivity = AsistenciaActivity.class;
 				break;
 				
 			case lunas:

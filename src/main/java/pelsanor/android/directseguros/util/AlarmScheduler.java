@@ -110,14 +110,18 @@ public class AlarmScheduler {
     }
 
     /**
-     * Every stored alarm is re-registered with set(), so each fires once at its stored time.
+     * Every stored alarm is registered again as it was scheduled: repeating when it has an interval.
      */
     public void rescheduleAll() {
         List<Alarm> alarms = alarmStore.getAll();
 
         if (alarms != null) {
             for (Alarm a : alarms) {
-                alarmManager.set(AlarmManager.RTC_WAKEUP, a.getDateInMillis(), createPendingIntent(a));
+                if (a.getInterval() != 0) {
+                    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, a.getDateInMillis(), a.getInterval(), createPendingIntent(a));
+                } else {
+                    alarmManager.set(AlarmManager.RTC_WAKEUP, a.getDateInMillis(), createPendingIntent(a));
+                }
             }
         }
     }

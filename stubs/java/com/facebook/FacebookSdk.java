@@ -1,0 +1,31 @@
+// Stand-in for the Facebook SDK's FacebookSdk (sign-in runs through Facebook's servers): keeps the application id and context.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+    private static String applicationId;
+    private static Context applicationContext;
+
+    private FacebookSdk() {
+    }
+
+    public static void setApplicationId(String id) {
+        applicationId = id;
+    }
+
+    public static String getApplicationId() {
+        return applicationId;
+    }
+
+    public static void sdkInitialize(Context context) {
+        applicationContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * Null before sdkInitialize.
+     */
+    public static Context getApplicationContext() {
+        return applicationContext;
+    }
+}

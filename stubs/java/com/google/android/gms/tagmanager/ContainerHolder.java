@@ -1,0 +1,43 @@
+// Stand-in for Google Tag Manager's ContainerHolder (Play Services runs only on a phone).
+package com.google.android.gms.tagmanager;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class ContainerHolder implements Result {
+    private final Container container;
+    private final Status status;
+    private ContainerAvailableListener containerAvailableListener;
+
+    ContainerHolder(Container container, Status status) {
+        this.container = container;
+        this.status = status;
+    }
+
+    /**
+     * Null when loading failed.
+     */
+    public Container getContainer() {
+        return container;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+
+    /**
+     * No newer container ever arrives here, so the listener is kept but not called.
+     */
+    public void setContainerAvailableListener(ContainerAvailableListener listener) {
+        containerAvailableListener = listener;
+    }
+
+    public ContainerAvailableListener getContainerAvailableListener() {
+        return containerAvailableListener;
+    }
+
+    public interface ContainerAvailableListener {
+        void onContainerAvailable(ContainerHolder containerHolder, String containerVersion);
+    }
+}
