@@ -1,5 +1,4 @@
-/* Stand-in for the app's native library data-jni: each native method the Java code declares answers an empty string.
- * The real library hands back hidden keys; none is here. */
+/* Stand-in for the app's native library data-jni: each native method the Java code declares answers an empty string. */
 #include <jni.h>
 
 static jstring empty(JNIEnv *env) {
