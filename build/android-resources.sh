@@ -39,3 +39,11 @@ EOF
 
 # The stand-in of the app's native library, for the tests' JVM
 sh stubs/native/build.sh
+
+# The certificate of the stand-in servers for the hosts in stubs/hosts, which the tests' JVM trusts
+if [ ! -f "$target/standin.p12" ] || [ stubs/hosts -nt "$target/standin.p12" ]; then
+  rm -f "$target/standin.p12"
+  san=$(awk '{for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i}' stubs/hosts)
+  keytool -genkeypair -alias standin -keyalg RSA -keysize 2048 -validity 3650 -dname CN=standin -ext "SAN=$san" \
+    -keystore "$target/standin.p12" -storetype PKCS12 -storepass standin -keypass standin 2>/dev/null
+fi
