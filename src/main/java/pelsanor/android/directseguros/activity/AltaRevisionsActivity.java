@@ -22,7 +22,7 @@ import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.db.dao.DAORevisions;
 import pelsanor.android.directseguros.dialog.DatePickerFragment;
-import pelsanor.android.directseguros.dialog.TimePickerFragment;
+import pelsanor.android.directseguros.dialog2.TimePickerFragment;
 import pelsanor.android.directseguros.model.Revisions;
 
 /**
@@ -156,6 +156,8 @@ public class AltaRevisionsActivity extends AbstractActivity implements
                 }
                 if (!rslt) {
                     showAlert(getString(R.string.eventos_anadido_ko), null, ALERT_SAVED_RQ);
+                } else {
+                    finish();
                 }
             }
         } else {
@@ -171,8 +173,8 @@ public class AltaRevisionsActivity extends AbstractActivity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.save:
+                // The screen closes once the revision is stored; otherwise its alert stays up.
                 saveData();
-                finish();
                 break;
 
             case R.id.set_date:

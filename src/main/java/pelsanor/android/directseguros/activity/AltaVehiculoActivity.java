@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.AdapterStringSpinner;
+import pelsanor.android.directseguros.adapters.StringArrayAdapter;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 import pelsanor.android.directseguros.connection.AbstractConnection;
 import pelsanor.android.directseguros.connection.ConnectionFactory;
@@ -24,7 +24,7 @@ import pelsanor.android.directseguros.db.dao.DAOVehicles;
 import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.util.Common;
-import pelsanor.android.directseguros.util.LocalLinkMovementMethod;
+import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 import pelsanor.android.directseguros.view.Suffix;
 
 /**
@@ -37,7 +37,7 @@ public class AltaVehiculoActivity extends AbstractActivity implements View.OnCli
     private final static int DIALOG_COMBUSTIBLE_ID = 0;
 
     /**
-     * Index into R.array.fuel. It stays 0 until a fuel is picked from the dialog.
+     * Index into R.array.fuel: the edited vehicle's fuel, or 0 until a fuel is picked from the dialog.
      */
     private int mSelectedFuel;
 
@@ -61,7 +61,7 @@ public class AltaVehiculoActivity extends AbstractActivity implements View.OnCli
     private Vehicle mVehicle;
 
     // DIALOGS
-    private AdapterStringSpinner mFuelAdapter;
+    private StringArrayAdapter mFuelAdapter;
     private Button mSpinner;
     private ListDialogFragment mCombustibleDialog;
 
@@ -97,7 +97,8 @@ public class AltaVehiculoActivity extends AbstractActivity implements View.OnCli
                 mVehicleYear.setText(mVehicle.getYear());
                 mPolicy.setText(mVehicle.getPolicy());
                 // The fuel is stored as a position in the fuel adapter.
-                mSpinner.setText(mFuelAdapter.getItem(mVehicle.getFuel()));
+                mSelectedFuel = mVehicle.getFuel();
+                mSpinner.setText(mFuelAdapter.getItem(mSelectedFuel));
                 // This fires mClienteChangeListener, which writes back to mVehicle and shows or
                 // hides the policy field.
                 mRGCliente.check(mVehicle.isASeguradoDirect() ? R.id.si : R.id.no);
@@ -144,9 +145,9 @@ public class AltaVehiculoActivity extends AbstractActivity implements View.OnCli
         mCombustibleDialog = ListDialogFragment.get(getSupportFragmentManager(), DIALOG_COMBUSTIBLE_ID, R.layout.layout_adapter_dialog_simple_list);
         mVehicleConsumption.setSuffix(getString(R.string.vehiculos_consumption_suffix));
         mCheckPrivacidad.setOnCheckedChangeListener(mPrivacidadCheckListener);
-        mCheckPrivacidad.setMovementMethod(new LocalLinkMovementMethod(getString(R.string.privacy_title)));
+        mCheckPrivacidad.setMovementMethod(new LinkTextMovementMethod(getString(R.string.privacy_title)));
 
-        mFuelAdapter = new AdapterStringSpinner(mContext, getResources().getStringArray(R.array.fuel));
+        mFuelAdapter = new StringArrayAdapter(mContext, getResources().getStringArray(R.array.fuel));
     }
 
     //******************************************************************************************

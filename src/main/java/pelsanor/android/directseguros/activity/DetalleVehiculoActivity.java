@@ -26,7 +26,7 @@ import pelsanor.android.directseguros.util.Common;
  * step with the stored revisions.
  */
 public class DetalleVehiculoActivity extends AbstractActivity implements View.OnClickListener,
-        AdapterView.OnItemClickListener {
+        AdapterView.OnItemClickListener, AdapterRevisions.Host {
 
     private static final int RQ_DETALLE_VEHICULO = 0;
 
@@ -70,7 +70,8 @@ public class DetalleVehiculoActivity extends AbstractActivity implements View.On
                 mVehicle.getModel()));
         colorYear.setText(mContext.getString(R.string.vehiculos_temp_color_ano, mVehicle.getColor(),
                 mVehicle.getYear()));
-        fuel.setText(mContext.getString(R.string.vehiculos_temp_cobus_gasto, mVehicle.getFuel(),
+        fuel.setText(mContext.getString(R.string.vehiculos_temp_cobus_gasto,
+                getResources().getStringArray(R.array.fuel)[mVehicle.getFuel()],
                 mVehicle.getConsumption()));
         // The new adapter starts empty. onResume fills it, including after returning from the edit
         // screen, since onActivityResult runs before onResume.

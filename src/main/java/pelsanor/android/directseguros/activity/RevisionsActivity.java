@@ -22,7 +22,7 @@ import pelsanor.android.directseguros.util.Common;
  * enables or disables service 1 depending on today's revisions.
  */
 public class RevisionsActivity extends AbstractActivity implements View.OnClickListener,
-		AdapterView.OnItemClickListener {
+		AdapterView.OnItemClickListener, AdapterRevisions.Host {
 
 	private DAORevisions mDao;
 	private AdapterRevisions mAdapter;

@@ -14,7 +14,6 @@ import java.util.List;
 import java.util.Locale;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
 import pelsanor.android.directseguros.model.Revisions;
 import pelsanor.android.directseguros.util.Common;
 
@@ -23,13 +22,13 @@ import pelsanor.android.directseguros.util.Common;
  */
 public class AdapterRevisions extends BaseAdapter
 {
-	private DetalleVehiculoActivity mContext;
+	private Activity mContext;
 	private List<Revisions> mItems;
 
 	public AdapterRevisions(Activity context, List<Revisions> items)
 	{
-		// The context must be a DetalleVehiculoActivity, or this cast throws ClassCastException.
-		this.mContext = (DetalleVehiculoActivity) context;
+		// The context must be a Host (DetalleVehiculoActivity, RevisionsActivity): it deletes the rows.
+		this.mContext = context;
 		this.mItems = items;
 	}
 
@@ -92,7 +91,7 @@ public class AdapterRevisions extends BaseAdapter
 			public void onClick(View v)
 			{
 				// The activity decides how the row is deleted.
-				mContext.delete(position);
+				((Host) mContext).delete(position);
 			}
 		});
 
@@ -128,6 +127,14 @@ public class AdapterRevisions extends BaseAdapter
 			mItems.remove(position);
 			notifyDataSetChanged();
 		}
+	}
+
+	/**
+	 * The screen that shows the rows and deletes them.
+	 */
+	public interface Host
+	{
+		void delete(int position);
 	}
 
 	class Holder

@@ -1,7 +1,7 @@
 package pelsanor.android.directseguros.connection;
 
 import android.content.Context;
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import pelsanor.android.directseguros.R;
 

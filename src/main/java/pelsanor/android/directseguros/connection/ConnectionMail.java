@@ -1,6 +1,6 @@
 package pelsanor.android.directseguros.connection;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Sends mail fields as request params and parses no response body.

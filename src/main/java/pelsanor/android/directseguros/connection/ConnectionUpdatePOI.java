@@ -1,6 +1,6 @@
 package pelsanor.android.directseguros.connection;
 
-import android.support.v4.app.FragmentActivity;
+import androidx.fragment.app.FragmentActivity;
 
 import pelsanor.android.directseguros.model.ResponsePOI;
 

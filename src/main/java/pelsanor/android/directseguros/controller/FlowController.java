@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import pelsanor.android.directseguros.activity.AccidenteActivity;
 import pelsanor.android.directseguros.activity.AcercaActivity;
 import pelsanor.android.directseguros.activity.AhorraActivity;
 import pelsanor.android.directseguros.activity.AlarmaActivity;
@@ -12,27 +11,18 @@ import pelsanor.android.directseguros.activity.AltaRevisionsActivity;
 import pelsanor.android.directseguros.activity.AltaVehiculoActivity;
 import pelsanor.android.directseguros.activity.AsistenciaActivity;
 import pelsanor.android.directseguros.activity.AyudaActivity;
-import pelsanor.android.directseguros.activity.ConsultaResultActivity;
 import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
 import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
-import pelsanor.android.directseguros.activity.GasolinaActivity;
-import pelsanor.android.directseguros.activity.GasolinaResultActivity;
-import pelsanor.android.directseguros.activity.HeLlegadoActivity;
 import pelsanor.android.directseguros.activity.MainActivity;
-import pelsanor.android.directseguros.activity.MisDatosActivity;
 import pelsanor.android.directseguros.activity.ParkDetailActivity;
 import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
 import pelsanor.android.directseguros.activity.ParkSetActivity;
 import pelsanor.android.directseguros.activity.RevisionsActivity;
-import pelsanor.android.directseguros.activity.SiniestroActivity;
-import pelsanor.android.directseguros.activity.TorchActivity;
-import pelsanor.android.directseguros.activity.TorchFakeActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VehiculosActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
-import pelsanor.android.directseguros.activity.ViajeActivity;
 import pelsanor.android.directseguros.activity.WebActivity;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 
@@ -69,6 +59,8 @@ public class FlowController {
 	 */
 	public static void startActivity(Activity act, Activities pActivity, boolean pFinish, Bundle pExtras, boolean pSingleTop, Integer requestCode){
 		Class<?> cls = null;
+		// Screens not in this build yet are named as the manifest names them
+		String name = null;
 		boolean main = false;
 		switch(pActivity){
 		case add_vehicles:
@@ -87,10 +79,10 @@ public class FlowController {
 			cls = ParkGetActivity.class;
 			break;
 		case torch:	
-			cls = TorchActivity.class;
+			name = ".activity.TorchActivity";
 			break;
 		case consulta:
-			cls = ConsultaResultActivity.class;
+			name = ".activity.ConsultaResultActivity";
 			break;
 		case velocidad:
 			cls = VelocidadActivity.class;
@@ -102,19 +94,19 @@ public class FlowController {
 			cls = AlarmaActivity.class;
 			break;
 		case gasolina:
-			cls = GasolinaActivity.class;
+			name = ".activity.GasolinaActivity";
 			break;
 		case gasolina_result:
-			cls = GasolinaResultActivity.class;
+			name = ".activity.GasolinaResultActivity";
 			break;
 		case park_detail:
 			cls = ParkDetailActivity.class;
 			break;
 		case llegado:
-			cls = HeLlegadoActivity.class;
+			name = ".activity.HeLlegadoActivity";
 			break;
 		case siniestro_step2:
-			cls = SiniestroActivity.class;
+			name = ".activity.SiniestroActivity";
 			break;
 		case revisiones:
 			cls = RevisionsActivity.class;
@@ -129,10 +121,10 @@ public class FlowController {
 			cls = DetallePoiActivity.class;
 			break;
 		case torch_fake:
-			cls = TorchFakeActivity.class;
+			name = ".activity.TorchFakeActivity";
 			break;
 		case accidente:
-			cls = AccidenteActivity.class;
+			name = ".activity.AccidenteActivity";
 			break;
 		case ayuda:
 			cls = AyudaActivity.class;
@@ -156,10 +148,10 @@ public class FlowController {
 			cls = DetalleVehiculoActivity.class;
 			break;
 		case mis_datos:
-			cls = MisDatosActivity.class;
+			name = ".activity.MisDatosActivity";
 			break;
 		case viaje:
-			cls = ViajeActivity.class;
+			name = ".activity.ViajeActivity";
 			break;
 		case web:
 			cls = WebActivity.class;
@@ -167,7 +159,7 @@ public class FlowController {
 		default:
 			break;
 		}
-		Intent intent = new Intent(act, cls);
+		Intent intent = name == null ? new Intent(act, cls) : new Intent().setClassName(act, act.getPackageName() + name);
 		
 		//Limpiaremos el stack y pondremos el MAIN en primer plano
 		if(main){

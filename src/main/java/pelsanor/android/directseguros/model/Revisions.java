@@ -1,9 +1,14 @@
 package pelsanor.android.directseguros.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.io.Serializable;
+
 /**
  * A revision (an appointment for a vehicle): date in epoch milliseconds, hour as text.
  */
-public class Revisions {
+public class Revisions implements Parcelable, Serializable {
 
     private int id = -1;
     private String event;
@@ -50,4 +55,41 @@ public class Revisions {
     public void setVehicleId(int vehicleId) {
         this.vehicleId = vehicleId;
     }
+
+    public Revisions() {
+    }
+
+    protected Revisions(Parcel in) {
+        id = in.readInt();
+        event = in.readString();
+        date = in.readLong();
+        hour = in.readString();
+        vehicleId = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(event);
+        dest.writeLong(date);
+        dest.writeString(hour);
+        dest.writeInt(vehicleId);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Revisions> CREATOR = new Creator<Revisions>() {
+        @Override
+        public Revisions createFromParcel(Parcel in) {
+            return new Revisions(in);
+        }
+
+        @Override
+        public Revisions[] newArray(int size) {
+            return new Revisions[size];
+        }
+    };
 }

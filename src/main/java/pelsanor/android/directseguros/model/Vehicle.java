@@ -1,10 +1,13 @@
 package pelsanor.android.directseguros.model;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * A user's vehicle. A new vehicle has a negative id until the store gives it one; type is a
  * drawable resource id.
  */
-public class Vehicle {
+public class Vehicle implements Parcelable {
 
     private int id = -1;
     private String registration;
@@ -98,6 +101,11 @@ public class Vehicle {
         this.consumption = consumption;
     }
 
+    /** The consumption as typed in the form, e.g. "5.5". */
+    public void setConsumption(String consumption) {
+        this.consumption = Float.parseFloat(consumption);
+    }
+
     public boolean isASeguradoDirect() {
         return aseguradoDirect;
     }
@@ -105,4 +113,53 @@ public class Vehicle {
     public void setAseguradoDirect(boolean aseguradoDirect) {
         this.aseguradoDirect = aseguradoDirect;
     }
+
+    public Vehicle() {
+    }
+
+    protected Vehicle(Parcel in) {
+        id = in.readInt();
+        registration = in.readString();
+        color = in.readString();
+        model = in.readString();
+        vendor = in.readString();
+        year = in.readString();
+        policy = in.readString();
+        fuel = in.readInt();
+        type = in.readInt();
+        consumption = in.readFloat();
+        aseguradoDirect = in.readInt() == 1;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(id);
+        dest.writeString(registration);
+        dest.writeString(color);
+        dest.writeString(model);
+        dest.writeString(vendor);
+        dest.writeString(year);
+        dest.writeString(policy);
+        dest.writeInt(fuel);
+        dest.writeInt(type);
+        dest.writeFloat(consumption);
+        dest.writeInt(aseguradoDirect ? 1 : 0);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Vehicle> CREATOR = new Creator<Vehicle>() {
+        @Override
+        public Vehicle createFromParcel(Parcel in) {
+            return new Vehicle(in);
+        }
+
+        @Override
+        public Vehicle[] newArray(int size) {
+            return new Vehicle[size];
+        }
+    };
 }

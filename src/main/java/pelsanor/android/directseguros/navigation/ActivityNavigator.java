@@ -20,6 +20,7 @@ import pelsanor.android.directseguros.activity.ParkOptionsActivity;
 import pelsanor.android.directseguros.activity.ParkSetActivity;
 import pelsanor.android.directseguros.activity.ReparacionLunasActivity;
 import pelsanor.android.directseguros.activity.ReparacionLunasCitaActivity;
+import pelsanor.android.directseguros.activity.RevisionsActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
 import pelsanor.android.directseguros.activity.WebActivity;
@@ -82,6 +83,10 @@ public class ActivityNavigator {
 				arguments.putInt("notification:type", 1);
 				break;																	
 			
+			case revisiones:
+				destinationActivity = RevisionsActivity.class;
+				break;
+
 			case main:
 				destinationActivity = MainActivity.class;
 				break;

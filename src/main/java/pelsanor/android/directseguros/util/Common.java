@@ -12,13 +12,13 @@ import android.location.Address;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.provider.Settings;
-import android.support.v4.app.NotificationCompat;
-import android.support.v4.app.TaskStackBuilder;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.prefs.CachedPreferences;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.welmelio.storagemanager.Storage;
-import com.welmelio.storagemanager.StorageManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -90,14 +90,14 @@ public class Common {
         // Services are kept as a bit mask where service id n is bit n. The ids in Constants (0
         // parking to 6 accidente) are the bit positions, e.g. enabling SERVICE_VELOCIDAD (5) ORs
         // in 32. Java int shifts use only the low five bits, so ids above 31 wrap around.
-        int current = ((App) context.getApplicationContext()).getServices();
+        int current = ((App) context.getApplicationContext()).getState();
         if (value) {
             current |= (1 << serviceId);
         } else {
             current &= ~(1 << serviceId);
         }
         // Actualiza la configuración de la app
-        ((App) context.getApplicationContext()).setServices(current);
+        ((App) context.getApplicationContext()).setState(current);
         // Informa de la actualización
         Intent intent = new Intent(Constants.INTENT_ACTION_INVALIDATE_SERVICES);
         // Sent through LocalBroadcastManager, so only receivers in this process registered for
@@ -111,7 +111,7 @@ public class Common {
     public static boolean isServiceEnable(Context context, int serviceId) {
         // Shifts bit serviceId down to position 0 and masks it. For example, mask 33 (binary
         // 100001) with id 5 gives 1.
-        int current = (((App) context.getApplicationContext()).getServices() >> serviceId) & 1;
+        int current = (((App) context.getApplicationContext()).getState() >> serviceId) & 1;
         return (current == 1);
     }
 
@@ -121,8 +121,8 @@ public class Common {
      * @param context context
      * @return almacen
      */
-    public static Storage getStorage(Context context) {
-        return StorageManager.instance.getStorage(context, Constants.STORAGE_FILE_NAME, true);
+    public static CachedPreferences getStorage(Context context) {
+        return AppUtil.getStorage(context);
     }
 
     /**

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import pelsanor.android.directseguros.database.PoiDatabaseHelper;
+
 /**
  * Holds one helper and one open database per slot, indexed by POI or DEFAULT.
  */
@@ -57,7 +59,7 @@ public class DataBaseManager {
 		if(mDatabaseManager[data_base] == null) {
 			switch(data_base) {
 			case POI:
-				mDatabaseManager[data_base] = new DBHelperPoi(mContext);
+				mDatabaseManager[data_base] = new PoiDatabaseHelper(mContext);
 			break;
 			case DEFAULT:
 				mDatabaseManager[data_base] = new DBHelper(mContext);

@@ -30,13 +30,16 @@ public class VehicleDataSource extends GeneralDataSource implements DAO, DAODire
 	}
 
 	/**
-	 * Matches registration, not vehicle_id. Returns true even when nothing was deleted.
+	 * Matches registration, not vehicle_id, and takes the vehicle's revisions with it. Returns true
+	 * even when nothing was deleted.
 	 */
 	public boolean remove(String id) {
 		StringBuilder sbWhere = new StringBuilder();
 		sbWhere.append("registration").append(" = ").append(" ? ");
 		try {
 			open();
+			// The schema's ON DELETE CASCADE acts only with foreign keys on, which no helper turns on
+			getDB().delete("revisions", "vehicle_id in (select vehicle_id from vehicles where registration = ?)", new String[] { id });
 			getDB().delete("vehicles", sbWhere.toString(), new String[] { id });
 			return true;
 		} finally {
