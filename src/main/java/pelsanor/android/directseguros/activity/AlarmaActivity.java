@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.framework.library.view.QImageButton;
 
+import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -357,6 +358,12 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
         AnalyticsHelper.pushScreen(this, AnalyticsHelper
                 .buildScreenParams("app direct/utilidades/alarma parking", "utilidades", "alarma parking", "", ""));
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppUtil.getStorage(this).putSerializable("favorites", (Serializable) favorites);
     }
 
     ////////////////////////// FAV ///////////////////////////////////////

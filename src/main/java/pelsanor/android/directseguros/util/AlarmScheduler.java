@@ -93,6 +93,15 @@ public class AlarmScheduler {
         return alarmStore.getById(id);
     }
 
+    /**
+     * The stored alarm an AlarmManager intent fired for, or null when it has no extras or the
+     * alarm is no longer stored.
+     */
+    public Alarm getAlarm(Intent i) {
+        Bundle extras = i.getExtras();
+        return extras != null ? alarmStore.getById(extras.getInt(ALARM_ID_EXTRA)) : null;
+    }
+
     public List<Alarm> getAlarms(String payload) {
         return alarmStore.getByPayload(payload);
     }
