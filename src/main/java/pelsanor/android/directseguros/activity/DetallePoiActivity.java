@@ -35,10 +35,7 @@ public class DetallePoiActivity extends BaseActivity implements View.OnClickList
 	 * whole container.
 	 */
 	private void bindPlacemark(){
-        double distance = placemark.getDistance();
-        if(distance > 1000){
-            distance /= 1000.0;
-        }
+        double distance = placemark.getDistance() / 1000.0;
         distanceView.setText(getString(R.string.template_distance_kmetros, distance));
 		nameView.setText(placemark.getName());
 		if(TextUtils.isEmpty(placemark.getTlf()) == false) {
@@ -67,7 +64,7 @@ public class DetallePoiActivity extends BaseActivity implements View.OnClickList
 		// maps view intent.
 		switch(v.getId()) {
 			case R.id.como_llegar:
-				String uri = "http://maps.google.com/maps?q=loc:" + "(" + placemark.getLat() + "," + placemark.getLng();
+				String uri = "http://maps.google.com/maps?q=loc:" + placemark.getLat() + "," + placemark.getLng();
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
 				startActivity(intent);
 				break;

@@ -37,8 +37,7 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 		super(context, "direct_poi_database.db", null, 1);
 		// This must be the folder where SQLiteOpenHelper places its files, because databaseExists
 		// and the copy both use it.
-		databasePath = "/data/data/" + context.getPackageName()
-				+ "/databases/";
+		databasePath = context.getDatabasePath("direct_poi_database.db").getParent() + "/";
 		this.context = context;
 		try {
 			// The copy runs on every construction, but only when the file is absent. An

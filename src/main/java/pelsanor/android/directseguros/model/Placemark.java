@@ -4,12 +4,14 @@ import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import welmelio.mapview.cluster.Clusterable;
+
 /**
  * A point of interest of the POI database. The sines and cosines of its coordinates (in radians)
  * are stored beside them for the distance queries. The pivot is the point its distance is
- * measured from.
+ * measured from; placemarks sort nearest first, and two with the same id and distance are equal.
  */
-public class Placemark {
+public class Placemark implements Comparable<Placemark>, Clusterable {
 
     private int id;
     private int type;
@@ -135,5 +137,16 @@ public class Placemark {
         float[] results = new float[1];
         Location.distanceBetween(pivot.latitude, pivot.longitude, lat, lng, results);
         return results[0];
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return new LatLng(lat, lng);
+    }
+
+    @Override
+    public int compareTo(Placemark other) {
+        int rslt = Double.compare(getDistance(), other.getDistance());
+        return rslt != 0 ? rslt : Integer.compare(id, other.id);
     }
 }
