@@ -24,6 +24,8 @@ public class HttpConnection extends Request implements RequestListener {
     /** Sent as the body when not null; otherwise the request params are. */
     private final String payload;
     private final List<ConnectionListener> connectionListeners = new ArrayList<ConnectionListener>();
+    private ConnectionDataFilter dataFilter;
+    private Object response;
 
     public HttpConnection(Context context, String payload, String url, ConnectionListener listener) {
         super(context, null, url, null);
@@ -42,6 +44,15 @@ public class HttpConnection extends Request implements RequestListener {
 
     public void setResponse(ResponseFormat format) {
         setFormat(format);
+    }
+
+    public void setConnectionDataFilter(ConnectionDataFilter filter) {
+        dataFilter = filter;
+    }
+
+    /** The last answer, through the data filter when one is set. */
+    public Object getResponse() {
+        return response;
     }
 
     public void addRequestParam(String name, String value) {
@@ -81,6 +92,7 @@ public class HttpConnection extends Request implements RequestListener {
 
     @Override
     public void onSuccess(Request r, Object result) {
+        response = dataFilter == null ? result : dataFilter.filter(result);
         for (ConnectionListener l : connectionListeners) l.onConnectionComplete(this, result);
     }
 

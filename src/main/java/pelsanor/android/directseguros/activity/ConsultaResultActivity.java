@@ -7,10 +7,10 @@ import android.content.IntentFilter;
 import android.location.Address;
 import android.location.Location;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.LocalBroadcastManager;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -37,11 +37,11 @@ import pelsanor.android.directseguros.callback.DialogClickListener;
 import pelsanor.android.directseguros.callback.RequestableFragment;
 import pelsanor.android.directseguros.dialog.DialogRouteOptions;
 import pelsanor.android.directseguros.dialog.FilterDialog;
-import pelsanor.android.directseguros.dialog.HeLlegadoFragment;
 import pelsanor.android.directseguros.dialog.LoadingDialogFragment;
+import pelsanor.android.directseguros.dialog2.GeofenceArrivalFragment;
 import pelsanor.android.directseguros.fragment.ConsultasList;
 import pelsanor.android.directseguros.fragment.ConsultasMap;
-import pelsanor.android.directseguros.geo.GeoUtils;
+import pelsanor.android.directseguros.geocode.GeocoderHelper;
 import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.model.FilterValue;
 import pelsanor.android.directseguros.model.Placemark;
@@ -62,7 +62,7 @@ import welmelio.mapview.route.filter.FilterRouteListener;
  * changes.
  */
 public class ConsultaResultActivity extends AbstractActivity implements LocationListener, View.OnClickListener,
-        FilterRouteListener, DialogClickListener, GeoUtils.OnAddressReverseListener, CancelListener {
+        FilterRouteListener, DialogClickListener, GeocoderHelper.GeocodeCallback, CancelListener {
 
     /**
      * Implemented by the fragments shown in R.id.content. update() is their cue to re-read data
@@ -117,7 +117,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
      */
     private boolean mPendingOnLocation;
 
-    private GeoUtils mGeoUtils;
+    private GeocoderHelper mGeoUtils;
     private LocationHelper mLocationHelper;
     private LocationRequest mLocationRequest;
     private LocationClient mLocationClient;
@@ -181,7 +181,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
         if (mLocationHelper.servicesConnected()) {
             initUpdates();
             initializeView();
-            mGeoUtils = new GeoUtils(mContext);
+            mGeoUtils = new GeocoderHelper(mContext);
             mPendingOnLocation = false;
             // location variable stuff
             mLocationClient = new LocationClient(this, mLocationHelper, mLocationHelper);
@@ -281,7 +281,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                 }
                 break;
             case R.id.llegada:
-                showDialog(HeLlegadoFragment.get(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
+                showDialog(GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
                 break;
         }
     }
@@ -361,7 +361,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                 break;
             case ALERT_HE_LLEGADO_RQ:
                 if (v.getId() == R.id.possitive) {
-                    showDialog(HeLlegadoFragment.get(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
+                    showDialog(GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
                 }
                 break;
             case FILTER_DIALOG_RQ:
@@ -382,7 +382,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
     }
 
     @Override
-    public void onResult(List<Address> list, Object payload) {
+    public void onAddressesFound(List<Address> list, Object payload) {
         if (list != null && list.size() > 0) {
             myLocationAddr = list.get(0);
             myLocation = new LatLng(myLocationAddr.getLatitude(), myLocationAddr.getLongitude());
@@ -445,8 +445,8 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                     requestPOIs();
                 }
             } else {
-                // Free-text source: the answer arrives in onResult or onError.
-                mGeoUtils.reverseAddress(mSr, null, this);
+                // Free-text source: the answer arrives in onAddressesFound or onError.
+                mGeoUtils.geocodeAddress(mSr, null, this);
             }
         }
         mText.setText(mIsRoute ? getString(R.string.consultas_mapa_ruta) : getString(R.string.consultas_mapa_loc));

@@ -11,6 +11,7 @@ import pelsanor.android.directseguros.activity.AltaRevisionsActivity;
 import pelsanor.android.directseguros.activity.AltaVehiculoActivity;
 import pelsanor.android.directseguros.activity.AsistenciaActivity;
 import pelsanor.android.directseguros.activity.AyudaActivity;
+import pelsanor.android.directseguros.activity.ConsultaResultActivity;
 import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
 import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
@@ -82,7 +83,7 @@ public class FlowController {
 			name = ".activity.TorchActivity";
 			break;
 		case consulta:
-			name = ".activity.ConsultaResultActivity";
+			cls = ConsultaResultActivity.class;
 			break;
 		case velocidad:
 			cls = VelocidadActivity.class;

@@ -2,7 +2,7 @@ package pelsanor.android.directseguros.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +19,7 @@ import com.welmelio.connection.manager.ConnectionDataFilter;
 import java.util.List;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.AdapterVehiculosGasolina;
+import pelsanor.android.directseguros.adapters.VehicleAdapter;
 import pelsanor.android.directseguros.connection.AbstractConnection;
 import pelsanor.android.directseguros.connection.ConnectionCarburante;
 import pelsanor.android.directseguros.connection.ConnectionFactory;
@@ -52,7 +52,7 @@ public class DialogRouteOptions extends DialogFragment implements ListDialogFrag
 	private boolean mNoHighway;
 	private boolean mNoToll;
 	
-	private AdapterVehiculosGasolina mVehiclesAdapter;
+	private VehicleAdapter mVehiclesAdapter;
 	
 	private TextView src;
 	private TextView dst;
@@ -141,7 +141,7 @@ public class DialogRouteOptions extends DialogFragment implements ListDialogFrag
 		super.onStart();
 		// The vehicle list is reloaded on every start, so vehicles added from the add-vehicle
 		// screen appear when the user comes back.
-		mVehiclesAdapter = new AdapterVehiculosGasolina(getActivity(), DAOFactory.instance.getDAOVehicles(getActivity()).getAll());
+		mVehiclesAdapter = new VehicleAdapter(getActivity(), DAOFactory.instance.getDAOVehicles(getActivity()).getAll());
 	}
 	
 	@Override
