@@ -9,12 +9,13 @@ import android.widget.TextView;
 import java.util.List;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.adapters.BaseListAdapter;
 import pelsanor.android.directseguros.model.Consulta;
 
 /**
  * Spinner adapter that shows each Consulta name in upper case.
  */
-public class AdapterRazonConsulta extends AbstractAdapter<Consulta>
+public class AdapterRazonConsulta extends BaseListAdapter<Consulta>
 {
 
 	public AdapterRazonConsulta(Context context, List<Consulta> list)

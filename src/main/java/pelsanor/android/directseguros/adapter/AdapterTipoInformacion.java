@@ -9,12 +9,13 @@ import android.widget.TextView;
 import java.util.List;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.adapters.BaseListAdapter;
 import pelsanor.android.directseguros.model.ContactaTipo;
 
 /**
  * Spinner adapter that shows each ContactaTipo name in upper case.
  */
-public class AdapterTipoInformacion extends AbstractAdapter<ContactaTipo>
+public class AdapterTipoInformacion extends BaseListAdapter<ContactaTipo>
 {
 
 	public AdapterTipoInformacion(Context context, List<ContactaTipo> lista)

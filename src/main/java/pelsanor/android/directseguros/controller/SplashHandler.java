@@ -52,7 +52,7 @@ public class SplashHandler extends Handler{
 		// This checks equality rather than containment, so any bit outside the mask prevents a
 		// match.
 		if(mStatus == MASK_COMPLETED){
-			mRef.get().startMainActivity();
+			mRef.get().proceedToMain();
 		}
 		
 	}

@@ -2,7 +2,7 @@ package pelsanor.android.directseguros.dialog;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 
 public class ProgressDialogFragment extends DialogFragment {
 	@Override
