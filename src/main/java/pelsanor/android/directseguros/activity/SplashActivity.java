@@ -196,7 +196,7 @@ public class SplashActivity extends BaseActivity
 
         int count = AppUtil.getStorage(this).getInt("app_usage_count", 0);
 
-        AppUtil.getStorage(this).putInt("app_usage_count", count);
+        AppUtil.getStorage(this).putInt("app_usage_count", count + 1);
 
 
         try {
