@@ -99,7 +99,7 @@ public class DirectFragment extends BaseFragment  {
 
                  b = new Bundle();
                 b.putString("extra_url", getString(R.string.url_calcular_seguro_coche_direct));
-                b.putString("notification:title", getString(R.string.util_direct_tarificador_moto));
+                b.putString("notification:title", getString(R.string.util_direct_tarificador_coche));
                 ActivityNavigator.launch(this.mainActivity, ActivityNavigator.Destination.web, false, b, true);
                 break;
 

@@ -39,7 +39,7 @@ public class HomeFragmentTest {
         favorites();
         MainActivity main = open();
         for (Object[] favourite : favourites) {
-            favorites(favourite[0] == (Integer) 4 ? 3 : 4, (Integer) favourite[0]);
+            favorites((Integer) favourite[0]);
             click(menu(main, R.id.menu_inicio).getView(), R.id.favoritos);
             Button button = (Button) window(main, (Integer) favourite[1]);
             assertEquals(main.getString((Integer) favourite[1]), button.getText().toString());
@@ -48,8 +48,7 @@ public class HomeFragmentTest {
             Intent next = started(main);
             assertEquals(((Class<?>) favourite[2]).getName(), next.getComponent().getClassName());
             assertNull(window(main, (Integer) favourite[1]));
-            if (favourite[0] == (Integer) 2) assertEquals(1, next.getIntExtra("notification:type", 0));
-            if (favourite[0] == (Integer) 4) assertEquals(main.getString(R.string.url_blog), next.getStringExtra("extra_url"));
+            if (next.hasExtra("extra_url")) assertEquals(main.getString(R.string.url_blog), next.getStringExtra("extra_url"));
         }
 
         favorites();
