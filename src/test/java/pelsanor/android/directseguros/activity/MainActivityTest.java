@@ -27,6 +27,7 @@ import app.prefs.CachedPreferences;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.dialog2.RateDialogFragment;
 import pelsanor.android.directseguros.fragments.*;
+import pelsanor.android.directseguros.model.MenuClass;
 import pelsanor.android.directseguros.util.AppUtil;
 import pelsanor.android.directseguros.view.CheckedLinearLayout;
 
@@ -51,17 +52,11 @@ public class MainActivityTest {
             TextView title = main.findViewById(R.id.title);
             assertEquals(section[2], title.getVisibility() == View.VISIBLE ? title.getText().toString() : null);
             for (int i = 0; i < list.getChildCount(); i++) {
-                CheckedLinearLayout row = list.getChildAt(i).findViewById(R.id.linear);
-                assertEquals(((TextView) row.findViewById(R.id.text)).getText() + " marked",
-                        list.getChildAdapterPosition(list.getChildAt(i)) == indexOf((Integer) section[0]), row.isChecked());
+                View row = list.getChildAt(i);
+                int menuId = MenuClass.getMenuItems().get(list.getChildAdapterPosition(row)).getMenuId();
+                assertEquals(menuId == (Integer) section[0], ((CheckedLinearLayout) row.findViewById(R.id.linear)).isChecked());
             }
         }
-    }
-
-    private static int indexOf(int menuId) {
-        int i = 0;
-        while (pelsanor.android.directseguros.model.MenuClass.getMenuItems().get(i).getMenuId() != menuId) i++;
-        return i;
     }
 
     @Test
