@@ -24,6 +24,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.servers.InbentaStandIn;
+
 /**
  * The start: the host's part and no more. Android starts App, then the manifest's launcher
  * activity, on an emulated phone that is not rooted (the tests' PATH has no su); the phone is
@@ -41,6 +43,7 @@ public class Start {
         StartHelper.preparePhone(context);
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         FirebaseDatabase.getInstance().getReference("update_android").setValue(0);
+        InbentaStandIn.start();
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File screens = new File("target/screens");
