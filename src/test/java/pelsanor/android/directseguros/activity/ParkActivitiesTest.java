@@ -126,6 +126,16 @@ public class ParkActivitiesTest {
         shadowOf(app).grantPermissions(permissions);
     }
 
+    /** The user allows what the screen asks for in Android's permission dialog. */
+    private void allow(Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        shadowOf(screen).getNextStartedActivityForResult();
+        grant(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        idle();
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -187,11 +197,11 @@ public class ParkActivitiesTest {
 
     @Test
     public void theCarIsSetAndFoundAgainWithAWalkingRoute() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<ParkOptionsActivity> options = openOptions();
         assertShown(options.get(), View.VISIBLE, View.GONE, View.GONE);
 
         ActivityController<ParkSetActivity> set = click(options.get(), R.id.park_set, ParkSetActivity.class);
+        allow(set.get());
         fix(40.4168, -3.7038);
         GoogleMap map = map(set.get());
         Marker car = map.getInfoWindowMarker();
@@ -266,7 +276,7 @@ public class ParkActivitiesTest {
 
     @Test
     public void aPhotoAndANoteAreKeptAndShownReadOnly() throws Exception {
-        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA);
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         installCamera();
         ActivityController<ParkOptionsActivity> options = openOptions();
         ParkSetActivity set = click(options.get(), R.id.park_set, ParkSetActivity.class).get();
@@ -278,6 +288,7 @@ public class ParkActivitiesTest {
         assertEquals(0, toDetail.requestCode);
         ParkDetailActivity detail = Robolectric.buildActivity(ParkDetailActivity.class, toDetail.intent).setup().get();
         detail.findViewById(R.id.picture).performClick();
+        allow(detail);
         ShadowActivity.IntentForResult capture = shadowOf(detail).getNextStartedActivityForResult();
         Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("content", output.getScheme());
