@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.servers.DirectionsStandIn;
 import stubs.servers.InbentaStandIn;
 
 /**
@@ -44,6 +45,7 @@ public class Start {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         FirebaseDatabase.getInstance().getReference("update_android").setValue(0);
         InbentaStandIn.start();
+        DirectionsStandIn.start();
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File screens = new File("target/screens");
