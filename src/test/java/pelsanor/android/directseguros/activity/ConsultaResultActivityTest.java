@@ -1,6 +1,7 @@
 package pelsanor.android.directseguros.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,14 +12,20 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
@@ -26,8 +33,15 @@ import java.util.List;
 
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.controller.FlowController;
+import pelsanor.android.directseguros.dialog.AlertDialogFragment;
+import pelsanor.android.directseguros.dialog.DialogRouteOptions;
 import pelsanor.android.directseguros.dialog.FilterDialog;
+import pelsanor.android.directseguros.dialog.LoadingDialogFragment;
+import pelsanor.android.directseguros.fragment.ConsultasList;
+import pelsanor.android.directseguros.fragment.ConsultasMap;
 import pelsanor.android.directseguros.model.Placemark;
+import stubs.servers.DirectionsStandIn;
+import welmelio.mapview.MapFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsultaResultActivityTest {
@@ -36,6 +50,7 @@ public class ConsultaResultActivityTest {
     @Before
     public void tasksInline() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        DirectionsStandIn.start();
     }
 
     private static void idle() {
@@ -80,7 +95,7 @@ public class ConsultaResultActivityTest {
     @Test
     public void thePointsNearThePositionAreListedNearestFirstWithTheFilterApplied() {
         Bundle extras = new Bundle();
-        extras.putString("consultas_src", "Mi ubicación");
+        extras.putString("consultas_src", RuntimeEnvironment.getApplication().getString(R.string.consultas_mi_ubicacion));
         ConsultaResultActivity results = open(extras);
         locate(results, 40.4169, -3.7035);
 
@@ -95,7 +110,7 @@ public class ConsultaResultActivityTest {
         idle();
 
         results.findViewById(R.id.toggle_rslt).performClick();
-        ListView list = fragment(results, pelsanor.android.directseguros.fragment.ConsultasList.class).getView().findViewById(R.id.list);
+        ListView list = fragment(results, ConsultasList.class).getView().findViewById(R.id.list);
         assertEquals(List.of("Parking Plaza Mayor", "Parking Atocha", "Taller Arganzuela", "Hospital Universitario Centro",
                 "Taller Tetuán"), names(list));
 
@@ -105,5 +120,55 @@ public class ConsultaResultActivityTest {
         assertEquals(9, detail.getIntExtra("poi_id", 0));
         assertEquals(40.4169, detail.getDoubleExtra("latitude", 0), 1e-9);
         assertEquals(-3.7035, detail.getDoubleExtra("longitude", 0), 1e-9);
+    }
+
+    /** The map marker of the point at that place. */
+    private static Marker marker(GoogleMap map, double lat, double lng) {
+        for (Marker m : map.getMarkers()) {
+            if (Math.abs(m.getPosition().latitude - lat) < 1e-6 && Math.abs(m.getPosition().longitude - lng) < 1e-6) return m;
+        }
+        return null;
+    }
+
+    @Test
+    public void thePointsAlongARouteAreShownOnTheMapAndListedFromItsStart() {
+        Bundle extras = new Bundle();
+        extras.putString("consultas_src", "40.4169,-3.7035");
+        extras.putString("consultas_dst", "40.4720,-3.6830");
+        ConsultaResultActivity results = open(extras);
+
+        GoogleMap map = ((MapFragment) fragment(results, ConsultasMap.class).getChildFragmentManager()
+                .findFragmentById(R.id.content)).getMap();
+        List<LatLng> route = map.getPolylines().get(0).getPoints();
+        assertEquals(2, route.size());
+        assertEquals(40.472, route.get(1).latitude, 1e-6);
+        // The hospital near the destination, its detail measured from the start of the route
+        map.getOnInfoWindowClickListener().onInfoWindowClick(marker(map, 40.48, -3.688));
+        Intent detail = shadowOf(results).getNextStartedActivity();
+        assertEquals(6, detail.getIntExtra("poi_id", 0));
+        assertEquals(40.4169, detail.getDoubleExtra("latitude", 0), 1e-6);
+
+        results.findViewById(R.id.toggle_rslt).performClick();
+        ListView list = fragment(results, ConsultasList.class).getView().findViewById(R.id.list);
+        assertEquals(List.of("Parking Plaza Mayor", "Parking Atocha", "Centro médico Chamberí", "Taller Arganzuela",
+                "Centro médico Salamanca", "Hospital Universitario Centro", "ITV Sur", "Gasolinera M-30 Ventas",
+                "Taller Tetuán", "Gasolinera Castellana", "Punto de revisión Chamartín", "ITV Norte", "Hospital Norte"),
+                names(list));
+
+        results.findViewById(R.id.route_options).performClick();
+        TextView distance = fragment(results, DialogRouteOptions.class).getView().findViewById(R.id.distancia);
+        assertEquals("6 km, 0 h 7 min", distance.getText().toString());
+    }
+
+    @Test
+    public void aRouteThatIsNotFoundIsReported() {
+        Bundle extras = new Bundle();
+        extras.putString("consultas_src", "40.4169,-3.7035");
+        extras.putString("consultas_dst", "Atlantis");
+        ConsultaResultActivity results = open(extras);
+        AlertDialogFragment alert = fragment(results, AlertDialogFragment.class);
+        assertEquals(results.getString(R.string.routing_error),
+                ((TextView) alert.getView().findViewById(R.id.message)).getText().toString());
+        assertNull(fragment(results, LoadingDialogFragment.class));
     }
 }
