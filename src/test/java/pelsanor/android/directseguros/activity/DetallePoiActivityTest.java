@@ -3,6 +3,7 @@ package pelsanor.android.directseguros.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.controller.FlowController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetallePoiActivityTest {
@@ -21,14 +23,16 @@ public class DetallePoiActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The extras the result list hands on when a point is tapped: the point and where the search started. */
+    /** Opened as the result list opens it when a point is tapped: the point and where the search started. */
     @Test
     public void aPointIsShownWithItsDistanceAndOpensTheWayThere() {
         Bundle extras = new Bundle();
         extras.putInt("poi_id", 9);
         extras.putDouble("latitude", 40.4169);
         extras.putDouble("longitude", -3.7035);
-        Intent intent = new Intent().setClassName("pelsanor.android.directseguros", DetallePoiActivity.class.getName()).putExtras(extras);
+        Activity results = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowController.startActivity(results, FlowController.Activities.detalle, false, extras, true);
+        Intent intent = shadowOf(results).getNextStartedActivity();
         DetallePoiActivity detail = Robolectric.buildActivity(DetallePoiActivity.class, intent).setup().get();
 
         assertEquals("Parking Plaza Mayor", text(detail, R.id.name));
