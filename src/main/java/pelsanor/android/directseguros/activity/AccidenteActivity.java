@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import com.welmelio.storagemanager.Storage;
+import app.prefs.CachedPreferences;
 
 import java.util.regex.Pattern;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.AdapterVehiculosGasolina;
+import pelsanor.android.directseguros.adapters.VehicleAdapter;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.ChooseVehicleRouteDialog;
@@ -32,7 +32,7 @@ import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.service.SpeedService;
 import pelsanor.android.directseguros.util.Common;
-import pelsanor.android.directseguros.util.LocalLinkMovementMethod;
+import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 
 /**
  * Screen for turning accident detection in SpeedService on or off. It prefills the form from
@@ -51,9 +51,9 @@ public class AccidenteActivity extends AbstractActivity
 	private EditText mEdtAAMovil;
 	private EditText mEdtAAEmail;
 	private CheckBox chPrivacidad, chServicio;
-	private Storage mStorage;
+	private CachedPreferences mStorage;
 	private Button mBtnVehicle;
-	private AdapterVehiculosGasolina mVehiclesAdapter;
+	private VehicleAdapter mVehiclesAdapter;
 	private ChooseVehicleRouteDialog mListDialog;
 	private TextView mDescView;
 	private View mForm;
@@ -87,7 +87,7 @@ public class AccidenteActivity extends AbstractActivity
 
 		mDescView = (TextView) findViewById(R.id.desc);
 		mDescView.setText(Html.fromHtml(getString(R.string.accidente_desc)));
-		mDescView.setMovementMethod(new LocalLinkMovementMethod(getString(R.string.alerta_accidente_title)));
+		mDescView.setMovementMethod(new LinkTextMovementMethod(getString(R.string.alerta_accidente_title)));
 
 		mListDialog =
 				ChooseVehicleRouteDialog.get(getSupportFragmentManager(), RQ_DIALOG_VEHICULOS, getString(R.string.choose_vehicle_for_policy));
@@ -98,7 +98,7 @@ public class AccidenteActivity extends AbstractActivity
 		// Rebuilt on each start from vehicles that have a policy. With at least one, the vehicle
 		// picker is shown. Otherwise the free-text policy field is shown. getEmailText reads the
 		// policy from whichever of the two is visible.
-		mVehiclesAdapter = new AdapterVehiculosGasolina(mContext, DAOFactory.instance.getDAOVehicles(mContext).getAllWithPolicy());
+		mVehiclesAdapter = new VehicleAdapter(mContext, DAOFactory.instance.getDAOVehicles(mContext).getAllWithPolicy());
 		if (mVehiclesAdapter.getCount() > 0) {
 			mBtnVehicle.setVisibility(View.VISIBLE);
 		}
@@ -122,7 +122,7 @@ public class AccidenteActivity extends AbstractActivity
 			// initializeViews needs mBoundService, so it waits for the connection. It also hides
 			// the loading dialog shown in doBindService.
 			mBoundService = ((SpeedService.LocalBinder) service).getService();
-			mBoundService.register();
+			mBoundService.addClient();
 			initializeViews();
 		}
 
@@ -150,7 +150,7 @@ public class AccidenteActivity extends AbstractActivity
 		if (mIsBound) {
 			// Detach our existing connection.
 			if (mBoundService != null) {
-				mBoundService.unRegister();
+				mBoundService.removeClient();
 			}
 			unbindService(mConnection);
 			mIsBound = false;
@@ -181,12 +181,12 @@ public class AccidenteActivity extends AbstractActivity
 		mEdtAANombre.setText(mStorage.getString("daa_aa_nombre", null));
 		mEdtAAEmail.setText(mStorage.getString("daa_aa_mail", null));
 		mEdtAAMovil.setText(mStorage.getString("daa_aa_tlf", null));
-		chPrivacidad.setMovementMethod(new LocalLinkMovementMethod(getString(R.string.privacy_title)));
-		chServicio.setMovementMethod(new LocalLinkMovementMethod(getString(R.string.terms_use_title)));
+		chPrivacidad.setMovementMethod(new LinkTextMovementMethod(getString(R.string.privacy_title)));
+		chServicio.setMovementMethod(new LinkTextMovementMethod(getString(R.string.terms_use_title)));
 		// When detection is already on, the form is hidden and the toggle is enabled so it can be
 		// switched off. Otherwise the toggle's enabled state only changes through the checkbox
 		// listener.
-		if (mBoundService.isAccidenteEnable()) {
+		if (mBoundService.isSensing()) {
 			mToggleActivate.setChecked(true);
 			mToggleActivate.setEnabled(true);
 			mForm.setVisibility(View.GONE);
@@ -286,11 +286,11 @@ public class AccidenteActivity extends AbstractActivity
 			ok = false;
 			mEdtApellido.setBackgroundResource(R.color.yellow);
 		}
-		if (TextUtils.isEmpty(movil) && !Pattern.matches("\\+?[0-9]{9,13}", movil.toString())) {
+		if (TextUtils.isEmpty(movil) || !Pattern.matches("\\+?[0-9]{9,13}", movil.toString())) {
 			ok = false;
 			mEdtMovil.setBackgroundResource(R.color.yellow);
 		}
-		if (TextUtils.isEmpty(mail) && !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", mail.toString())) {
+		if (TextUtils.isEmpty(mail) || !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", mail.toString())) {
 			ok = false;
 			mEdtMail.setBackgroundResource(R.color.yellow);
 		}
@@ -308,11 +308,11 @@ public class AccidenteActivity extends AbstractActivity
 			ok = false;
 			mEdtAANombre.setBackgroundResource(R.color.yellow);
 		}
-		if (TextUtils.isEmpty(aaMail) && !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", aaMail.toString())) {
+		if (TextUtils.isEmpty(aaMail) || !Pattern.matches("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}", aaMail.toString())) {
 			ok = false;
 			mEdtAAEmail.setBackgroundResource(R.color.yellow);
 		}
-		if (TextUtils.isEmpty(aaMovil) && !Pattern.matches("\\+?[0-9]{9,13}", aaMovil.toString())) {
+		if (TextUtils.isEmpty(aaMovil) || !Pattern.matches("\\+?[0-9]{9,13}", aaMovil.toString())) {
 			ok = false;
 			mEdtAAMovil.setBackgroundResource(R.color.yellow);
 		}

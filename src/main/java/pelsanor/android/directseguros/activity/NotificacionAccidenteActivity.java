@@ -147,7 +147,7 @@ public class NotificacionAccidenteActivity extends BaseActivity implements View.
         maximizeVolume();
         handler.post(alarmRunnable);
 
-        apiClient = new GoogleApiClient.Builder(activity).addApi(LocationServices.API).build();
+        apiClient = new GoogleApiClient.Builder(activity).addApi(LocationServices.API).addConnectionCallbacks(this).build();
 
         emailSender = MailFactory.instance.createRequest(this, this);
         emailSender.setShowErrorDialog(false);

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.framework.library.view.QImageButton;
 import com.framework.library.view.QTextView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -200,6 +201,12 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
 
         Map<String, String> screenParams = AnalyticsHelper.buildScreenParams("app acme/utilidades/velocidad maxima", "utilidades", "velocidad maxima", "", "");
         AnalyticsHelper.pushScreen(this, screenParams);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        AppUtil.getStorage(this).putSerializable("favorites", (Serializable) favorites);
     }
 
     @Override

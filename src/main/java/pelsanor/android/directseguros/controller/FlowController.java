@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import pelsanor.android.directseguros.activity.AccidenteActivity;
 import pelsanor.android.directseguros.activity.AcercaActivity;
 import pelsanor.android.directseguros.activity.AhorraActivity;
 import pelsanor.android.directseguros.activity.AlarmaActivity;
@@ -124,7 +125,7 @@ public class FlowController {
 			name = ".activity.TorchFakeActivity";
 			break;
 		case accidente:
-			name = ".activity.AccidenteActivity";
+			cls = AccidenteActivity.class;
 			break;
 		case ayuda:
 			cls = AyudaActivity.class;

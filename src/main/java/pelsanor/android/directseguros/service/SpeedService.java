@@ -50,6 +50,7 @@ public class SpeedService extends Service implements
     private MediaPlayer mediaPlayer;
 
     private SensorManager sensorManager;
+    private Sensor accelerometer;
     private boolean sensing;
     private double lastAcceleration;
     /**
@@ -114,6 +115,20 @@ public class SpeedService extends Service implements
 
     public boolean isSensing(){
         return sensing;
+    }
+
+    /**
+     * Accident detection: readings of the accelerometer reach onSensorChanged until it is
+     * disabled. While sensing, the last client leaving does not stop the service.
+     */
+    public void enableAccidente(){
+        sensing = true;
+        sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    public void disableAccidente(){
+        sensing = false;
+        sensorManager.unregisterListener(this);
     }
 
     public boolean hasSpeedLimit(){
@@ -226,7 +241,7 @@ public class SpeedService extends Service implements
         speedLimit = 0;
 
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
-        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
     }
 
     @Override
