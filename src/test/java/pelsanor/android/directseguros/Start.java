@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import stubs.servers.DirectionsStandIn;
 import stubs.servers.InbentaStandIn;
+import stubs.servers.MailStandIn;
 
 /**
  * The start: the host's part and no more. Android starts App, then the manifest's launcher
@@ -46,6 +47,7 @@ public class Start {
         FirebaseDatabase.getInstance().getReference("update_android").setValue(0);
         InbentaStandIn.start();
         DirectionsStandIn.start();
+        MailStandIn.start();
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File screens = new File("target/screens");
