@@ -179,7 +179,7 @@ public class MisDatosActivity extends AbstractActivity implements View.OnClickLi
     private void updateTwitterUI() {
         // Runs on every resume, so the button and the use_twitter flag catch up after returning
         // from the Twitter login.
-        if (TwitterHelper.isTwitterLoggedInAlready(mContext)) {
+        if (TwitterHelper.isLoggedIn(mContext)) {
             mStorage.putBoolean("use_twitter", true);
             mTwitterView.setTextColor(getResources().getColor(R.color.black));
             mTwitterView.setBackgroundResource(R.color.yellow);
@@ -200,7 +200,7 @@ public class MisDatosActivity extends AbstractActivity implements View.OnClickLi
                 onClickLogin();
                 break;
             case R.id.twitter:
-                if (!TwitterHelper.isTwitterLoggedInAlready(this)) {
+                if (!TwitterHelper.isLoggedIn(this)) {
                     mTwitterHelper.login();
                 } else {
                     mTwitterHelper.logout();

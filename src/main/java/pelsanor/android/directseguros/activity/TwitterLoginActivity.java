@@ -26,14 +26,14 @@ public class TwitterLoginActivity extends AbstractActivity {
 
 		@Override
 		public void onSuccess(User user) {
-			Class<?> clazz = MisDatosActivity.class;
+			// MisDatosActivity is not in this build yet: named as the manifest names it
+			Intent intent = new Intent().setClassName(mContext, getPackageName() + ".activity.MisDatosActivity");
 			try {
-				clazz = Class.forName(mActivityName);
+				intent = new Intent(mContext, Class.forName(mActivityName));
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
-			
-			Intent intent = new Intent(mContext, clazz);
+
 			intent.setFlags(0x24000000);
 			startActivity(intent);
 			

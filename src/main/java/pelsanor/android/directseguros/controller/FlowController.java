@@ -15,6 +15,7 @@ import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
 import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
 import pelsanor.android.directseguros.activity.MainActivity;
+import pelsanor.android.directseguros.activity.NotificationMessageActivity;
 import pelsanor.android.directseguros.activity.ParkDetailActivity;
 import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
@@ -103,7 +104,10 @@ public class FlowController {
 			cls = ParkDetailActivity.class;
 			break;
 		case llegado:
-			name = ".activity.HeLlegadoActivity";
+			// The arrival screen is the notification screen showing the arrival dialog.
+			cls = NotificationMessageActivity.class;
+			if(pExtras == null) pExtras = new Bundle();
+			pExtras.putInt("notification:type", 1);
 			break;
 		case siniestro_step2:
 			name = ".activity.SiniestroActivity";

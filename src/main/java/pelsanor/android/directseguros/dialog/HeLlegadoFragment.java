@@ -277,7 +277,7 @@ public class HeLlegadoFragment extends SingleDialogFragment implements View.OnCl
 	 * the Twitter login refreshes it.
 	 */
 	private void updateTwitterUI() {
-		if (TwitterHelper.isTwitterLoggedInAlready(getActivity())) {
+		if (TwitterHelper.isLoggedIn(getActivity())) {
 			mStorage.putBoolean("use_twitter", true);
 			mTwitterView.setTextColor(getResources().getColor(R.color.black));
 			mTwitterView.setBackgroundResource(R.color.yellow);
@@ -382,7 +382,7 @@ public class HeLlegadoFragment extends SingleDialogFragment implements View.OnCl
 			onClickLogin();
 			break;
 		case R.id.twitter:
-			if (!TwitterHelper.isTwitterLoggedInAlready(getActivity())){
+			if (!TwitterHelper.isLoggedIn(getActivity())){
 				mTwitterHelper.login();
 			}else{
 				mTwitterHelper.logout();

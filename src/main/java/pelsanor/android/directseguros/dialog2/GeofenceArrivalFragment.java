@@ -363,6 +363,8 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 	@Override
 	public void afterTextChanged(Editable s) {
 		updateCounter();
+		// Kept for GeofenceService, which sends it on arrival.
+		mPrefs.putString("he_llegado_message", s.toString());
 		Log.d("TEST", "EDITANDO...");
 	}
 

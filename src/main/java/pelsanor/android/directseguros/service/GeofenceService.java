@@ -16,7 +16,7 @@ import twitter4j.TwitterException;
 /**
  * Target of the geofence PendingIntent (GeofenceAdder). On entering the destination it posts the
  * arrival message on Twitter when the user chose to ("use_twitter") and is logged in, and shows the
- * message in a notification. Runs on IntentService's worker thread, so the post may use the
+ * message in a notification that opens the arrival dialog. Runs on IntentService's worker thread, so the post may use the
  * network.
  */
 public class GeofenceService extends IntentService {
@@ -51,6 +51,7 @@ public class GeofenceService extends IntentService {
             }
         }
 
-        AppUtil.showNotification(this, message, getString(R.string.llegado_title), NOTIFICATION_ID);
+        // Type 1 opens the arrival dialog, where the notice can be switched off.
+        AppUtil.showNotification(this, message, getString(R.string.llegado_title), NOTIFICATION_ID, 1);
     }
 }

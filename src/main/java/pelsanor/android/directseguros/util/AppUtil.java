@@ -42,8 +42,16 @@ public class AppUtil {
 	 * the extras of an earlier pending intent.
 	 */
 	public static void showNotification(Context context,String message,String title,int id){
+		showNotification(context, message, title, id, 0);
+	}
+
+	/**
+	 * The notification opens NotificationMessageActivity with this "notification:type".
+	 */
+	public static void showNotification(Context context,String message,String title,int id,int type){
         Intent intent = new Intent(context, NotificationMessageActivity.class);
         intent.putExtra("notification:message", message);
+        intent.putExtra("notification:type", type);
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(NotificationMessageActivity.class);
 		stackBuilder.addNextIntent(intent);

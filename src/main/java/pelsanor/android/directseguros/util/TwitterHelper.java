@@ -15,6 +15,7 @@ import twitter4j.Status;
 import twitter4j.Twitter;
 import twitter4j.TwitterException;
 import twitter4j.TwitterFactory;
+import twitter4j.User;
 import twitter4j.auth.AccessToken;
 import twitter4j.auth.RequestToken;
 import twitter4j.conf.Configuration;
@@ -130,6 +131,66 @@ public class TwitterHelper{
 
 
 		throw new TwitterException("El usuario no está logueado en twiter");
+	}
+
+	/**
+	 * Told on the main thread how the login that came back to the app ended.
+	 */
+	public interface TwitterIntentListener {
+		void onSuccess(User user);
+
+		void onError(String msg);
+	}
+
+	/**
+	 * Takes in the login page's callback (oauth://t4jsample/...?oauth_verifier=...): trades the request token of
+	 * {@link #login()} for the user's access token and stores it as the login.
+	 */
+	public static void handleIntent(Intent intent, Context context, TwitterIntentListener listener) {
+		new TwitterHelper(context);
+		new AccessTask(context, listener).execute(intent.getData());
+	}
+
+	static class AccessTask extends AsyncTask<Uri, Void, User> {
+
+		private final Context context;
+		private final TwitterIntentListener listener;
+		private String error;
+
+		AccessTask(Context context, TwitterIntentListener listener) {
+			this.context = context;
+			this.listener = listener;
+		}
+
+		@Override
+		protected User doInBackground(Uri... params) {
+			// A refused login comes back with "denied" instead of a verifier.
+			String verifier = params[0] == null ? null : params[0].getQueryParameter("oauth_verifier");
+			if (requestToken == null || verifier == null) {
+				error = "Twitter login cancelled";
+				return null;
+			}
+			try {
+				Twitter twitter = twitterFactory.getInstance();
+				AccessToken accessToken = twitter.getOAuthAccessToken(requestToken, verifier);
+				AppUtil.getStorage(context).putString("oauth_token", accessToken.getToken());
+				AppUtil.getStorage(context).putString("oauth_token_secret", accessToken.getTokenSecret());
+				AppUtil.getStorage(context).putBoolean("isTwitterLogedIn", true);
+				return twitter.verifyCredentials();
+			} catch (TwitterException e) {
+				error = e.getMessage();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(User user) {
+			if (user != null) {
+				listener.onSuccess(user);
+			} else {
+				listener.onError(error);
+			}
+		}
 	}
 
 	class LoginTask extends AsyncTask<Void, Void, RequestToken> {

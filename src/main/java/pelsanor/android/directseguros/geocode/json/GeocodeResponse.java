@@ -17,8 +17,8 @@ public class GeocodeResponse {
             return null;
 
         List<Address> res = new ArrayList<>();
-        Address ret = new Address(null);
         for (GeocodeResult result : results) {
+            Address ret = new Address(null);
 
             String calle = null;
             String calleNumber = null;
@@ -67,8 +67,9 @@ public class GeocodeResponse {
             ret.setCountryCode(paisCode);
             ret.setCountryName(pais);
             ret.setPostalCode(cp);
-            result.getGeometry().getValue();
-            throw null;
+            ret.setLatitude(result.getGeometry().getLat());
+            ret.setLongitude(result.getGeometry().getLng());
+            res.add(ret);
         }
         return res;
     }

@@ -1,12 +1,24 @@
 package pelsanor.android.directseguros.geocode.json;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Bound by Gson from each result's "geometry" object; it declares no fields.
+ * Bound by Gson from each result's "geometry" object: the result's point.
  */
 public class Geometry {
 
-    // No coordinates are read from the response; this always fails.
-    public double getValue() {
-        throw null;
+    @SerializedName("location") private Location location;
+
+    public double getLat() {
+        return location.lat;
+    }
+
+    public double getLng() {
+        return location.lng;
+    }
+
+    static class Location {
+        double lat;
+        double lng;
     }
 }
