@@ -25,8 +25,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 
 import stubs.servers.DirectionsStandIn;
+import stubs.servers.GeocodeStandIn;
 import stubs.servers.InbentaStandIn;
 import stubs.servers.MailStandIn;
+import stubs.servers.TwitterStandIn;
 
 /**
  * The start: the host's part and no more. Android starts App, then the manifest's launcher
@@ -48,6 +50,8 @@ public class Start {
         InbentaStandIn.start();
         DirectionsStandIn.start();
         MailStandIn.start();
+        GeocodeStandIn.start();
+        TwitterStandIn.start();
 
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         File screens = new File("target/screens");
