@@ -21,7 +21,8 @@ import pelsanor.android.directseguros.R;
 
 /**
  * Full-screen dialog that shows the policy page with close and accept buttons. The choice goes to
- * the host activity if it implements PolicyListener.
+ * the host activity, or the fragment that shows it, if it implements
+ * PolicyListener.
  */
 public class PolicyDialogFragment extends AppCompatDialogFragment {
 
@@ -37,10 +38,12 @@ public class PolicyDialogFragment extends AppCompatDialogFragment {
 
     @Override
     public void onAttach(Context context) {
-        // Only the attaching Context is checked. A parent fragment that implements the interface
-        // is not picked up, and without a listener both buttons just dismiss.
+        // The attaching Context, else the parent fragment that shows it; without a listener both
+        // buttons just dismiss.
         if(context instanceof PolicyListener){
             listener = (PolicyListener) context;
+        } else if (getParentFragment() instanceof PolicyListener) {
+            listener = (PolicyListener) getParentFragment();
         }
 
         super.onAttach(context);

@@ -285,7 +285,7 @@ public class RepairDataFragment extends Fragment implements
 
     private void showPrivacyDialog() {
         PolicyDialogFragment dialog = new PolicyDialogFragment();
-        dialog.show(getFragmentManager(), "");
+        dialog.show(getChildFragmentManager(), "");
     }
 
     /**

@@ -24,7 +24,8 @@ import pelsanor.android.directseguros.activity.ReparacionLunasCitaActivity;
 public class RepairStepFragment extends Fragment implements View.OnClickListener {
 
     int step;
-    private String selectedCode;
+    /** A repair ("REP") until a tap calls for replacing the glass. */
+    private String selectedCode = "REP";
 
     QTextView title;
 

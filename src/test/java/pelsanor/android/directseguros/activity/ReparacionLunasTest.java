@@ -1,6 +1,7 @@
 package pelsanor.android.directseguros.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +10,24 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.MenuItem;
+import android.webkit.WebView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.gms.maps.GoogleMap;
+import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
@@ -25,10 +37,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.time.Duration;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.util.AppUtil;
 import stubs.servers.BookingStandIn;
 
@@ -36,6 +54,7 @@ import stubs.servers.BookingStandIn;
  * Windscreen repair: the branch finder and the booking wizard, against the booking API's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ParkActivitiesTest.PhoneGeocoder.class)
 public class ReparacionLunasTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -46,6 +65,13 @@ public class ReparacionLunasTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppUtil.getStorage(app).putString("carglass_latitude", null);
         AppUtil.getStorage(app).putString("carglass_longitude", null);
+        ParkActivitiesTest.PhoneGeocoder.known.clear();
+        Address street = new Address(new Locale("es", "ES"));
+        street.setThoroughfare("Calle Mayor");
+        street.setFeatureName("1");
+        street.setLocality("Madrid");
+        street.setPostalCode("28013");
+        ParkActivitiesTest.PhoneGeocoder.known.add(street);
     }
 
     private static void idle() {
@@ -131,5 +157,113 @@ public class ReparacionLunasTest {
         assertEquals("0.28 km", text(branches, R.id.place_distance));
         assertEquals(2, map.getMarkers().size());
         assertEquals("Madrid Chamberí", map.getMarkers().get(1).getTitle());
+    }
+
+    /** "Pide cita" from the intro screen: the wizard, with its token. */
+    private ReparacionLunasCitaActivity openWizard(ReparacionLunasActivity intro) throws Exception {
+        intro.goToCita(null);
+        ReparacionLunasCitaActivity wizard = Robolectric.buildActivity(ReparacionLunasCitaActivity.class, started(intro))
+                .setup().get();
+        fix(40.4168, -3.7038);
+        waitFor(() -> wizard.getAccessToken() != null && wizard.findViewById(R.id.loading).getVisibility() == View.GONE);
+        return wizard;
+    }
+
+    private static Intent started(ReparacionLunasActivity intro) {
+        ShadowActivity.IntentForResult started = shadowOf(intro).peekNextStartedActivityForResult();
+        assertEquals(101, started.requestCode);
+        return started.intent;
+    }
+
+    private static ViewPager pager(Activity wizard) {
+        return wizard.findViewById(R.id.pager);
+    }
+
+    /** Taps the view of the pager's current page. */
+    private static void tap(ReparacionLunasCitaActivity wizard, int id) {
+        Fragment page = wizard.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager(wizard).getCurrentItem());
+        page.getView().findViewById(id).performClick();
+        idle();
+    }
+
+    private static void type(ReparacionLunasCitaActivity wizard, int id, String text) {
+        ((EditText) wizard.findViewById(id)).setText(text);
+    }
+
+    private static void fillIn(ReparacionLunasCitaActivity wizard, String dni, String phone, String plate) {
+        type(wizard, R.id.data_name_surname, "Lucía Pérez");
+        type(wizard, R.id.data_dni, dni);
+        type(wizard, R.id.data_phone, phone);
+        type(wizard, R.id.data_mail, "lucia@correo.es");
+        type(wizard, R.id.data_plate, plate);
+        ((CompoundButton) wizard.findViewById(R.id.check_yes)).setChecked(true);
+    }
+
+    /** Ticks the privacy box and accepts the policy once its page has loaded; tells if "Siguiente" is enabled. */
+    private static boolean acceptPolicy(ReparacionLunasCitaActivity wizard) {
+        CompoundButton privacy = wizard.findViewById(R.id.data_check);
+        privacy.setChecked(false);
+        privacy.setChecked(true);
+        idle();
+        Fragment data = wizard.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":6");
+        View policy = ((DialogFragment) data.getChildFragmentManager().getFragments().get(0)).getView();
+        WebView page = policy.findViewById(R.id.webview);
+        shadowOf(page).getWebViewClient().onPageFinished(page, page.getUrl());
+        policy.findViewById(R.id.aceptar).performClick();
+        idle();
+        return wizard.findViewById(R.id.data_next).isEnabled();
+    }
+
+    @Test
+    public void aBookingAtABranchGoesFromTheQuestionnaireToTheConfirmation() throws Exception {
+        ReparacionLunasActivity intro = Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get();
+        ReparacionLunasCitaActivity wizard = openWizard(intro);
+        assertEquals(0, pager(wizard).getCurrentItem());
+        // Windscreen, small impact, out of the driver's view, more than 6 cm from the edge: a repair.
+        tap(wizard, R.id.element_1);
+        assertEquals(1, pager(wizard).getCurrentItem());
+        tap(wizard, R.id.element_1);
+        assertEquals(2, pager(wizard).getCurrentItem());
+        tap(wizard, R.id.element_2);
+        assertEquals(3, pager(wizard).getCurrentItem());
+        tap(wizard, R.id.element_1);
+        assertEquals(4, pager(wizard).getCurrentItem());
+        assertEquals("REP", wizard.pendingText);
+
+        waitFor(() -> wizard.branch != null);
+        assertEquals("Madrid Chamberí", wizard.branch.getName());
+        tap(wizard, R.id.reparacion_select);
+        waitFor(() -> pager(wizard).getCurrentItem() == 5);
+        assertEquals("Madrid Chamberí", text(wizard, R.id.place_name));
+        tap(wizard, R.id.day);
+        PopupMenu days = ShadowPopupMenu.getLatestPopupMenu();
+        MenuItem first = days.getMenu().getItem(0);
+        shadowOf(days).getOnMenuItemClickListener().onMenuItemClick(first);
+        assertEquals("Tardaremos 30 minutos", wizard.estimatedTime);
+        tap(wizard, R.id.date_next);
+        waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        fillIn(wizard, "12345678Z", "612345678", "1234BCD");
+        assertTrue(acceptPolicy(wizard));
+        tap(wizard, R.id.data_next);
+        assertEquals(7, pager(wizard).getCurrentItem());
+        assertEquals("Reparar parabrisas", text(wizard, R.id.summary_impact_type));
+        assertEquals("Madrid Chamberí, Calle de Santa Engracia, 120", text(wizard, R.id.summary_address));
+
+        tap(wizard, R.id.summary_work);
+        waitFor(wizard::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
+        Intent result = shadowOf(wizard).getResultIntent();
+        assertFalse(result.getBooleanExtra("BOOL_HOME", true));
+        JsonObject order = BookingStandIn.workOrders().get(BookingStandIn.workOrders().size() - 1);
+        assertEquals(order.get("workOrderNumber").getAsString(), result.getStringExtra("STRING_HOME"));
+        assertEquals("REP", order.get("FamilyCode").getAsString());
+        assertEquals(101, order.get("WorkCenterId").getAsInt());
+        assertEquals("12345678Z", order.get("DriverVatNumber").getAsString());
+
+        shadowOf(intro).receiveResult(started(intro), Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.getSupportFragmentManager(), "WORKORDERALERT");
+        assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString().endsWith("CITA\n Nº" + result.getStringExtra("STRING_HOME")));
     }
 }
