@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
@@ -31,12 +32,14 @@ import com.google.gson.JsonObject;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -58,6 +61,7 @@ import stubs.servers.BookingStandIn;
 public class ReparacionLunasTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<ReparacionLunasCitaActivity> wizardScreen;
 
     @Before
     public void phone() {
@@ -72,6 +76,16 @@ public class ReparacionLunasTest {
         street.setLocality("Madrid");
         street.setPostalCode("28013");
         ParkActivitiesTest.PhoneGeocoder.known.add(street);
+    }
+
+    /**
+     * Android destroys the finished wizard; its pages (one object each for the process) then serve the next one.
+     */
+    @After
+    public void closeWizard() {
+        if (wizardScreen != null) {
+            wizardScreen.pause().stop().destroy();
+        }
     }
 
     private static void idle() {
@@ -162,8 +176,8 @@ public class ReparacionLunasTest {
     /** "Pide cita" from the intro screen: the wizard, with its token. */
     private ReparacionLunasCitaActivity openWizard(ReparacionLunasActivity intro) throws Exception {
         intro.goToCita(null);
-        ReparacionLunasCitaActivity wizard = Robolectric.buildActivity(ReparacionLunasCitaActivity.class, started(intro))
-                .setup().get();
+        wizardScreen = Robolectric.buildActivity(ReparacionLunasCitaActivity.class, started(intro)).setup();
+        ReparacionLunasCitaActivity wizard = wizardScreen.get();
         fix(40.4168, -3.7038);
         waitFor(() -> wizard.getAccessToken() != null && wizard.findViewById(R.id.loading).getVisibility() == View.GONE);
         return wizard;
@@ -183,7 +197,10 @@ public class ReparacionLunasTest {
     private static void tap(ReparacionLunasCitaActivity wizard, int id) {
         Fragment page = wizard.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + pager(wizard).getCurrentItem());
-        page.getView().findViewById(id).performClick();
+        View view = page.getView().findViewById(id);
+        if (view.isEnabled()) {
+            view.performClick();
+        }
         idle();
     }
 
@@ -265,5 +282,48 @@ public class ReparacionLunasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.getSupportFragmentManager(), "WORKORDERALERT");
         assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString().endsWith("CITA\n Nº" + result.getStringExtra("STRING_HOME")));
+    }
+
+    @Test
+    public void aHomeServiceBookingAfterTheDataPageRejectsBadInput() throws Exception {
+        ReparacionLunasActivity intro = Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get();
+        ReparacionLunasCitaActivity wizard = openWizard(intro);
+        // A side window: straight to the branch page, then service at home (postal code 28013 of the shown address).
+        tap(wizard, R.id.element_2);
+        assertEquals(4, pager(wizard).getCurrentItem());
+        waitFor(() -> wizard.branch != null);
+        tap(wizard, R.id.homeButton);
+        waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        assertTrue(wizard.hasBranchSelected());
+
+        // Wrong DNI letter, a phone not starting with 6-9, a plate in small letters: "Siguiente" stays off.
+        fillIn(wizard, "12345678A", "512345678", "1234bcd");
+        assertFalse(acceptPolicy(wizard));
+        assertEquals(Color.RED, ((EditText) wizard.findViewById(R.id.data_dni)).getCurrentTextColor());
+        assertEquals(Color.RED, ((EditText) wizard.findViewById(R.id.data_phone)).getCurrentTextColor());
+        assertEquals(Color.RED, ((EditText) wizard.findViewById(R.id.data_plate)).getCurrentTextColor());
+        tap(wizard, R.id.data_next);
+        assertEquals(6, pager(wizard).getCurrentItem());
+
+        fillIn(wizard, "12345678z", "912345678", "M1234AB");
+        assertTrue(acceptPolicy(wizard));
+        tap(wizard, R.id.data_next);
+        assertEquals(7, pager(wizard).getCurrentItem());
+        assertEquals("Servicio a domicilio en CP 28013", text(wizard, R.id.summary_address));
+        assertEquals("Sustituir cristal lateral", text(wizard, R.id.summary_impact_type));
+
+        tap(wizard, R.id.summary_work);
+        waitFor(wizard::isFinishing);
+        Intent result = shadowOf(wizard).getResultIntent();
+        assertTrue(result.getBooleanExtra("BOOL_HOME", false));
+        JsonObject order = BookingStandIn.workOrders().get(BookingStandIn.workOrders().size() - 1);
+        assertEquals(order.get("workOrderNumber").getAsString(), result.getStringExtra("STRING_HOME"));
+        assertEquals("28013", order.get("MobilePostalCode").getAsString());
+        assertEquals(101, order.get("WorkCenterId").getAsInt());
+        shadowOf(intro).receiveResult(started(intro), Activity.RESULT_OK, result);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.getSupportFragmentManager(), "WORKORDERALERT");
+        assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString()
+                .endsWith("SERVICIO DOMICILIO\n Nº" + result.getStringExtra("STRING_HOME")));
     }
 }
