@@ -41,6 +41,7 @@ import pelsanor.android.directseguros.model.Revisions;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.AppUtil;
+import stubs.servers.InbentaStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class VehiculosActivityTest {
@@ -131,6 +132,8 @@ public class VehiculosActivityTest {
         assertEquals(1, DAOFactory.instance.getDAOVehicles(app).getAll().size());
 
         AppUtil.getStorage(app).putBoolean("mis_datos_cliente", true);
+        // The contact form asks the Inbenta service for a token as it opens.
+        InbentaStandIn.start();
         ActivityNavigator.launch(list, ActivityNavigator.Destination.contacto, false, null, false);
         ContactaActivity contact = next(list, ContactaActivity.class).get();
         Field field = ContactaActivity.class.getDeclaredField("savedClientAdapter");
