@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.servers.BookingStandIn;
 import stubs.servers.DirectionsStandIn;
 import stubs.servers.GeocodeStandIn;
 import stubs.servers.InbentaStandIn;
@@ -48,6 +49,7 @@ public class Start {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         FirebaseDatabase.getInstance().getReference("update_android").setValue(0);
         InbentaStandIn.start();
+        BookingStandIn.start();
         DirectionsStandIn.start();
         MailStandIn.start();
         GeocodeStandIn.start();
