@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.maps.model.LatLng;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.AdapterVehiculosGasolina;
+import pelsanor.android.directseguros.adapters.VehicleAdapter;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.ListDialogFragment;
@@ -100,7 +100,7 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
     /**
      * Vehículos del usuario. Fuente de datos del dialogo que lista los vehículos guardados para que él elija.
      */
-    private AdapterVehiculosGasolina mAdapter;
+    private VehicleAdapter mAdapter;
 
     /**
      * Dialogo para que el usuario seleccione un vehículo entre los guardados anteriormente.
@@ -211,7 +211,7 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
         super.onResume();
         // The adapter is rebuilt on every resume so vehicles saved from the add_vehicles screen
         // are listed on return.
-        mAdapter = new AdapterVehiculosGasolina(mContext,
+        mAdapter = new VehicleAdapter(mContext,
                 DAOFactory.instance.getDAOVehicles(mContext).getAll());
     }
 

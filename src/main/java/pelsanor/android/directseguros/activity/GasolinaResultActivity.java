@@ -4,12 +4,16 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.connection.AbstractConnection;
+import pelsanor.android.directseguros.connection.ConnectionFactory;
+import pelsanor.android.directseguros.model.Carburante;
+import pelsanor.android.directseguros.model.ResponseCarburante;
 import pelsanor.android.directseguros.model.Vehicle;
 
 /**
  * Activity que calcula los resultados de gasolina.
  */
-public class GasolinaResultActivity extends AbstractActivity {
+public class GasolinaResultActivity extends AbstractActivity implements AbstractConnection.DirectConnectionListener {
 
     /**
      * Distancia del trayecto
@@ -41,6 +45,11 @@ public class GasolinaResultActivity extends AbstractActivity {
      */
     private TextView mTvResult;
 
+    /**
+     * Litros que gasta el vehículo en el trayecto.
+     */
+    private float mLitres;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -57,9 +66,32 @@ public class GasolinaResultActivity extends AbstractActivity {
         mTvRouteName.setText(mRouteName);
         // The distance is in metres, so dividing by 100000 treats consumption as per 100 km, e.g.
         // 6.5 × 150000 / 100000 = 9.75.
-        float result = mVehicle.getConsumption() * mDistance / 100000;
+        mLitres = mVehicle.getConsumption() * mDistance / 100000;
         mTvResult.setText(getString(R.string.gasolina_rstl_gasto_template,
-                result, 0f));
+                mLitres, 0f));
+        // The cost waits for the server's fuel prices.
+        ConnectionFactory.instance.getConnectionCarburante(this, this).request();
+    }
+
+    /**
+     * The price whose id names the vehicle's fuel (position in R.array.fuel: 0 diésel, 1 gasolina).
+     */
+    @Override
+    public void onConnectionComplete(AbstractConnection connection) {
+        ResponseCarburante response = (ResponseCarburante) connection.getResponse();
+        String fuel = mVehicle.getFuel() == 0 ? "diesel" : "gasolina";
+        if (response != null && response.getCarburantes() != null) {
+            for (Carburante carburante : response.getCarburantes()) {
+                if (fuel.equals(carburante.getId())) {
+                    mTvResult.setText(getString(R.string.gasolina_rstl_gasto_template,
+                            mLitres, mLitres * carburante.getPrice()));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConnectionFail(AbstractConnection connection) {
     }
 
     public void goToAltaVehiculo(){

@@ -17,7 +17,7 @@ import com.arellomobile.android.push.PushManager;
 import com.facebook.Session;
 import com.facebook.SessionState;
 import com.framework.library.view.QEditText;
-import com.welmelio.storagemanager.Storage;
+import app.prefs.CachedPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,7 +29,7 @@ import pelsanor.android.directseguros.connection.ConnectionFactory;
 import pelsanor.android.directseguros.connection.ConnectionMisDatos;
 import pelsanor.android.directseguros.dialog.DatePickerFragment;
 import pelsanor.android.directseguros.util.Common;
-import pelsanor.android.directseguros.util.LocalLinkMovementMethod;
+import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 import pelsanor.android.directseguros.util.TwitterHelper;
 
 public class MisDatosActivity extends AbstractActivity implements View.OnClickListener, TextWatcher,
@@ -95,7 +95,7 @@ public class MisDatosActivity extends AbstractActivity implements View.OnClickLi
     /**
      * Storage manager, use put to cache a boolean in Storage to know if the user is already logged in.
      */
-    private Storage mStorage;
+    private CachedPreferences mStorage;
 
     private static final int RQ_FACEBOOK_LOGIN = 1;
 
@@ -149,8 +149,8 @@ public class MisDatosActivity extends AbstractActivity implements View.OnClickLi
 		// Attached before the saved value is applied, so a restored check also enables the save
 		// button.
 		mChPrivacidad.setOnCheckedChangeListener(mPrivacidadChangeListener);
-		mChPrivacidad.setMovementMethod(new LocalLinkMovementMethod(getString(R.string.privacy_title)));
-        Storage storage = Common.getStorage(mContext);
+		mChPrivacidad.setMovementMethod(new LinkTextMovementMethod(getString(R.string.privacy_title)));
+        CachedPreferences storage = Common.getStorage(mContext);
         mEdtNombre.setText(storage.getString("mis_datos_nombre", null));
         mEdtApellidos.setText(storage.getString("mis_datos_apellidos", null));
         mEdtMail.setText(storage.getString("mis_datos_email", null));

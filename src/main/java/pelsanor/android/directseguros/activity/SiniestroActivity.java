@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -22,7 +23,7 @@ import android.widget.TextView;
 
 import com.framework.library.util.Functions;
 import com.framework.library.view.QEditText;
-import com.welmelio.storagemanager.Storage;
+import app.prefs.CachedPreferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,9 +35,9 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 import pelsanor.android.directseguros.R;
-import pelsanor.android.directseguros.adapter.AdapterOptionListDialog;
 import pelsanor.android.directseguros.adapter.AdapterPhotoSiniestro;
-import pelsanor.android.directseguros.adapter.AdapterVehiculosGasolina;
+import pelsanor.android.directseguros.adapters.StringArrayAdapter;
+import pelsanor.android.directseguros.adapters.VehicleAdapter;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.ChooseVehicleRouteDialog;
@@ -44,7 +45,7 @@ import pelsanor.android.directseguros.dialog.DatePickerFragment;
 import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.util.Common;
-import pelsanor.android.directseguros.util.LocalLinkMovementMethod;
+import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 import pelsanor.android.directseguros.view.QViewPager;
 
 /**
@@ -108,7 +109,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 	private EditText mEdtMatricula;
 	private Button mBtnVehicle;
 	private ChooseVehicleRouteDialog mListDialog;
-	private AdapterVehiculosGasolina mVehiclesAdapter;
+	private VehicleAdapter mVehiclesAdapter;
 	private Vehicle mVehicle;
 	private QEditText mEdtNombre;
 	private QEditText mEdtApellidos;
@@ -169,6 +170,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 		mBtnEnviar = (Button) findViewById(R.id.enviar);
 		mBtnVehicle = (Button) findViewById(R.id.btn_select_vehicle);
 		mEdtMatricula = (EditText) findViewById(R.id.matricula);
+		mOtrasPager = (QViewPager) findViewById(R.id.otras_fotos);
 		mListDialog = ChooseVehicleRouteDialog.get(getSupportFragmentManager(),
 				RQ_DIALOG_VEHICULOS, getString(R.string.choose_vehicle_for_policy));
 		mEdtNombre.addTextChangedListener(this);
@@ -184,7 +186,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 		mEdtMatricula.addTextChangedListener(this);
 		// Name, surnames and phone are prefilled from "Mis datos" storage. Absent keys leave the
 		// fields empty.
-		Storage storage = Common.getStorage(mContext);
+		CachedPreferences storage = Common.getStorage(mContext);
 		mEdtNombre.setText(storage.getString("mis_datos_nombre", null));
 		mEdtApellidos.setText(storage.getString("mis_datos_apellidos", null));
 		mEdtTel.setText(storage.getString("mis_datos_tlf", null));
@@ -196,7 +198,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 	 */
 	private void initializeViews() {
 		mChPrivacidad.setOnCheckedChangeListener(mPrivacidadChangeListener);
-		mChPrivacidad.setMovementMethod(new LocalLinkMovementMethod(
+		mChPrivacidad.setMovementMethod(new LinkTextMovementMethod(
 				getString(R.string.privacy_title)));
 	}
 
@@ -210,7 +212,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 		loadFotosSiniestro();
 		Boolean cliente = Common.getStorage(this).getBoolean("mis_datos_cliente", false);
 		if (cliente) {
-			mVehiclesAdapter = new AdapterVehiculosGasolina(mContext,  DAOFactory.instance.getDAOVehicles(mContext).getAllWithPolicy());
+			mVehiclesAdapter = new VehicleAdapter(mContext,  DAOFactory.instance.getDAOVehicles(mContext).getAllWithPolicy());
 			cliente &= mVehiclesAdapter.getCount() > 0;
 		}
 		
@@ -335,6 +337,14 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 		case R.id.btn_select_vehicle:
 			mListDialog.show(getSupportFragmentManager(), RQ_DIALOG_VEHICULOS);
 			break;
+		case R.id.foto:
+			File f = createImageFile();
+			if (f != null) {
+				mLastUri = Uri.fromFile(f);
+				startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+						.putExtra(MediaStore.EXTRA_OUTPUT, mLastUri), RQ_PHOTO);
+			}
+			break;
 		}
 	}
 	
@@ -441,7 +451,7 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 		BaseAdapter retVal = null;
 		switch (dialogId) {
 		case DIALOG_TIPO_ID:
-			retVal = new AdapterOptionListDialog(mContext, 
+			retVal = new StringArrayAdapter(mContext, 
 					getResources().getStringArray(R.array.tipos_siniestro));
 			break;
 		case RQ_DIALOG_VEHICULOS:

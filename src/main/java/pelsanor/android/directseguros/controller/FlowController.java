@@ -16,13 +16,17 @@ import pelsanor.android.directseguros.activity.ConsultaResultActivity;
 import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
 import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
+import pelsanor.android.directseguros.activity.GasolinaActivity;
+import pelsanor.android.directseguros.activity.GasolinaResultActivity;
 import pelsanor.android.directseguros.activity.MainActivity;
+import pelsanor.android.directseguros.activity.MisDatosActivity;
 import pelsanor.android.directseguros.activity.NotificationMessageActivity;
 import pelsanor.android.directseguros.activity.ParkDetailActivity;
 import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
 import pelsanor.android.directseguros.activity.ParkSetActivity;
 import pelsanor.android.directseguros.activity.RevisionsActivity;
+import pelsanor.android.directseguros.activity.SiniestroActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VehiculosActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
@@ -97,10 +101,10 @@ public class FlowController {
 			cls = AlarmaActivity.class;
 			break;
 		case gasolina:
-			name = ".activity.GasolinaActivity";
+			cls = GasolinaActivity.class;
 			break;
 		case gasolina_result:
-			name = ".activity.GasolinaResultActivity";
+			cls = GasolinaResultActivity.class;
 			break;
 		case park_detail:
 			cls = ParkDetailActivity.class;
@@ -112,7 +116,7 @@ public class FlowController {
 			pExtras.putInt("notification:type", 1);
 			break;
 		case siniestro_step2:
-			name = ".activity.SiniestroActivity";
+			cls = SiniestroActivity.class;
 			break;
 		case revisiones:
 			cls = RevisionsActivity.class;
@@ -154,7 +158,7 @@ public class FlowController {
 			cls = DetalleVehiculoActivity.class;
 			break;
 		case mis_datos:
-			name = ".activity.MisDatosActivity";
+			cls = MisDatosActivity.class;
 			break;
 		case viaje:
 			name = ".activity.ViajeActivity";

@@ -1,0 +1,100 @@
+// Stand-in for the app's own server (R.array.sites[0], paths R.string.end_point_*) beside the mail service
+// (MailStandIn): fuel prices from carburantes.json beside this file, and the posted forms of my data, push
+// registration and vehicle registration kept for a test to read, each answered with the ResponseStatus JSON the app parses.
+package stubs.servers;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class AppServerStandIn {
+    private static final File PRICES = new File(System.getProperty("basedir", "."), "stubs/java/stubs/servers/carburantes.json");
+    private static final Map<String, List<Map<String, String>>> posted = new HashMap<>();
+    private static boolean started;
+
+    private AppServerStandIn() {
+    }
+
+    public static synchronized void start() {
+        if (started) {
+            return;
+        }
+        started = true;
+        Servers.http().createContext("/api/carburante", AppServerStandIn::prices);
+        post("/api/mis_datos", "NIF", "Nombre", "Apellidos", "Email", "EsCliente", "Telefono");
+        post("/api/registration", "Identificador", "Token");
+        post("/api/registro_vehiculos", "TipoVehiculo", "Matricula");
+    }
+
+    /** The forms posted to path (e.g. "/api/mis_datos"), oldest first. */
+    public static synchronized List<Map<String, String>> posted(String path) {
+        return new ArrayList<>(posted.getOrDefault(path, new ArrayList<>()));
+    }
+
+    private static void prices(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, null);
+            return;
+        }
+        reply(exchange, 200, Files.readAllBytes(PRICES.toPath()));
+    }
+
+    /** A POST whose form holds every required field is kept and answered OK; anything else is refused. */
+    private static void post(String path, String... required) {
+        Servers.http().createContext(path, exchange -> {
+            if (!"POST".equals(exchange.getRequestMethod())) {
+                reply(exchange, 405, null);
+                return;
+            }
+            Map<String, String> form;
+            try (InputStream in = exchange.getRequestBody()) {
+                form = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            for (String field : required) {
+                if (!form.containsKey(field)) {
+                    reply(exchange, 400, ("{\"status\":\"ERROR\",\"missing\":\"" + field + "\"}").getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
+            synchronized (AppServerStandIn.class) {
+                posted.computeIfAbsent(path, p -> new ArrayList<>()).add(form);
+            }
+            reply(exchange, 200, "{\"status\":\"OK\"}".getBytes(StandardCharsets.UTF_8));
+        });
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        if (body == null) {
+            exchange.sendResponseHeaders(status, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static Map<String, String> parse(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+}
