@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.servers.AppServerStandIn;
 import stubs.servers.BookingStandIn;
 import stubs.servers.DirectionsStandIn;
 import stubs.servers.GeocodeStandIn;
@@ -52,6 +53,7 @@ public class Start {
         BookingStandIn.start();
         DirectionsStandIn.start();
         MailStandIn.start();
+        AppServerStandIn.start();
         GeocodeStandIn.start();
         TwitterStandIn.start();
 
