@@ -53,9 +53,10 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 		super.onStart();
 		if (cam == null) {
 			cam = Camera.open();
-			mSurfaceView.getHolder().addCallback(this);
-			mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		}
+		// Also when the camera was kept on from a previous screen: the flash waits for this surface
+		mSurfaceView.getHolder().addCallback(this);
+		mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 		if(Common.isServiceEnable(mContext, 2))
 		{
 			mToggle.setChecked(true);

@@ -20,6 +20,8 @@ import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
 import pelsanor.android.directseguros.activity.ParkSetActivity;
 import pelsanor.android.directseguros.activity.RevisionsActivity;
+import pelsanor.android.directseguros.activity.TorchActivity;
+import pelsanor.android.directseguros.activity.TorchFakeActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VehiculosActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
@@ -79,7 +81,7 @@ public class FlowController {
 			cls = ParkGetActivity.class;
 			break;
 		case torch:	
-			name = ".activity.TorchActivity";
+			cls = TorchActivity.class;
 			break;
 		case consulta:
 			name = ".activity.ConsultaResultActivity";
@@ -121,7 +123,7 @@ public class FlowController {
 			cls = DetallePoiActivity.class;
 			break;
 		case torch_fake:
-			name = ".activity.TorchFakeActivity";
+			cls = TorchFakeActivity.class;
 			break;
 		case accidente:
 			name = ".activity.AccidenteActivity";
