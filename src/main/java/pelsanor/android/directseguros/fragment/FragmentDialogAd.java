@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.support.v4.app.DialogFragment;
+import androidx.fragment.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
-import com.framework.library.util.Functions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
+import core.android.app.util.IntentUtils;
 
 import pelsanor.android.directseguros.R;
 
@@ -91,7 +92,7 @@ public class FragmentDialogAd extends DialogFragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.img:
-			Functions.intentBrowser(getActivity(), getString(R.string.url_tarificador_coche));
+			IntentUtils.openUrl(getActivity(), getString(R.string.url_tarificador_coche));
 			break;
 		case R.id.close:
 			dismiss();
