@@ -2,7 +2,7 @@ package pelsanor.android.directseguros.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import pelsanor.android.directseguros.activity.MainActivity;
@@ -38,8 +38,7 @@ public abstract class MenuItemDetailFragment extends Fragment
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// Under any other host mActivity stays null and onStart skips the title and content
-		// update.
+		// Under any other host mActivity stays null and onStart skips the title update.
 		if (activity instanceof MainActivity) {
 			mActivity = (MainActivity) activity;
 		}
@@ -49,8 +48,7 @@ public abstract class MenuItemDetailFragment extends Fragment
 	public void onStart() {
 		super.onStart();
 		if (mActivity != null) {
-			mActivity.setSectionTitle(getTitle());
-			mActivity.showContent();
+			mActivity.updateTitle(getTitle());
 		}
 	}
 
