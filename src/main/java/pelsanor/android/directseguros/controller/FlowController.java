@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import pelsanor.android.directseguros.activity.AccidenteActivity;
 import pelsanor.android.directseguros.activity.AcercaActivity;
 import pelsanor.android.directseguros.activity.AhorraActivity;
 import pelsanor.android.directseguros.activity.AlarmaActivity;
@@ -11,10 +12,12 @@ import pelsanor.android.directseguros.activity.AltaRevisionsActivity;
 import pelsanor.android.directseguros.activity.AltaVehiculoActivity;
 import pelsanor.android.directseguros.activity.AsistenciaActivity;
 import pelsanor.android.directseguros.activity.AyudaActivity;
+import pelsanor.android.directseguros.activity.ConsultaResultActivity;
 import pelsanor.android.directseguros.activity.ContactaActivity;
 import pelsanor.android.directseguros.activity.DetallePoiActivity;
 import pelsanor.android.directseguros.activity.DetalleVehiculoActivity;
 import pelsanor.android.directseguros.activity.MainActivity;
+import pelsanor.android.directseguros.activity.NotificationMessageActivity;
 import pelsanor.android.directseguros.activity.ParkDetailActivity;
 import pelsanor.android.directseguros.activity.ParkGetActivity;
 import pelsanor.android.directseguros.activity.ParkOptionsActivity;
@@ -84,7 +87,7 @@ public class FlowController {
 			cls = TorchActivity.class;
 			break;
 		case consulta:
-			name = ".activity.ConsultaResultActivity";
+			cls = ConsultaResultActivity.class;
 			break;
 		case velocidad:
 			cls = VelocidadActivity.class;
@@ -105,7 +108,10 @@ public class FlowController {
 			cls = ParkDetailActivity.class;
 			break;
 		case llegado:
-			name = ".activity.HeLlegadoActivity";
+			// The arrival screen is the notification screen showing the arrival dialog.
+			cls = NotificationMessageActivity.class;
+			if(pExtras == null) pExtras = new Bundle();
+			pExtras.putInt("notification:type", 1);
 			break;
 		case siniestro_step2:
 			name = ".activity.SiniestroActivity";
@@ -126,7 +132,7 @@ public class FlowController {
 			cls = TorchFakeActivity.class;
 			break;
 		case accidente:
-			name = ".activity.AccidenteActivity";
+			cls = AccidenteActivity.class;
 			break;
 		case ayuda:
 			cls = AyudaActivity.class;
