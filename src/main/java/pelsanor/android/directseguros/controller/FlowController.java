@@ -28,6 +28,7 @@ import pelsanor.android.directseguros.activity.TorchFakeActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VehiculosActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
+import pelsanor.android.directseguros.activity.ViajeActivity;
 import pelsanor.android.directseguros.activity.WebActivity;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 
@@ -159,7 +160,7 @@ public class FlowController {
 			name = ".activity.MisDatosActivity";
 			break;
 		case viaje:
-			name = ".activity.ViajeActivity";
+			cls = ViajeActivity.class;
 			break;
 		case web:
 			cls = WebActivity.class;
