@@ -27,9 +27,12 @@ import pelsanor.android.directseguros.activity.ParkOptionsActivity;
 import pelsanor.android.directseguros.activity.ParkSetActivity;
 import pelsanor.android.directseguros.activity.RevisionsActivity;
 import pelsanor.android.directseguros.activity.SiniestroActivity;
+import pelsanor.android.directseguros.activity.TorchActivity;
+import pelsanor.android.directseguros.activity.TorchFakeActivity;
 import pelsanor.android.directseguros.activity.TutorialActivity;
 import pelsanor.android.directseguros.activity.VehiculosActivity;
 import pelsanor.android.directseguros.activity.VelocidadActivity;
+import pelsanor.android.directseguros.activity.ViajeActivity;
 import pelsanor.android.directseguros.activity.WebActivity;
 import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 
@@ -66,8 +69,6 @@ public class FlowController {
 	 */
 	public static void startActivity(Activity act, Activities pActivity, boolean pFinish, Bundle pExtras, boolean pSingleTop, Integer requestCode){
 		Class<?> cls = null;
-		// Screens not in this build yet are named as the manifest names them
-		String name = null;
 		boolean main = false;
 		switch(pActivity){
 		case add_vehicles:
@@ -86,7 +87,7 @@ public class FlowController {
 			cls = ParkGetActivity.class;
 			break;
 		case torch:	
-			name = ".activity.TorchActivity";
+			cls = TorchActivity.class;
 			break;
 		case consulta:
 			cls = ConsultaResultActivity.class;
@@ -131,7 +132,7 @@ public class FlowController {
 			cls = DetallePoiActivity.class;
 			break;
 		case torch_fake:
-			name = ".activity.TorchFakeActivity";
+			cls = TorchFakeActivity.class;
 			break;
 		case accidente:
 			cls = AccidenteActivity.class;
@@ -161,7 +162,7 @@ public class FlowController {
 			cls = MisDatosActivity.class;
 			break;
 		case viaje:
-			name = ".activity.ViajeActivity";
+			cls = ViajeActivity.class;
 			break;
 		case web:
 			cls = WebActivity.class;
@@ -169,7 +170,7 @@ public class FlowController {
 		default:
 			break;
 		}
-		Intent intent = name == null ? new Intent(act, cls) : new Intent().setClassName(act, act.getPackageName() + name);
+		Intent intent = new Intent(act, cls);
 		
 		//Limpiaremos el stack y pondremos el MAIN en primer plano
 		if(main){
