@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public final class AppServerStandIn {
             }
             Map<String, String> form;
             try (InputStream in = exchange.getRequestBody()) {
-                form = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                form = MailStandIn.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
             for (String field : required) {
                 if (!form.containsKey(field)) {
@@ -84,17 +83,5 @@ public final class AppServerStandIn {
             }
         }
         exchange.close();
-    }
-
-    private static Map<String, String> parse(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
     }
 }

@@ -68,7 +68,8 @@ public final class MailStandIn {
         exchange.close();
     }
 
-    private static Map<String, String> parse(String body) {
+    /** The fields of a form-encoded body. */
+    static Map<String, String> parse(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
