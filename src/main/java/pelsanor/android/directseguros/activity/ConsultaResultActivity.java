@@ -35,10 +35,10 @@ import pelsanor.android.directseguros.analytics.AnalyticsHelper;
 import pelsanor.android.directseguros.callback.CancelListener;
 import pelsanor.android.directseguros.callback.DialogClickListener;
 import pelsanor.android.directseguros.callback.RequestableFragment;
+import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.dialog.DialogRouteOptions;
 import pelsanor.android.directseguros.dialog.FilterDialog;
 import pelsanor.android.directseguros.dialog.LoadingDialogFragment;
-import pelsanor.android.directseguros.dialog2.GeofenceArrivalFragment;
 import pelsanor.android.directseguros.fragment.ConsultasList;
 import pelsanor.android.directseguros.fragment.ConsultasMap;
 import pelsanor.android.directseguros.geocode.GeocoderHelper;
@@ -281,7 +281,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                 }
                 break;
             case R.id.llegada:
-                showDialog(GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
+                showArrival();
                 break;
         }
     }
@@ -361,7 +361,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                 break;
             case ALERT_HE_LLEGADO_RQ:
                 if (v.getId() == R.id.possitive) {
-                    showDialog(GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), HE_LLEGADO_DIALOG_ID, mGeofence));
+                    showArrival();
                 }
                 break;
             case FILTER_DIALOG_RQ:
@@ -630,5 +630,14 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
     @Override
     public void onCancel(LoadingDialogFragment loadingDialogFragment) {
         finish();
+    }
+
+    /**
+     * The app's arrival screen, with the end of the route as its destination.
+     */
+    private void showArrival() {
+        Bundle geofence = new Bundle();
+        geofence.putParcelable("geofence", mGeofence);
+        FlowController.startActivity(this, FlowController.Activities.llegado, false, geofence, false);
     }
 }

@@ -9,6 +9,7 @@ import pelsanor.android.directseguros.analytics.AnalyticsTracker;
 import pelsanor.android.directseguros.dialog.ItemClickListener;
 import pelsanor.android.directseguros.dialog.PositionProvider;
 import pelsanor.android.directseguros.dialog2.GeofenceArrivalFragment;
+import pelsanor.android.directseguros.model.DirectGeofence;
 
 /**
  * Shows a pushed message or the geofence arrival dialog. Any button closes the activity.
@@ -33,7 +34,8 @@ public class NotificationMessageActivity extends BaseActivity implements ItemCli
                 showAlertButton(message, null, 9);
                 break;
             case 1:
-                DialogFragment dialog = GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), "he_llegado", null);
+                DialogFragment dialog = GeofenceArrivalFragment.newInstance(getSupportFragmentManager(), "he_llegado",
+                        (DirectGeofence) extras.getParcelable("geofence"));
                 showDialogFragment(dialog);
                 break;
         }

@@ -39,6 +39,7 @@ import pelsanor.android.directseguros.dialog.FilterDialog;
 import pelsanor.android.directseguros.dialog.LoadingDialogFragment;
 import pelsanor.android.directseguros.fragment.ConsultasList;
 import pelsanor.android.directseguros.fragment.ConsultasMap;
+import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.model.Placemark;
 import stubs.servers.DirectionsStandIn;
 import welmelio.mapview.MapFragment;
@@ -158,6 +159,25 @@ public class ConsultaResultActivityTest {
         results.findViewById(R.id.route_options).performClick();
         TextView distance = fragment(results, DialogRouteOptions.class).getView().findViewById(R.id.distancia);
         assertEquals("6 km, 0 h 7 min", distance.getText().toString());
+    }
+
+    @Test
+    public void theArrivalNoticeOfARouteOpensWithItsEndAsTheDestination() {
+        Bundle extras = new Bundle();
+        extras.putString("consultas_src", "40.4169,-3.7035");
+        extras.putString("consultas_dst", "40.4720,-3.6830");
+        ConsultaResultActivity results = open(extras);
+
+        results.findViewById(R.id.llegada).performClick();
+
+        Intent arrival = shadowOf(results).getNextStartedActivity();
+        NotificationMessageActivity screen = Robolectric.buildActivity(NotificationMessageActivity.class, arrival).setup().get();
+        idle();
+        DirectGeofence destination = arrival.getParcelableExtra("geofence");
+        assertEquals(40.472, destination.getLatitude(), 1e-6);
+        Fragment dialog = screen.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(destination.getFormattedAddr(),
+                ((TextView) dialog.getView().findViewById(R.id.destino)).getText().toString());
     }
 
     @Test
