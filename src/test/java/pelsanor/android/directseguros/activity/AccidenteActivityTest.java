@@ -42,9 +42,9 @@ import org.robolectric.shadows.ShadowSensor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
@@ -78,15 +78,6 @@ public class AccidenteActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main thread until the condition holds; the network runs on its own threads. */
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static AccidenteActivity open() {
@@ -169,13 +160,13 @@ public class AccidenteActivityTest {
 
         int before = MailStandIn.mails().size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        until(() -> MailStandIn.mails().size() > before);
+        StartHelper.waitFor(() -> MailStandIn.mails().size() > before);
 
         MailStandIn.Mail mail = MailStandIn.mails().get(before);
         assertEquals("ana@correo.es", mail.to);
         assertEquals(app.getString(R.string.accidente_email_subject), mail.subject);
         assertTrue(mail.body, mail.body.contains("Luis Pérez Gil") && mail.body.contains("Ubicación: 40.4168, -3.7038"));
-        until(() -> app.getString(R.string.alerta_accidente_avisado).equals(alert(screen)));
+        StartHelper.waitFor(() -> app.getString(R.string.alerta_accidente_avisado).equals(alert(screen)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertFalse(sounds.get(sounds.size() - 1).isReallyPlaying());
     }

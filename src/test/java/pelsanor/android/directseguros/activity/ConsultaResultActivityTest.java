@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.ListView;
@@ -32,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.dialog.AlertDialogFragment;
 import pelsanor.android.directseguros.dialog.DialogRouteOptions;
@@ -68,15 +67,6 @@ public class ConsultaResultActivityTest {
         return results;
     }
 
-    private static void locate(Context context, double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
-    }
-
     private static <T extends Fragment> T fragment(ConsultaResultActivity a, Class<T> cls) {
         idle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -98,7 +88,7 @@ public class ConsultaResultActivityTest {
         Bundle extras = new Bundle();
         extras.putString("consultas_src", RuntimeEnvironment.getApplication().getString(R.string.consultas_mi_ubicacion));
         ConsultaResultActivity results = open(extras);
-        locate(results, 40.4169, -3.7035);
+        StartHelper.fix(results, 40.4169, -3.7035);
 
         // Only parkings, hospitals and workshops
         results.findViewById(R.id.filter).performClick();

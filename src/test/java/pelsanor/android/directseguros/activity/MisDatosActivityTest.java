@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.util.Common;
 import stubs.servers.AppServerStandIn;
@@ -41,14 +41,6 @@ public class MisDatosActivityTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opened as the vehicles section opens it, through FlowController. */
@@ -91,7 +83,7 @@ public class MisDatosActivityTest {
         fill(screen, "12345678z");
         screen.findViewById(R.id.guardar).performClick();
         assertEquals("Tus datos se han guardado.", alert(screen));
-        until(() -> AppServerStandIn.posted("/api/mis_datos").size() > before);
+        StartHelper.waitFor(() -> AppServerStandIn.posted("/api/mis_datos").size() > before);
 
         Map<String, String> sent = AppServerStandIn.posted("/api/mis_datos").get(before);
         assertEquals("12345678z", sent.get("NIF"));

@@ -18,8 +18,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -53,9 +51,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.geocode.LatLngStore;
 import pelsanor.android.directseguros.util.AppUtil;
 import stubs.servers.DirectionsStandIn;
@@ -140,25 +138,6 @@ public class ParkActivitiesTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets background work (geocoding tasks, the directions call) end and its results reach the screen. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    /** The phone's GPS reports a position. */
-    private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
-    }
-
     /** Opens "Dónde he aparcado" from the Utilities section. */
     private ActivityController<ParkOptionsActivity> openOptions() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -202,7 +181,7 @@ public class ParkActivitiesTest {
 
         ActivityController<ParkSetActivity> set = click(options.get(), R.id.park_set, ParkSetActivity.class);
         allow(set.get());
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(set.get());
         Marker car = map.getInfoWindowMarker();
         assertAt(40.4168, -3.7038, car.getPosition());
@@ -226,16 +205,16 @@ public class ParkActivitiesTest {
         Marker parked = map.getMarkers().get(0);
         assertEquals("car_postion", parked.getTitle());
         assertAt(40.4160, -3.7050, parked.getPosition());
-        fix(40.4180, -3.7000);
+        StartHelper.fix(app, 40.4180, -3.7000);
         GoogleMap found = map;
-        waitFor(() -> !found.getPolylines().isEmpty());
+        StartHelper.waitFor(() -> !found.getPolylines().isEmpty());
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertAt(40.4180, -3.7000, route.get(0));
         assertAt(40.4160, -3.7050, route.get(route.size() - 1));
         Marker me = map.getMarkers().get(1);
         assertAt(40.4180, -3.7000, me.getPosition());
 
-        fix(40.4170, -3.7020);
+        StartHelper.fix(app, 40.4170, -3.7020);
         assertAt(40.4170, -3.7020, me.getPosition());
         assertEquals(1, map.getPolylines().size());
 
@@ -249,7 +228,7 @@ public class ParkActivitiesTest {
         grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityController<ParkOptionsActivity> options = openOptions();
         ParkSetActivity set = click(options.get(), R.id.park_set, ParkSetActivity.class).get();
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(set);
         set.findViewById(R.id.search).performClick();
         assertEquals(View.VISIBLE, set.findViewById(R.id.search_container).getVisibility());
@@ -259,14 +238,14 @@ public class ParkActivitiesTest {
         PhoneGeocoder.known.clear();
         address.setText("Calle Inventada 99");
         address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        StartHelper.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("No se ha encontrado la dirección", ShadowToast.getTextOfLatestToast());
         assertEquals(1, map.getMarkers().size());
 
         PhoneGeocoder.known.addAll(streets);
         address.setText("Calle Mayor 1");
         address.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> map.getMarkers().size() == 2);
+        StartHelper.waitFor(() -> map.getMarkers().size() == 2);
         assertAt(40.4155, -3.7074, map.getMarkers().get(1).getPosition());
         assertAt(40.4155, -3.7074, map.getCameraPosition().target);
 
@@ -280,7 +259,7 @@ public class ParkActivitiesTest {
         installCamera();
         ActivityController<ParkOptionsActivity> options = openOptions();
         ParkSetActivity set = click(options.get(), R.id.park_set, ParkSetActivity.class).get();
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(set);
 
         map.getOnInfoWindowClickListener().onInfoWindowClick(map.getInfoWindowMarker());
@@ -414,7 +393,7 @@ public class ParkActivitiesTest {
         Intent pick = new Intent(app, ParkSetActivity.class).putExtra("from", "carglass");
         ParkSetActivity set = Robolectric.buildActivity(ParkSetActivity.class, pick).setup().get();
         idle();
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(set);
         assertAt(40.42, -3.69, map.getInfoWindowMarker().getPosition());
         assertEquals(View.GONE, map.getInfoWindow().findViewById(R.id.window_park_button).getVisibility());

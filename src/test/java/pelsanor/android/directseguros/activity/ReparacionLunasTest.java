@@ -12,8 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.MenuItem;
@@ -46,9 +44,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.Duration;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.util.AppUtil;
 import stubs.servers.BookingStandIn;
@@ -92,24 +90,6 @@ public class ReparacionLunasTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets the booking API's answers (on OkHttp's thread) reach the screen. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private void fix(double latitude, double longitude) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
-        idle();
-    }
-
     private static GoogleMap map(View mapView) {
         GoogleMap[] map = new GoogleMap[1];
         ((MapView) mapView).getMapAsync(ready -> map[0] = ready);
@@ -133,9 +113,9 @@ public class ReparacionLunasTest {
     @Test
     public void theBranchFinderShowsTheNearestBranchFirstAndOpensDirectionsToTheTappedOne() throws Exception {
         ReparacionLunasBranchesActivity branches = openBranches();
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(branches.findViewById(R.id.geo_map));
-        waitFor(() -> branches.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        StartHelper.waitFor(() -> branches.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
         // Madrid's three branches within 15 km; Barcelona's is not.
         assertEquals(3, map.getMarkers().size());
         assertEquals("Madrid Chamberí", text(branches, R.id.place_name));
@@ -154,9 +134,9 @@ public class ReparacionLunasTest {
     @Test
     public void theBranchListIsSortedByDistanceFromThePositionSetInTheParkingScreen() throws Exception {
         ReparacionLunasBranchesActivity branches = openBranches();
-        fix(40.4168, -3.7038);
+        StartHelper.fix(app, 40.4168, -3.7038);
         GoogleMap map = map(branches.findViewById(R.id.geo_map));
-        waitFor(() -> branches.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+        StartHelper.waitFor(() -> branches.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 
         branches.findViewById(R.id.reparacion_cambiar_loc).performClick();
         Intent pick = shadowOf(branches).getNextStartedActivityForResult().intent;
@@ -166,7 +146,7 @@ public class ReparacionLunasTest {
         AppUtil.getStorage(app).putString("carglass_latitude", "40.5310");
         AppUtil.getStorage(app).putString("carglass_longitude", "-3.6420");
         shadowOf(branches).receiveResult(pick, Activity.RESULT_OK, null);
-        waitFor(() -> "Alcobendas".equals(text(branches, R.id.place_name)));
+        StartHelper.waitFor(() -> "Alcobendas".equals(text(branches, R.id.place_name)));
         // Nearest first: Alcobendas, then Chamberí; Legazpi is farther than 15 km.
         assertEquals("0.28 km", text(branches, R.id.place_distance));
         assertEquals(2, map.getMarkers().size());
@@ -178,8 +158,8 @@ public class ReparacionLunasTest {
         intro.goToCita(null);
         wizardScreen = Robolectric.buildActivity(ReparacionLunasCitaActivity.class, started(intro)).setup();
         ReparacionLunasCitaActivity wizard = wizardScreen.get();
-        fix(40.4168, -3.7038);
-        waitFor(() -> wizard.getAccessToken() != null && wizard.findViewById(R.id.loading).getVisibility() == View.GONE);
+        StartHelper.fix(app, 40.4168, -3.7038);
+        StartHelper.waitFor(() -> wizard.getAccessToken() != null && wizard.findViewById(R.id.loading).getVisibility() == View.GONE);
         return wizard;
     }
 
@@ -248,10 +228,10 @@ public class ReparacionLunasTest {
         assertEquals(4, pager(wizard).getCurrentItem());
         assertEquals("REP", wizard.pendingText);
 
-        waitFor(() -> wizard.branch != null);
+        StartHelper.waitFor(() -> wizard.branch != null);
         assertEquals("Madrid Chamberí", wizard.branch.getName());
         tap(wizard, R.id.reparacion_select);
-        waitFor(() -> pager(wizard).getCurrentItem() == 5);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 5);
         assertEquals("Madrid Chamberí", text(wizard, R.id.place_name));
         tap(wizard, R.id.day);
         PopupMenu days = ShadowPopupMenu.getLatestPopupMenu();
@@ -259,7 +239,7 @@ public class ReparacionLunasTest {
         shadowOf(days).getOnMenuItemClickListener().onMenuItemClick(first);
         assertEquals("Tardaremos 30 minutos", wizard.estimatedTime);
         tap(wizard, R.id.date_next);
-        waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 6);
         fillIn(wizard, "12345678Z", "612345678", "1234BCD");
         assertTrue(acceptPolicy(wizard));
         tap(wizard, R.id.data_next);
@@ -268,7 +248,7 @@ public class ReparacionLunasTest {
         assertEquals("Madrid Chamberí, Calle de Santa Engracia, 120", text(wizard, R.id.summary_address));
 
         tap(wizard, R.id.summary_work);
-        waitFor(wizard::isFinishing);
+        StartHelper.waitFor(wizard::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).getResultCode());
         Intent result = shadowOf(wizard).getResultIntent();
         assertFalse(result.getBooleanExtra("BOOL_HOME", true));
@@ -291,9 +271,9 @@ public class ReparacionLunasTest {
         // A side window: straight to the branch page, then service at home (postal code 28013 of the shown address).
         tap(wizard, R.id.element_2);
         assertEquals(4, pager(wizard).getCurrentItem());
-        waitFor(() -> wizard.branch != null);
+        StartHelper.waitFor(() -> wizard.branch != null);
         tap(wizard, R.id.homeButton);
-        waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 6);
         assertTrue(wizard.hasBranchSelected());
 
         // Wrong DNI letter, a phone not starting with 6-9, a plate in small letters: "Siguiente" stays off.
@@ -313,7 +293,7 @@ public class ReparacionLunasTest {
         assertEquals("Sustituir cristal lateral", text(wizard, R.id.summary_impact_type));
 
         tap(wizard, R.id.summary_work);
-        waitFor(wizard::isFinishing);
+        StartHelper.waitFor(wizard::isFinishing);
         Intent result = shadowOf(wizard).getResultIntent();
         assertTrue(result.getBooleanExtra("BOOL_HOME", false));
         JsonObject order = BookingStandIn.workOrders().get(BookingStandIn.workOrders().size() - 1);
