@@ -1,8 +1,12 @@
 // Stand-in for the app's own server (R.array.sites[0], paths R.string.end_point_*) beside the mail service
-// (MailStandIn): fuel prices from carburantes.json beside this file, and the posted forms of my data, push
+// (MailStandIn): fuel prices from carburantes.json and each NIF's communications from historico.json beside this
+// file, and the posted forms of my data, push
 // registration and vehicle registration kept for a test to read, each answered with the ResponseStatus JSON the app parses.
 package stubs.servers;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
@@ -18,6 +22,7 @@ import java.util.Map;
 
 public final class AppServerStandIn {
     private static final File PRICES = new File(System.getProperty("basedir", "."), "stubs/java/stubs/servers/carburantes.json");
+    private static final File HISTORY = new File(PRICES.getParentFile(), "historico.json");
     private static final Map<String, List<Map<String, String>>> posted = new HashMap<>();
     private static boolean started;
 
@@ -30,6 +35,7 @@ public final class AppServerStandIn {
         }
         started = true;
         Servers.http().createContext("/api/carburante", AppServerStandIn::prices);
+        Servers.http().createContext("/api/historico", AppServerStandIn::history);
         post("/api/mis_datos", "NIF", "Nombre", "Apellidos", "Email", "EsCliente", "Telefono");
         post("/api/registration", "Identificador", "Token");
         post("/api/registro_vehiculos", "TipoVehiculo", "Matricula");
@@ -46,6 +52,21 @@ public final class AppServerStandIn {
             return;
         }
         reply(exchange, 200, Files.readAllBytes(PRICES.toPath()));
+    }
+
+    /** The communications kept for the query's NIF, newest first; none for a NIF the file does not hold. */
+    private static void history(HttpExchange exchange) throws IOException {
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            reply(exchange, 405, null);
+            return;
+        }
+        String query = exchange.getRequestURI().getRawQuery();
+        String nif = MailStandIn.parse(query == null ? "" : query).getOrDefault("NIF", "");
+        JsonObject kept = JsonParser.parseString(Files.readString(HISTORY.toPath())).getAsJsonObject();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "OK");
+        answer.add("data", kept.has(nif) ? kept.getAsJsonArray(nif) : new JsonArray());
+        reply(exchange, 200, answer.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** A POST whose form holds every required field is kept and answered OK; anything else is refused. */

@@ -5,6 +5,7 @@ package stubs.servers;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -86,8 +87,14 @@ public final class GeocodeStandIn {
         }
     }
 
-    /** The town with the longest name that the address names, with the street part before it; null for none. */
-    private static JsonObject geocode(String address, String country) {
+    /** The centre of the town that the address names, as this stand-in geocodes it; null for none. */
+    static LatLng locate(String address) {
+        String[] town = town(address);
+        return town == null ? null : new LatLng(Double.parseDouble(town[1]), Double.parseDouble(town[2]));
+    }
+
+    /** Name, latitude, longitude of the town with the longest name that the address names; null for none. */
+    private static String[] town(String address) {
         String plain = " " + plain(address) + " ";
         String[] found = null;
         for (String town : TOWNS) {
@@ -96,6 +103,12 @@ public final class GeocodeStandIn {
                 found = fields;
             }
         }
+        return found;
+    }
+
+    /** The town that the address names, with the street part before it; null for none. */
+    private static JsonObject geocode(String address, String country) {
+        String[] found = town(address);
         if (found == null) {
             return null;
         }

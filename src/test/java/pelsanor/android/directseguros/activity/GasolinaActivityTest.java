@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import java.util.function.Supplier;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
+import pelsanor.android.directseguros.dialog.AlertDialogFragment;
 import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
 import stubs.servers.AppServerStandIn;
@@ -97,17 +99,28 @@ public class GasolinaActivityTest {
     }
 
     @Test
-    public void aRoutesFuelCostForAVehicle() throws InterruptedException {
+    public void aRoutesFuelCostBetweenTownsTypedByName() throws InterruptedException {
         vehicle("1234ABC", 1, 6.5f);
         GasolinaActivity screen = open();
         choose(screen, "1234ABC");
-        ((TextView) screen.findViewById(R.id.route_src)).setText("40.4168,-3.7038");
-        ((TextView) screen.findViewById(R.id.route_dst)).setText("40.4168,-3.6038");
+        ((TextView) screen.findViewById(R.id.route_src)).setText("Zaragoza");
+        ((TextView) screen.findViewById(R.id.route_dst)).setText("Villanueva del Nada");
         screen.findViewById(R.id.calculate).performClick();
+        assertEquals(screen.getString(R.string.routing_error), until(() -> {
+            for (Fragment shown : screen.getSupportFragmentManager().getFragments()) {
+                if (shown instanceof AlertDialogFragment && shown.getView() != null) {
+                    return ((TextView) shown.getView().findViewById(R.id.message)).getText().toString();
+                }
+            }
+            return null;
+        }));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
 
-        // About 8.45 km at 6.5 l/100 km of petrol (1.60 €/l in the server's prices).
+        ((TextView) screen.findViewById(R.id.route_dst)).setText("Huesca");
+        screen.findViewById(R.id.calculate).performClick();
+        // About 67.6 km at 6.5 l/100 km of petrol (1.60 €/l in the server's prices).
         String text = cost(screen);
-        assertTrue(text, text.matches("0\\.5\\d l, 0\\.8\\d €"));
+        assertTrue(text, text.matches("4\\.3\\d l, 7\\.0\\d €"));
     }
 
     @Test
