@@ -64,6 +64,8 @@ public final class MainScreen {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         idle();
+        // Only the splash's internet probe is dropped; the app's later tasks run.
+        ShadowPausedAsyncTask.overrideExecutor(null);
         return splash;
     }
 

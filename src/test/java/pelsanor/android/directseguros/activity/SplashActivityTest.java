@@ -39,24 +39,25 @@ public class SplashActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /**
-     * An online phone: the splash's internet probe answers that the internet is reachable, and
-     * then it sends nothing, so the remote settings decide.
-     */
     @Before
     public void phone() {
         StartHelper.preparePhone(app);
-        ShadowPausedAsyncTask.overrideExecutor(probe -> { });
     }
 
-    /** Launches the manifest's launcher activity and lets the splash run to its end. */
+    /**
+     * Launches the manifest's launcher activity and lets the splash run to its end on an online
+     * phone: the splash's internet probe is dropped, as one that finds the internet reachable
+     * sends nothing, so the remote settings decide. Later tasks run.
+     */
     private SplashActivity launch(int remoteVersion) {
+        ShadowPausedAsyncTask.overrideExecutor(probe -> { });
         FirebaseDatabase.getInstance().getReference("app_version_code_android").setValue(remoteVersion);
         FirebaseDatabase.getInstance().getReference("update_android").setValue(1);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        ShadowPausedAsyncTask.overrideExecutor(null);
         return splash;
     }
 
