@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -23,8 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.controller.FlowController;
@@ -39,8 +45,57 @@ public class SiniestroActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * The phone's media store, which Android asks (MediaStore.scanFile) for a content URI of each file URI that an
+     * app targeting SDK 29 or lower hands to another app: one URI a file.
+     */
+    public static class MediaStoreProvider extends ContentProvider {
+        private final List<String> files = new ArrayList<>();
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            if (!files.contains(path)) {
+                files.add(path);
+            }
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/file/" + (files.indexOf(path) + 1)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     /** A user not stored as a client: the policy and registration are typed. */
     private static SiniestroActivity open() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         Common.getStorage(RuntimeEnvironment.getApplication()).putBoolean("mis_datos_cliente", false);
         Common.getStorage(RuntimeEnvironment.getApplication()).putString("mis_datos_nombre", "Luis");
         FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -97,7 +152,8 @@ public class SiniestroActivityTest {
                 && body.contains("Póliza: P-778899\n"));
         ArrayList<Uri> photos = mail.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, photos.size());
-        assertEquals(photo, photos.get(0));
+        // The mail carries the file that the camera was given (through the media store).
+        assertEquals(photo, MediaStore.scanFile(screen.getContentResolver(), new File(photos.get(0).getPath())));
     }
 
     @Test
