@@ -21,10 +21,6 @@ public abstract class ViewDataBinding {
         this.root = root;
     }
 
-    public View getRoot() {
-        return root;
-    }
-
     protected abstract void executeBindings();
 
     public abstract boolean hasPendingBindings();

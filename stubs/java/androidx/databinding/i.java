@@ -2,16 +2,9 @@
 package androidx.databinding;
 
 /**
- * b() stands for get() and c(T) for set(T); callbacks run through databinding-common's CallbackRegistry.
+ * b() stands for get() and c(T) for set(T).
  */
-public class i<T> implements Observable {
-    private final CallbackRegistry<OnPropertyChangedCallback, Observable, Void> callbacks =
-            new CallbackRegistry<>(new CallbackRegistry.NotifierCallback<OnPropertyChangedCallback, Observable, Void>() {
-                @Override
-                public void onNotifyCallback(OnPropertyChangedCallback callback, Observable sender, int propertyId, Void arg) {
-                    callback.onPropertyChanged(sender, propertyId);
-                }
-            });
+public class i<T> {
     private T value;
 
     /** get() */
@@ -19,21 +12,8 @@ public class i<T> implements Observable {
         return value;
     }
 
-    /** set(T): callbacks hear of a different value, with property id 0 (all properties) */
+    /** set(T) */
     public void c(T value) {
-        if (value != this.value) {
-            this.value = value;
-            callbacks.notifyCallbacks(this, 0, null);
-        }
-    }
-
-    @Override
-    public void addOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.add(callback);
-    }
-
-    @Override
-    public void removeOnPropertyChangedCallback(OnPropertyChangedCallback callback) {
-        callbacks.remove(callback);
+        this.value = value;
     }
 }

@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.fragment.app.Fragment;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -44,10 +42,6 @@ public class Session {
         return openActive(activity, new OpenRequest(activity).setCallback(callback));
     }
 
-    public static Session openActiveSession(Context context, Fragment fragment, boolean allowLoginUI, StatusCallback callback) {
-        return openActive(context, new OpenRequest(fragment).setCallback(callback));
-    }
-
     private static Session openActive(Context context, OpenRequest request) {
         Session session = new Session(context);
         setActiveSession(session);
@@ -77,13 +71,6 @@ public class Session {
             callbacks.add(request.callback);
         }
         state = SessionState.OPENING;
-    }
-
-    /**
-     * The request of the last open, or null.
-     */
-    public OpenRequest getOpenRequest() {
-        return openRequest;
     }
 
     public void removeCallback(StatusCallback callback) {
@@ -116,9 +103,6 @@ public class Session {
         public OpenRequest(Activity activity) {
         }
 
-        public OpenRequest(Fragment fragment) {
-        }
-
         public OpenRequest setCallback(StatusCallback callback) {
             this.callback = callback;
             return this;
@@ -132,14 +116,6 @@ public class Session {
         public OpenRequest setPermissions(String... permissions) {
             this.permissions = Arrays.asList(permissions);
             return this;
-        }
-
-        public int getRequestCode() {
-            return requestCode;
-        }
-
-        public List<String> getPermissions() {
-            return permissions;
         }
     }
 }

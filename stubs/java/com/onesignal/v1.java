@@ -78,14 +78,6 @@ public final class v1 {
         public NotificationOpenedHandler getNotificationOpenedHandler() {
             return notificationOpenedHandler;
         }
-
-        public c0 getInFocusDisplaying() {
-            return inFocusDisplaying;
-        }
-
-        public boolean getUnsubscribeWhenNotificationsAreDisabled() {
-            return unsubscribeWhenNotificationsAreDisabled;
-        }
     }
 
     /** OSInFocusDisplayOption */

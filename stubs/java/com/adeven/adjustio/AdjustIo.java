@@ -16,8 +16,4 @@ public final class AdjustIo {
     public static void onPause() {
         resumed = false;
     }
-
-    public static boolean isResumed() {
-        return resumed;
-    }
 }

@@ -23,10 +23,6 @@ public final class Analytics {
         tracked.add(new Tracked(true, action, contextData));
     }
 
-    public static synchronized List<Tracked> getTracked() {
-        return new ArrayList<>(tracked);
-    }
-
     public static final class Tracked {
         public final boolean action;
         public final String name;

@@ -18,10 +18,6 @@ public final class Config {
         Config.context = context;
     }
 
-    public static Context getContext() {
-        return context;
-    }
-
     public static void collectLifecycleData() {
         collectingLifecycleData = true;
     }
@@ -32,9 +28,5 @@ public final class Config {
 
     public static void pauseCollectingLifecycleData() {
         collectingLifecycleData = false;
-    }
-
-    public static boolean isCollectingLifecycleData() {
-        return collectingLifecycleData;
     }
 }

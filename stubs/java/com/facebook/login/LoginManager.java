@@ -39,15 +39,4 @@ public final class LoginManager {
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
         requestedPermissions = new ArrayList<>(permissions);
     }
-
-    public FacebookCallback<LoginResult> getCallback() {
-        return callback;
-    }
-
-    /**
-     * The permissions of the last login asked for, or null.
-     */
-    public List<String> getRequestedPermissions() {
-        return requestedPermissions;
-    }
 }

@@ -70,22 +70,6 @@ public final class ADMS_Measurement {
         tracked.add(new Tracked(null, state, props, evars));
     }
 
-    public synchronized List<Tracked> getTracked() {
-        return new ArrayList<>(tracked);
-    }
-
-    public String getReportSuiteIds() {
-        return reportSuiteIds;
-    }
-
-    public String getTrackingServer() {
-        return trackingServer;
-    }
-
-    public boolean isActivityStarted() {
-        return activityStarted;
-    }
-
     /**
      * One call of trackEvents (state null) or trackAppState (events null).
      */

@@ -25,8 +25,4 @@ public final class c_2 {
         }
         return instance;
     }
-
-    public List<Kit> getKits() {
-        return kits;
-    }
 }

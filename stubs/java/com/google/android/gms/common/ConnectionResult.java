@@ -2,16 +2,14 @@
 package com.google.android.gms.common;
 
 /**
- * Connections never fail here, so only a test makes one.
+ * Connections never fail here, so none is made.
  */
 public final class ConnectionResult {
-    private final int errorCode;
 
-    public ConnectionResult(int errorCode) {
-        this.errorCode = errorCode;
+    private ConnectionResult() {
     }
 
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 }

@@ -37,8 +37,4 @@ public final class GeofencingEvent {
     public int getGeofenceTransition() {
         return transition;
     }
-
-    public List<Geofence> getTriggeringGeofences() {
-        return geofences;
-    }
 }

@@ -1,15 +1,12 @@
 // Stand-in for the old Google Play Services LocationClient (Play Services runs only on a phone).
 package com.google.android.gms.location;
 
-import android.app.PendingIntent;
 import android.content.Context;
 import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesClient;
-
-import java.util.List;
 
 /**
  * Connects at once and shares the fused location and geofencing stand-ins.
@@ -29,7 +26,6 @@ public class LocationClient implements GooglePlayServicesClient {
     /**
      * A disconnect before the main thread gets to it calls the connection off.
      */
-    @Override
     public void connect() {
         connecting = true;
         handler.post(new Runnable() {
@@ -47,14 +43,12 @@ public class LocationClient implements GooglePlayServicesClient {
     /**
      * Drops the location updates asked through this client, as the real one does.
      */
-    @Override
     public void disconnect() {
         connecting = false;
         connected = false;
         LocationServices.FusedLocationApi.removeAll(this);
     }
 
-    @Override
     public boolean isConnected() {
         return connected;
     }
@@ -69,23 +63,5 @@ public class LocationClient implements GooglePlayServicesClient {
 
     public void removeLocationUpdates(LocationListener listener) {
         LocationServices.FusedLocationApi.remove(listener);
-    }
-
-    public void addGeofences(final List<Geofence> geofences, PendingIntent pendingIntent, final OnAddGeofencesResultListener listener) {
-        LocationServices.GeofencingApi.add(context, geofences, pendingIntent);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                String[] ids = new String[geofences.size()];
-                for (int i = 0; i < ids.length; i++) {
-                    ids[i] = geofences.get(i).getRequestId();
-                }
-                listener.onAddGeofencesResult(LocationStatusCodes.SUCCESS, ids);
-            }
-        });
-    }
-
-    public interface OnAddGeofencesResultListener {
-        void onAddGeofencesResult(int statusCode, String[] geofenceRequestIds);
     }
 }

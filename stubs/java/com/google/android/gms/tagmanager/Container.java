@@ -16,24 +16,12 @@ public final class Container {
         this.containerId = containerId;
     }
 
-    public String getContainerId() {
-        return containerId;
-    }
-
     public void registerFunctionCallMacroCallback(String name, FunctionCallMacroCallback callback) {
         macroCallbacks.put(name, callback);
     }
 
     public void registerFunctionCallTagCallback(String name, FunctionCallTagCallback callback) {
         tagCallbacks.put(name, callback);
-    }
-
-    public FunctionCallMacroCallback getFunctionCallMacroCallback(String name) {
-        return macroCallbacks.get(name);
-    }
-
-    public FunctionCallTagCallback getFunctionCallTagCallback(String name) {
-        return tagCallbacks.get(name);
     }
 
     public interface FunctionCallMacroCallback {

@@ -21,7 +21,6 @@ public final class ContainerHolder implements Result {
         return container;
     }
 
-    @Override
     public Status getStatus() {
         return status;
     }
@@ -31,10 +30,6 @@ public final class ContainerHolder implements Result {
      */
     public void setContainerAvailableListener(ContainerAvailableListener listener) {
         containerAvailableListener = listener;
-    }
-
-    public ContainerAvailableListener getContainerAvailableListener() {
-        return containerAvailableListener;
     }
 
     public interface ContainerAvailableListener {

@@ -41,10 +41,6 @@ public final class DataLayer {
         push(event);
     }
 
-    public synchronized Object get(String key) {
-        return values.get(key);
-    }
-
     public synchronized List<Map<String, Object>> getPushes() {
         return new ArrayList<>(pushes);
     }

@@ -44,10 +44,6 @@ public final class TagManager {
         verboseLoggingEnabled = enabled;
     }
 
-    public boolean isVerboseLoggingEnabled() {
-        return verboseLoggingEnabled;
-    }
-
     /**
      * There is no network here, so the default container is what loads. The status fails when the resource is
      * missing or is not a JSON object.
@@ -71,9 +67,5 @@ public final class TagManager {
      */
     public void dispatch() {
         dispatchCount++;
-    }
-
-    public int getDispatchCount() {
-        return dispatchCount;
     }
 }

@@ -19,11 +19,6 @@ public final class Status implements Result {
         return statusCode <= 0;
     }
 
-    @Override
-    public Status getStatus() {
-        return this;
-    }
-
     /**
      * The stand-in never asks for a resolution, so there is nothing to start.
      */

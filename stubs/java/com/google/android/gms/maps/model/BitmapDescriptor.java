@@ -12,15 +12,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.hue = hue;
     }
-
-    /**
-     * 0 for a default marker.
-     */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    public float getHue() {
-        return hue;
-    }
 }

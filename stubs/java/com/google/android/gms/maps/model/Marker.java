@@ -27,13 +27,6 @@ public abstract class Marker {
         return title;
     }
 
-    /**
-     * Null for the default marker.
-     */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public abstract void remove();
 
     public abstract void showInfoWindow();
