@@ -14,11 +14,9 @@ import android.view.ViewGroup;
 public abstract class ViewDataBinding {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    private final View root;
     private boolean rebindRequested;
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
-        this.root = root;
     }
 
     protected abstract void executeBindings();

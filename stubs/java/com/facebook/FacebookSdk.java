@@ -1,17 +1,15 @@
-// Stand-in for the Facebook SDK's FacebookSdk (sign-in runs through Facebook's servers): keeps the application id and context.
+// Stand-in for the Facebook SDK's FacebookSdk (sign-in runs through Facebook's servers): keeps the application context.
 package com.facebook;
 
 import android.content.Context;
 
 public final class FacebookSdk {
-    private static String applicationId;
     private static Context applicationContext;
 
     private FacebookSdk() {
     }
 
     public static void setApplicationId(String id) {
-        applicationId = id;
     }
 
     public static void sdkInitialize(Context context) {

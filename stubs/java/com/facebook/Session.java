@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -18,7 +17,6 @@ public class Session {
 
     private final List<StatusCallback> callbacks = new ArrayList<>();
     private SessionState state = SessionState.CREATED;
-    private OpenRequest openRequest;
 
     public Session(Context context) {
     }
@@ -66,7 +64,6 @@ public class Session {
     }
 
     private void openForRead(OpenRequest request) {
-        openRequest = request;
         if (request.callback != null && !callbacks.contains(request.callback)) {
             callbacks.add(request.callback);
         }
@@ -97,8 +94,6 @@ public class Session {
 
     public static final class OpenRequest {
         private StatusCallback callback;
-        private int requestCode;
-        private List<String> permissions;
 
         public OpenRequest(Activity activity) {
         }
@@ -109,12 +104,10 @@ public class Session {
         }
 
         public OpenRequest setRequestCode(int requestCode) {
-            this.requestCode = requestCode;
             return this;
         }
 
         public OpenRequest setPermissions(String... permissions) {
-            this.permissions = Arrays.asList(permissions);
             return this;
         }
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.UUID;
 
 /**
- * Keeps the init settings, the handler and the subscription switch.
+ * Keeps the builder that init() ran, with its handler, and the subscription switch.
  */
 public final class v1 {
     private static q initialized;
@@ -41,15 +41,12 @@ public final class v1 {
     /** OneSignal.Builder */
     public static final class q {
         private NotificationOpenedHandler notificationOpenedHandler;
-        private c0 inFocusDisplaying = c0.InAppAlert;
-        private boolean unsubscribeWhenNotificationsAreDisabled;
 
         q() {
         }
 
         /** inFocusDisplaying(OSInFocusDisplayOption) */
         public q a(c0 option) {
-            inFocusDisplaying = option;
             return this;
         }
 
@@ -61,7 +58,6 @@ public final class v1 {
 
         /** unsubscribeWhenNotificationsAreDisabled(boolean) */
         public q d(boolean set) {
-            unsubscribeWhenNotificationsAreDisabled = set;
             return this;
         }
 
@@ -82,7 +78,7 @@ public final class v1 {
 
     /** OSInFocusDisplayOption */
     public enum c0 {
-        None, InAppAlert, Notification
+        Notification
     }
 
     public interface NotificationOpenedHandler {

@@ -5,28 +5,22 @@ import android.app.Activity;
 import android.content.Context;
 
 /**
- * Keeps the context and whether lifecycle data is being collected.
+ * No lifecycle data is collected here, so nothing is kept.
  */
 public final class Config {
-    private static Context context;
-    private static boolean collectingLifecycleData;
 
     private Config() {
     }
 
     public static void setContext(Context context) {
-        Config.context = context;
     }
 
     public static void collectLifecycleData() {
-        collectingLifecycleData = true;
     }
 
     public static void collectLifecycleData(Activity activity) {
-        collectingLifecycleData = true;
     }
 
     public static void pauseCollectingLifecycleData() {
-        collectingLifecycleData = false;
     }
 }

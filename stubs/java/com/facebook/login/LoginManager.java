@@ -6,18 +6,13 @@ import androidx.fragment.app.Fragment;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 
-import java.util.ArrayList;
 import java.util.Collection;
-import java.util.List;
 
 /**
- * Keeps the callback and the permissions asked for; it never signs in by itself.
+ * It never signs in by itself, so it keeps neither the callback nor the permissions asked for.
  */
 public final class LoginManager {
     private static LoginManager instance;
-
-    private FacebookCallback<LoginResult> callback;
-    private List<String> requestedPermissions;
 
     private LoginManager() {
     }
@@ -30,13 +25,11 @@ public final class LoginManager {
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
-        this.callback = callback;
     }
 
     /**
-     * Only kept: there is no login screen to show, so no result comes back.
+     * There is no login screen to show, so no result comes back.
      */
     public void logInWithReadPermissions(Fragment fragment, Collection<String> permissions) {
-        requestedPermissions = new ArrayList<>(permissions);
     }
 }

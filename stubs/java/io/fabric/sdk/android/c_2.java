@@ -3,25 +3,19 @@ package io.fabric.sdk.android;
 
 import android.content.Context;
 
-import java.util.Arrays;
-import java.util.List;
-
 /**
- * x(Context, Kit...) stands for Fabric.with and keeps the kits.
+ * x(Context, Kit...) stands for Fabric.with; there are no crash reports to send, so the kits are not kept.
  */
 public final class c_2 {
     private static c_2 instance;
 
-    private final List<Kit> kits;
-
-    private c_2(List<Kit> kits) {
-        this.kits = kits;
+    private c_2() {
     }
 
     /** with(Context, Kit...) */
     public static synchronized c_2 x(Context context, Kit... kits) {
         if (instance == null) {
-            instance = new c_2(Arrays.asList(kits));
+            instance = new c_2();
         }
         return instance;
     }

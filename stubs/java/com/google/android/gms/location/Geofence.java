@@ -1,9 +1,7 @@
 // Stand-in for Google Play Services' Geofence (Play Services runs only on a phone): a circle with the transitions to report.
 package com.google.android.gms.location;
 
-import java.io.Serializable;
-
-public final class Geofence implements Serializable {
+public final class Geofence {
     public static final int GEOFENCE_TRANSITION_ENTER = 1;
     public static final int GEOFENCE_TRANSITION_EXIT = 2;
     public static final long NEVER_EXPIRE = -1L;

@@ -20,7 +20,7 @@ import java.util.Map;
 
 /**
  * Keeps the geofences and, from the device's GPS fixes, sends each enter/exit to the PendingIntent given with it, with
- * extras that GeofencingEvent reads.
+ * the transition in an extra that GeofencingEvent reads.
  */
 public class GeofencingApi {
     private final Map<String, Fence> fences = new LinkedHashMap<>();
@@ -110,11 +110,7 @@ public class GeofencingApi {
             fence.inside = inside;
             int transition = inside ? Geofence.GEOFENCE_TRANSITION_ENTER : Geofence.GEOFENCE_TRANSITION_EXIT;
             if (crossed && (geofence.getTransitionTypes() & transition) != 0) {
-                ArrayList<Geofence> triggering = new ArrayList<>();
-                triggering.add(geofence);
-                Intent fillIn = new Intent()
-                        .putExtra(GeofencingEvent.EXTRA_TRANSITION, transition)
-                        .putExtra(GeofencingEvent.EXTRA_GEOFENCES, triggering);
+                Intent fillIn = new Intent().putExtra(GeofencingEvent.EXTRA_TRANSITION, transition);
                 try {
                     fence.pendingIntent.send(context, 0, fillIn);
                 } catch (PendingIntent.CanceledException e) {

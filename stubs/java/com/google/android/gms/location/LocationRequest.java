@@ -1,13 +1,10 @@
-// Stand-in for Google Play Services' LocationRequest (Play Services runs only on a phone): the settings of a location subscription.
+// Stand-in for Google Play Services' LocationRequest (Play Services runs only on a phone): keeps the number of updates and the smallest displacement, which the fused location stand-in uses.
 package com.google.android.gms.location;
 
 public final class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    private long interval = 3600000L;
-    private long fastestInterval = 600000L;
     private int numUpdates = Integer.MAX_VALUE;
-    private int priority = 102;
     private float smallestDisplacement;
 
     public static LocationRequest create() {
@@ -15,12 +12,10 @@ public final class LocationRequest {
     }
 
     public LocationRequest setInterval(long millis) {
-        interval = millis;
         return this;
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        fastestInterval = millis;
         return this;
     }
 
@@ -30,7 +25,6 @@ public final class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 

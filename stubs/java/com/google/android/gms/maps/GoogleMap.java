@@ -26,7 +26,6 @@ public class GoogleMap {
     private final List<Polyline> polylines = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private CameraPosition camera = CameraPosition.fromLatLngZoom(new LatLng(0, 0), CameraUpdateFactory.MIN_ZOOM);
-    private boolean myLocationEnabled;
     private Marker infoWindowMarker;
     private View infoWindow;
     private OnMarkerClickListener onMarkerClickListener;
@@ -109,7 +108,6 @@ public class GoogleMap {
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /**

@@ -7,7 +7,6 @@ import com.google.android.gms.common.api.Status;
 public final class ContainerHolder implements Result {
     private final Container container;
     private final Status status;
-    private ContainerAvailableListener containerAvailableListener;
 
     ContainerHolder(Container container, Status status) {
         this.container = container;
@@ -26,10 +25,9 @@ public final class ContainerHolder implements Result {
     }
 
     /**
-     * No newer container ever arrives here, so the listener is kept but not called.
+     * No newer container ever arrives here, so the listener is neither kept nor called.
      */
     public void setContainerAvailableListener(ContainerAvailableListener listener) {
-        containerAvailableListener = listener;
     }
 
     public interface ContainerAvailableListener {

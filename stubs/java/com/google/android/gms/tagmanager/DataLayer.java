@@ -7,11 +7,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps every push in order and the merged values.
+ * Keeps every push in order.
  */
 public final class DataLayer {
     private final List<Map<String, Object>> pushes = new ArrayList<>();
-    private final Map<String, Object> values = new HashMap<>();
 
     DataLayer() {
     }
@@ -32,7 +31,6 @@ public final class DataLayer {
 
     public synchronized void push(Map<String, Object> update) {
         pushes.add(new HashMap<>(update));
-        values.putAll(update);
     }
 
     public void pushEvent(String eventName, Map<String, Object> update) {

@@ -22,8 +22,6 @@ public final class TagManager {
 
     private final Context context;
     private final DataLayer dataLayer = new DataLayer();
-    private boolean verboseLoggingEnabled;
-    private int dispatchCount;
 
     private TagManager(Context context) {
         this.context = context;
@@ -41,7 +39,6 @@ public final class TagManager {
     }
 
     public void setVerboseLoggingEnabled(boolean enabled) {
-        verboseLoggingEnabled = enabled;
     }
 
     /**
@@ -56,16 +53,15 @@ public final class TagManager {
                 out.write(buffer, 0, n);
             }
             new JSONObject(out.toString("UTF-8"));
-            return new PendingResult<>(new ContainerHolder(new Container(containerId), new Status(0)));
+            return new PendingResult<>(new ContainerHolder(new Container(), new Status(0)));
         } catch (IOException | JSONException | RuntimeException e) {
             return new PendingResult<>(new ContainerHolder(null, new Status(13)));
         }
     }
 
     /**
-     * Nothing is sent anywhere; the calls are counted.
+     * Nothing is sent anywhere.
      */
     public void dispatch() {
-        dispatchCount++;
     }
 }

@@ -2,14 +2,10 @@
 package com.google.android.gms.maps.model;
 
 /**
- * Names the image of a marker, a drawable resource or a hue of the default marker.
+ * The image of a marker; the map stand-in draws nothing, so it names no image.
  */
 public final class BitmapDescriptor {
-    private final int resourceId;
-    private final float hue;
 
-    BitmapDescriptor(int resourceId, float hue) {
-        this.resourceId = resourceId;
-        this.hue = hue;
+    BitmapDescriptor() {
     }
 }

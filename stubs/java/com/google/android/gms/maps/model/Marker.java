@@ -7,12 +7,10 @@ package com.google.android.gms.maps.model;
 public abstract class Marker {
     private LatLng position;
     private final String title;
-    private final BitmapDescriptor icon;
 
     protected Marker(MarkerOptions options) {
         position = options.getPosition();
         title = options.getTitle();
-        icon = options.getIcon();
     }
 
     public LatLng getPosition() {

@@ -9,15 +9,9 @@ import java.util.List;
  */
 public final class Polyline {
     private final List<LatLng> points;
-    private final float width;
-    private final int color;
-    private final boolean geodesic;
 
     public Polyline(PolylineOptions options) {
         points = new ArrayList<>(options.getPoints());
-        width = options.getWidth();
-        color = options.getColor();
-        geodesic = options.isGeodesic();
     }
 
     public List<LatLng> getPoints() {
