@@ -1,7 +1,7 @@
 // Stand-in for the app's own server (R.array.sites[0], paths R.string.end_point_*) beside the mail service
 // (MailStandIn): fuel prices from carburantes.json and each NIF's communications from historico.json beside this
-// file, and the posted forms of my data, push
-// registration and vehicle registration kept for a test to read, each answered with the ResponseStatus JSON the app parses.
+// file, and the posted forms of my data, push registration and vehicle registration kept for a test to read, each
+// answered with the ResponseStatus JSON the app parses.
 package stubs.servers;
 
 import com.google.gson.JsonArray;
