@@ -216,8 +216,11 @@ public class Request implements Runnable {
                 content = encodeParams(this.params);
 
             OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-            writer.write(content);
-            writer.close();
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
         }
     }
 
@@ -292,7 +295,7 @@ public class Request implements Runnable {
 
                 if (paramValue != null) {
                     paramValue = URLEncoder.encode(paramValue, "UTF-8");
-                    if (count > 0) paramBuffer.append("&");
+                    if (paramBuffer.length() > 0) paramBuffer.append("&");
                     paramBuffer.append(paramName);
                     paramBuffer.append("=");
                     paramBuffer.append(paramValue);
@@ -421,14 +424,15 @@ public class Request implements Runnable {
                     if (targetFile != null && targetFile.exists()) {
                         byte[] buffer = new byte[1024];
                         OutputStream os = new FileOutputStream(targetFile);
-
-                        InputStream inputFile = new ByteArrayInputStream(baos.toByteArray());
-                        int length;
-                        while((length = inputFile.read(buffer)) > 0) {
-                            os.write(buffer, 0, length);
+                        try {
+                            InputStream inputFile = new ByteArrayInputStream(baos.toByteArray());
+                            int length;
+                            while((length = inputFile.read(buffer)) > 0) {
+                                os.write(buffer, 0, length);
+                            }
+                        } finally {
+                            os.close();
                         }
-
-                        os.close();
                     }
                 } catch (SocketTimeoutException stex) {
                     // Timeouts report -1001; other failures below report the received status, or
