@@ -43,7 +43,12 @@ public enum RequestManager {
 	    @Override
 	    protected void afterExecute(Runnable r, Throwable t) {
 	    	super.afterExecute(r, t);
-	    	runningTasks.remove(r);
+	    	pauseLock.lock();
+	    	try {
+	    		runningTasks.remove(r);
+	    	} finally {
+	    		pauseLock.unlock();
+	    	}
 	    }
 
 	    /**
