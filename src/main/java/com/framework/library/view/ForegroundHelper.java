@@ -48,8 +48,8 @@ public class ForegroundHelper {
 	 */
 	public ForegroundHelper(View view, Drawable f) {		
 
-		// The drawable is stored first, so the comparison below always returns early.
-		this.drawable = f;
+		// The field starts empty, so a non-null drawable is always attached below.
+		this.drawable = null;
 		Drawable newDrawable = f;
 		if(this.drawable == newDrawable)
 	    {
