@@ -58,7 +58,10 @@ public class QToggleButton extends ToggleButton
 	protected void drawableStateChanged() {
 	  	super.drawableStateChanged();
 		// Priority: disabled, then selected, then pressed or focused, then none. This runs
-		// whatever enableFilterColor is set to, because only onDraw reads that flag.
+		// only while enableFilterColor is true.
+		if (!isEnableFilterColor()){
+			return;
+		}
 		if (isEnabled()){				  			
 	  		if(isSelected()){
 	  			this.getBackground().setColorFilter(this.selectedFilter);
