@@ -70,8 +70,11 @@ public class HttpConnection extends Request implements RequestListener {
             super.writeBody(conn);
         } else {
             OutputStreamWriter writer = new OutputStreamWriter(conn.getOutputStream(), "UTF-8");
-            writer.write(payload);
-            writer.close();
+            try {
+                writer.write(payload);
+            } finally {
+                writer.close();
+            }
         }
     }
 
