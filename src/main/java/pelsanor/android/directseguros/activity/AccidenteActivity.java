@@ -219,6 +219,7 @@ public class AccidenteActivity extends AbstractActivity
 					else {
 						arg0.setChecked(false);
 						showAlert(getString(R.string.accidente_campos_obligatorios), null);
+						return;
 					}
 
 				}
