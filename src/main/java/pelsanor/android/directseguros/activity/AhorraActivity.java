@@ -32,13 +32,17 @@ public class AhorraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ahorra);
-        // The page address comes from a string resource; the second argument is null.
-        ahorraFragment = WebFragment.newInstance(getString(R.string.url_ahorra_ya), null);
+        ahorraFragment = savedInstanceState == null ? null
+                : (WebFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (ahorraFragment == null) {
+            // The page address comes from a string resource; the second argument is null.
+            ahorraFragment = WebFragment.newInstance(getString(R.string.url_ahorra_ya), null);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(R.id.content, ahorraFragment);
-        // Ends the transaction that places the fragment in R.id.content.
-        fragmentTransaction.commit();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(R.id.content, ahorraFragment);
+            // Ends the transaction that places the fragment in R.id.content.
+            fragmentTransaction.commit();
+        }
 
     }
 
