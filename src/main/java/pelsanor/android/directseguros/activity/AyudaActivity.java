@@ -22,12 +22,18 @@ public class AyudaActivity extends BaseActivity {
 
         setContentView(R.layout.activity_ayuda);
 
-        helpFragment = WebFragment.newInstance(getString(R.string.url_ayuda), null);
-
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.content, helpFragment);
-        transaction.commit();
+        if (savedInstanceState != null) {
+            helpFragment = (WebFragment) fragmentManager.findFragmentById(R.id.content);
+        }
+
+        if (helpFragment == null) {
+            helpFragment = WebFragment.newInstance(getString(R.string.url_ayuda), null);
+
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.content, helpFragment);
+            transaction.commit();
+        }
     }
 
     /**
