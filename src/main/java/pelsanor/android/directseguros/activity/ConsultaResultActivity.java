@@ -264,6 +264,9 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
                 // Built once from the first route and reused. The duration comes from the first
                 // leg only.
                 if (mRouteInfoDialog == null) {
+                    if (mRoute == null) {
+                        break;
+                    }
                     mRouteInfoDialog = DialogRouteOptions.get(mRoute.getStartAddress(), mRoute.getEndAddress(),
                             mRoute.getDistance().getValue(),
                             ((DirectionsLeg) mRoute.getLegs().get(0)).getDuration().getValue(),
