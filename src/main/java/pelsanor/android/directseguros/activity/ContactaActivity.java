@@ -180,6 +180,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     String json = response.body();
+                    if (json == null) return;
                     JSONObject raiz = new JSONObject(json);
                     accessToken.c(raiz.getString("accessToken"));
                 } catch (JSONException e) {
