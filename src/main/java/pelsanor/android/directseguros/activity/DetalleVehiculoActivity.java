@@ -140,9 +140,11 @@ public class DetalleVehiculoActivity extends AbstractActivity implements View.On
         c.set(Calendar.HOUR_OF_DAY, 0);
         c.set(Calendar.MINUTE, 0);
         c.set(Calendar.SECOND, 0);
-        // The window runs from today's midnight for 86400000 ms, which is 24 h. At 15:30 it covers
-        // today 00:00:00 to tomorrow 00:00:00.
-        List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + 86400000L);
+        c.set(Calendar.MILLISECOND, 0);
+        // The window runs from today's midnight for 86400000 ms, which is 24 h, less the last
+        // millisecond, as both bounds are inclusive. At 15:30 it covers today 00:00:00.000 to
+        // 23:59:59.999.
+        List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + 86400000L - 1);
         // Service 1 is enabled whenever the query returns a non-null list.
         Common.setServiceEnable(mContext, 1, rev != null);
     }
