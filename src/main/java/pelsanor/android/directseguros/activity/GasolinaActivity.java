@@ -118,6 +118,7 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
     private HandleRouteListener mRouteListener = new HandleRouteListener() {
         @Override
         public void handleRouteError(Route route) {
+            loadingVisible(false, null);
             showAlert(getString(R.string.routing_error), getString(R.string.dialog_accept));
         }
 
@@ -236,7 +237,7 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
                 break;
             case R.id.my_location:
                 // Si no hay ubicación disponible, buscarla y cambiar el estado del indicador.
-                if (mLocationClient.getLastLocation() == null) {
+                if (!mLocationClient.isConnected() || mLocationClient.getLastLocation() == null) {
                     loadingVisible(true, getString(R.string.locating));
                     if (mLocationClient.isConnected()) {
                         mLocationClient.requestLocationUpdates(mLocationRequest, this);
@@ -263,7 +264,11 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
                         if (src.length() > 0 && dst.length() > 0) {
                             // Si se debe obtener la ubicación actual, obtenerla y crear una petición de ruta.
                             if (src.equals(getString(R.string.gasolina_mi_ubicacion))) {
-                                Location location = mLocationClient.getLastLocation();
+                                Location location = mLocationClient.isConnected() ? mLocationClient.getLastLocation() : null;
+                                if (location == null) {
+                                    showAlert(getString(R.string.routing_error), getString(R.string.dialog_accept));
+                                    break;
+                                }
                                 mRouteRequest = new RouteRequest(mRouteListener, new LatLng(location.getLatitude(),
                                         location.getLongitude()), dst, true);
                             } else {
@@ -297,6 +302,7 @@ public class GasolinaActivity extends AbstractActivity implements ListDialogFrag
     @Override
     public void onLocationChanged(Location location) {
         // Indicar que ya no se está localizando y poner el texto en origen.
+        isLocationRequested = false;
         loadingVisible(false, null);
         // Runs once per request because the request allows one update; it only sets the label and
         // leaves the fix to getLastLocation.
