@@ -142,16 +142,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // All three dialogs are looked up under the same "ALERT" tag. The request codes passed
+        // Each dialog is looked up under a tag of its own, so a restored dialog is neither cast to
+        // another class nor rewritten. The request codes passed
         // here (0 for rating, 1 for exit) are what onItemClick2 switches on.
-        DialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "ALERT");
+        DialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "RATE_ALERT");
         ((AlertDialogFragment) dialog).setMessage(getString(R.string.main_valorar_app_dialog));
         ((AlertDialogFragment) dialog).setNegativeText(getString(R.string.dialog_cancel), 0);
         ((AlertDialogFragment) dialog).setPositiveText(getString(R.string.main_valorar_valorar), 0);
 
         rateDialog = RateDialogFragment.findOrCreate(getSupportFragmentManager(), "ALERT");
 
-        dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "ALERT");
+        dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "EXIT_DIALOG");
         ((AlertDialogFragment) dialog).setMessage(getString(R.string.exit_confirmation));
         ((AlertDialogFragment) dialog).setNegativeText(getString(R.string.dialog_cancel), 1);
         ((AlertDialogFragment) dialog).setPositiveText(getString(R.string.dialog_accept), 1);
@@ -465,7 +466,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.setMessage(message);
                 dialog.setPositiveText(getText(R.string.dialog_accept), 2);
 
-                dialog.show(getSupportFragmentManager(), "ALERT");
+                dialog.show(getSupportFragmentManager(), "PUSH_MESSAGE");
             } else if (openPage != 0) {
                 showMenuItem(openPage);
             }
