@@ -110,6 +110,9 @@ public class NotificacionAccidenteActivity extends BaseActivity implements View.
                 finish();
                 break;
             case R.id.detener:
+                stopAlarm();
+                handler.removeCallbacks(alarmRunnable);
+                handler.removeCallbacks(fallbackEmailRunnable);
                 showAlertButton(getString(R.string.alerta_accidente_desactivada), null, 0);
                 break;
         }
