@@ -260,10 +260,12 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
     @Override
     public void onConnected(Bundle connectionHint) {
 
-        // Runs only while the map is not loaded yet. After that, onMapReady runs the settings
-        // check itself.
+        // The settings check runs only while the map is not loaded yet, because onMapReady runs it
+        // itself. A later reconnect only requests updates again.
         if (map == null)
             checkLocationSettings();
+        else
+            startLocationUpdates();
     }
 
     @Override
@@ -305,7 +307,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
         // requests one walking route to the saved position. Later fixes only move the marker, so
         // the route is drawn once. Fixes that arrive before the map is ready are dropped.
         if (carMarker == null) {
-            if (map != null) {
+            if (map != null && carPositionStore.getLatLng("car_postion") != null) {
                 // drawRoute hides this again once the route is drawn.
                 showLoading(true, getString(R.string.routing));
 
@@ -322,7 +324,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
                     public void onResponse(Call<String> call, Response<String> response) {
                         Directions directions = new Gson().fromJson(response.body(), Directions.class);
 
-                        if (directions != null) {
+                        if (directions != null && directions.getRoutes() != null && !directions.getRoutes().isEmpty()) {
                             // Only the first route and its first leg are used.
                             LegsItem leg = directions.getRoutes().get(0).getLegs().get(0);
                             Route route = new Route("Ini", "Fin", leg.getStartLocation().getLat(), leg.getStartLocation().getLng(), leg.getEndLocation().getLat(), leg.getEndLocation().getLng(), directions.getRoutes().get(0).getOverviewPolyline().getPoints());
@@ -402,7 +404,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
                         || ContextCompat.checkSelfPermission(activity,
                         Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED);
 
-                // Without an address, look it up from the last known location when allowed
+                // Without an address, look it up from the parked position when allowed
                 if (parkAddress != null || noLocationPermission) {
 
                     String address = AppUtil.formatAddress(parkAddress);
@@ -411,9 +413,11 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
                 } else {
                     // The result arrives in onAddressesFound with the marker as tag. A loading
                     // text shows meanwhile.
-                    Location myLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+                    Location parkLocation = new Location("");
+                    parkLocation.setLatitude(parkMarker.getPosition().latitude);
+                    parkLocation.setLongitude(parkMarker.getPosition().longitude);
 
-                    addressPresenter.reverseGeocode(myLocation, marker,  ParkGetActivity.this);
+                    addressPresenter.reverseGeocode(parkLocation, marker,  ParkGetActivity.this);
 
                     infoText.setText(getString(R.string.loading));
                 }
