@@ -119,7 +119,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
           }
         } catch (IOException e) {
         }
-        // With no address yet, an asynchronous reverse geocode of the last known device location
+        // With no address yet, an asynchronous reverse geocode of the marker's position
         // starts, with the marker as tag. The window shows the loading text until onAddressesFound
         // calls showInfoWindow again.
         if (address == null) {
@@ -127,8 +127,10 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
               == PackageManager.PERMISSION_GRANTED
               || ActivityCompat.checkSelfPermission(ParkSetActivity.this.activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                   == PackageManager.PERMISSION_GRANTED) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            geocodeHelper.reverseGeocode(
-                LocationServices.FusedLocationApi.getLastLocation(apiClient), marker, ParkSetActivity.this);
+            Location markerLocation = new Location("");
+            markerLocation.setLatitude(marker.getPosition().latitude);
+            markerLocation.setLongitude(marker.getPosition().longitude);
+            geocodeHelper.reverseGeocode(markerLocation, marker, ParkSetActivity.this);
             infoWindowText.setText(getString(R.string.loading));
           }
         } else {
@@ -184,6 +186,9 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
       address = addresses.get(0);
       if (tag == null) {
         if (addresses != null && !addresses.isEmpty()) {
+          if (parkMarker != null && !parkMarker.equals(locationMarker)) {
+            parkMarker.remove();
+          }
           parkMarker = map.addMarker(
               new MarkerOptions().position(new LatLng(address.getLatitude(), address.getLongitude())).icon(
                   BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_park)));
@@ -286,14 +291,14 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
       } else {
         locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
         positionStore = new LatLngStore(this);
-        if (origin.equals("carglass")) {
+        if (origin.equals("carglass") && parkMarker.equals(locationMarker)) {
           Double lat = Double.parseDouble(
               AppUtil.getStorage(activity).getString("carglass_latitude", String.valueOf(location.getLatitude())));
           Double lng = Double.parseDouble(
               AppUtil.getStorage(activity).getString("carglass_longitude", String.valueOf(location.getLongitude())));
 
           parkMarker.setPosition(new LatLng(lat, lng));
-        } else {
+        } else if (parkMarker.equals(locationMarker)) {
           if (positionStore.getLatLng("user_postion") != null && !extendedInfo) {
             parkMarker.setPosition(positionStore.getLatLng("user_postion"));
           } else if (positionStore.getLatLng("car_postion") != null && extendedInfo) {
@@ -427,17 +432,22 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
         }
       }, 3000);
 
-      // A tap moves the park marker. While it is the same object as the device marker, the next
-      // location fix resets it. The address looked up here is what confirm formats into the
-      // description.
+      // A tap moves the park marker. While it is the same object as the device marker, a separate
+      // device marker is created, so later location fixes leave the park marker in place. The
+      // address looked up here is what confirm formats into the description.
       map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
         @Override
         public void onMapClick(LatLng latLng) {
+          if (parkMarker != null && parkMarker.equals(locationMarker)) {
+            locationMarker = map.addMarker(new MarkerOptions().position(parkMarker.getPosition())
+                .icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_park)));
+          }
           if(parkMarker!=null){
             parkMarker.setPosition(latLng);
           }
             map.animateCamera(CameraUpdateFactory.newLatLng(latLng));
 
+            address = null;
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             try {
               List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
@@ -494,9 +504,12 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
           showLocationError();
         }
         break;
-      // The carglass branch and the non-extended branch use parkMarker without a null check, so
-      // confirm relies on a first location fix having created it.
+      // Without a park marker yet, confirm shows the location error and saves nothing.
       case R.id.confirm:
+        if (parkMarker == null) {
+          showLocationError();
+          break;
+        }
         description = AppUtil.formatAddress(address);
         if (origin.equals("carglass")) {
           AppUtil.getStorage(activity).putString("carglass_latitude", String.valueOf(parkMarker.getPosition().latitude));
@@ -620,6 +633,10 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
 
   @Override protected void onStart() {
     super.onStart();
+    // After a stop, the client connects again and onConnected restarts updates.
+    if (locationRequest != null) {
+      connectClient();
+    }
     // The screen name pushed depends on which screen opened this one.
     if (origin.equals("ParkOptions")) {
       AnalyticsHelper.pushScreen(this, AnalyticsHelper.buildScreenParams(
