@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -141,9 +142,16 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                // Every earlier marker is removed, even when the body is empty, so an empty
-                // response leaves the map with no markers.
+                // Before the map is ready nothing is drawn; onMapReady loads the branches again.
+                if (map == null)
+                    return;
+                // Every earlier marker is removed, even when the body is empty; only the search
+                // marker is put back.
                 map.clear();
+                if (marker != null)
+                    marker = map.addMarker(new MarkerOptions()
+                            .position(searchLocation)
+                            .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
                 if (response.body() != null && !response.body().isEmpty()) {
                     findViewById(R.id.progress_layout).setVisibility(View.GONE);
                     branches = new Gson().fromJson(response.body(), new TypeToken<List<Branch>>(){}.getType());
@@ -157,7 +165,8 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
                         }
                     });
                     addBranchMarkers(branches);
-                    showBranch(branches.get(0));
+                    if (!branches.isEmpty())
+                        showBranch(branches.get(0));
                 }
             }
         });
@@ -227,7 +236,8 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
         tokenCall.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                findViewById(R.id.progress_layout).setVisibility(View.GONE);
+                Toast.makeText(ReparacionLunasBranchesActivity.this, "No se pudo conectar con el servidor", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -249,7 +259,7 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
                 @Override
                 public boolean onMarkerClick(Marker marker) {
                     Branch target = null;
-                    if (!branches.isEmpty()) {
+                    if (branches != null && !branches.isEmpty()) {
                         for (Branch b : branches) {
                             // A marker is tied to its branch only by exact coordinate equality
                             // with the position it was added at. If several branches match, the
@@ -292,11 +302,11 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
                 searchLocation = new LatLng(latitude, longitude);
                 updateMap(searchLocation);
                 // One search marker is reused and moved rather than added again.
-                if (marker == null)
+                if (marker == null && map != null)
                     marker = map.addMarker(new MarkerOptions()
                             .position(new LatLng(latitude, longitude))
                             .icon(BitmapDescriptorFactory.fromResource(R.drawable.marker)));
-                else
+                else if (marker != null)
                     marker.setPosition(new LatLng(latitude, longitude));
                 loadBranches(searchLocation);
             }
@@ -322,6 +332,8 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
                 startActivityForResult(parkSettingsIntent, 0);
                 break;
             case R.id.branch_go:
+                if (selectedBranch == null)
+                    break;
                 // The coordinates appear in both the geo point and the query so the app drops a
                 // pin there. setPackage sends the intent only to the Google Maps app.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
@@ -460,6 +472,13 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
         super.onStop();
         if (apiClient.isConnected())
             apiClient.disconnect();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mapView.onPause();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
 
