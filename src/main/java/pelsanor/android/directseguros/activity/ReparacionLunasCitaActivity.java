@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -180,7 +181,7 @@ public class ReparacionLunasCitaActivity extends BaseActivity
         // Must be assigned before fetchAccessToken runs. That method reaches this field through
         // getBookingApi, which would call initApi again if the field were still null.
         bookingApi = retrofitBuilder.build().create(BookingApi.class);
-        // The loading overlay stays up until the token response arrives. Only onResponse hides it.
+        // The loading overlay stays up until the token request completes, successfully or not.
         findViewById(R.id.loading).setVisibility(View.VISIBLE);
         fetchAccessToken();
     }
@@ -239,7 +240,8 @@ public class ReparacionLunasCitaActivity extends BaseActivity
 
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-
+                findViewById(R.id.loading).setVisibility(View.GONE);
+                Toast.makeText(ReparacionLunasCitaActivity.this, "No se pudo conectar con el servidor", Toast.LENGTH_LONG).show();
             }
         });
     }
