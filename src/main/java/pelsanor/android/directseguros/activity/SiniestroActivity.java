@@ -379,11 +379,9 @@ public class SiniestroActivity extends AbstractActivity implements View.OnClickL
 			ok = false;
 			mEdtApellidos.setBackgroundResource(R.color.yellow);
 		}
-		if (TextUtils.isEmpty(tlf)) {
-			if (!Pattern.matches("\\+?[0-9]{9,13}", tlf.toString())) {
-				ok = false;
-				mEdtTel.setBackgroundResource(R.color.yellow);
-			}
+		if (TextUtils.isEmpty(tlf) || !Pattern.matches("\\+?[0-9]{9,13}", tlf.toString())) {
+			ok = false;
+			mEdtTel.setBackgroundResource(R.color.yellow);
 		}
 		// In vehicle mode the button's prompt text counts as empty.
 		if (TextUtils.isEmpty(poliza) || TextUtils.equals(getString(R.string.siniestro_seleccion_vehiculo), poliza)) {
