@@ -35,6 +35,30 @@ public final class DatabaseReference {
         return listener;
     }
 
+    /**
+     * The listener hears the value once, on the main thread: at once if the path holds one, else at the next setValue.
+     */
+    public void addListenerForSingleValueEvent(final ValueEventListener listener) {
+        addValueEventListener(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                removeEventListener(this);
+                listener.onDataChange(snapshot);
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+                listener.onCancelled(error);
+            }
+        });
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        synchronized (database) {
+            listeners.remove(listener);
+        }
+    }
+
     public void setValue(Object value) {
         synchronized (database) {
             database.values.put(path, value);

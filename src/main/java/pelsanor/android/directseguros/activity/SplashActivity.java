@@ -59,6 +59,7 @@ public class SplashActivity extends BaseActivity
     private boolean paused;
     private DatabaseReference versionRef;
     private DatabaseReference updateRef;
+    private ValueEventListener updateListener;
 
     /**
      * Sends message 0 to startupHandler, so the handler must exist before this receiver fires.
@@ -141,14 +142,14 @@ public class SplashActivity extends BaseActivity
 
         // The listener stays attached, so every change to "update_android" reruns the check. The
         // node must hold an integer, because the value is unboxed straight into an int.
-        updateRef.addValueEventListener(new ValueEventListener() {
+        updateRef.addValueEventListener(updateListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot updateNotice) {
                 int upnotice = (updateNotice.getValue(Integer.class));
                 if (upnotice == 1){
                     //chequear version
 
-                    versionRef.addValueEventListener(new ValueEventListener() {
+                    versionRef.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot version) {
 
@@ -313,8 +314,8 @@ public class SplashActivity extends BaseActivity
         } else {
             AlertDialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "ROOT");
             dialog.setMessage("Esta aplicación no es compatible con su dispositivo");
-            dialog.setPositiveText("Aceptar", 1);
-            dialog.setNegativeText("Cancelar",1);
+            dialog.setPositiveText("Aceptar", 2);
+            dialog.setNegativeText("Cancelar",2);
             dialog.show(getSupportFragmentManager(), "ROOT_DIALOG");
         }
     }
@@ -344,6 +345,8 @@ public class SplashActivity extends BaseActivity
             } else {
                 onBackPressed();
             }
+        } else if (position.getPosition() == 2) {
+            onBackPressed();
         }
     }
 
@@ -375,6 +378,14 @@ public class SplashActivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         paused = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (updateListener != null) {
+            updateRef.removeEventListener(updateListener);
+        }
     }
 
     private static class ContainerRegistrar implements ContainerHolder.ContainerAvailableListener {
