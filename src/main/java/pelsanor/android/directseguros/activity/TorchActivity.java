@@ -65,9 +65,11 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 
 	@Override
 	protected void onStop() {
-		if (!mToggle.isChecked() && cam != null) {
-			cam.release();
-			cam = null;
+		synchronized (TorchActivity.class) {
+			if (!mToggle.isChecked() && cam != null) {
+				cam.release();
+				cam = null;
+			}
 		}
 		super.onStop();
 	}
@@ -129,6 +131,9 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 	}
 
 	private void startPreview(SurfaceHolder holder) {
+		if (cam == null) {
+			return;
+		}
 		try {
 			cam.setPreviewDisplay(holder);
 			cam.startPreview();
@@ -138,7 +143,9 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 	}
 
 	private void stopPreview() {
-		cam.stopPreview();
+		if (cam != null) {
+			cam.stopPreview();
+		}
 	}
 
 	class FlashTask extends AsyncTask<Boolean, Void, Boolean> {
@@ -163,11 +170,13 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 				mHolderLock.unlock();
 			}
 
-			if (cam != null) {
-				Camera.Parameters camParams = cam.getParameters();
-				camParams.setFlashMode(toggle ? Camera.Parameters.FLASH_MODE_TORCH
-						: Camera.Parameters.FLASH_MODE_OFF);
-				cam.setParameters(camParams);
+			synchronized (TorchActivity.class) {
+				if (cam != null) {
+					Camera.Parameters camParams = cam.getParameters();
+					camParams.setFlashMode(toggle ? Camera.Parameters.FLASH_MODE_TORCH
+							: Camera.Parameters.FLASH_MODE_OFF);
+					cam.setParameters(camParams);
+				}
 			}
 
 			return true;
