@@ -170,7 +170,7 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
 
     @Override
     protected void onPause() {
-        if (bound) {
+        if (bound && speedService != null) {
             // Stores whether a limit is active under flag 5 while the service is still bound,
             // before stopSpeedService unbinds it.
             AppUtil.setFlag(activity, 5, speedService.hasSpeedLimit());
@@ -314,8 +314,11 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
         if (bound) {
             // Pairs with addClient in onServiceConnected and must run before unbinding, while
             // speedService is still set.
-            speedService.removeClient();
+            if (speedService != null) {
+                speedService.removeClient();
+            }
             unbindService(serviceConnection);
+            speedService = null;
 
         }
 
