@@ -434,7 +434,7 @@ public enum AnalyticsTracker {
     public void trackYourDirectGift() {
         HashMap<String, Object> stateData = new HashMap<>();
         stateData.put("channel", "App Acme");
-        stateData.put("pagename", "App\u00a0Acme:Canjear regalo:Tu regalo acme");
+        stateData.put("pagename", "App Acme:Canjear regalo:Tu regalo acme");
         stateData.put("prop2", "Canjear regalo");
         stateData.put("prop3", "Tu regalo acme");
         stateData.put("prop10", "3.4.7");
@@ -527,7 +527,7 @@ public enum AnalyticsTracker {
     public void trackTowConfirmation() {
         HashMap<String, Object> stateData = new HashMap<>();
         stateData.put("channel", "App Acme");
-        stateData.put("pagename", "App\u00a0Acme:Asistencia en carretera:Se enviara su solicitud de grua:Confirmacion");
+        stateData.put("pagename", "App Acme:Asistencia en carretera:Se enviara su solicitud de grua:Confirmacion");
         stateData.put("prop2", "Asistencia en carretera");
         stateData.put("prop3", "Se enviara su solicitud de grua");
         stateData.put("prop4", "Confirmacion");
