@@ -64,12 +64,15 @@ public abstract class AbstractConnection extends HttpConnection implements Conne
         // The dialog's buttons later drive the outcome: retry calls request() again, cancel
         // reports failure.
         if (disableError) {
-            // The context must be a FragmentActivity to show the dialog. Any exception while
-            // showing it is swallowed, and mListener is not told in this branch.
+            // The context must be a FragmentActivity to show the dialog. If showing it fails,
+            // mListener is told of the failure instead.
             try {
                 ConnectionDialog dialog = ConnectionDialog.get(this, error);
                 dialog.show(((FragmentActivity) getContext()).getSupportFragmentManager(), "");
             } catch (Exception ignored) {
+                if (mListener != null) {
+                    mListener.onConnectionFail(this);
+                }
             }
         } else if (mListener != null) {
             mListener.onConnectionFail(this);
@@ -183,9 +186,16 @@ public abstract class AbstractConnection extends HttpConnection implements Conne
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Both buttons share mClickListener, which tells them apart by the which argument.
-            return new AlertDialog.Builder(getActivity()).setMessage(mMessageRes)
+            return new AlertDialog.Builder(getActivity())
+                    .setMessage(mMessageRes != 0 ? mMessageRes : R.string.network_error_abstract)
                     .setPositiveButton(R.string.retry, mClickListener)
                     .setNegativeButton(R.string.cancel, mClickListener).create();
+        }
+
+        @Override
+        public void onCancel(DialogInterface dialog) {
+            super.onCancel(dialog);
+            mClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         }
 
         /**
