@@ -127,6 +127,7 @@ public class FlowController {
 			break;
 		case main:
 			cls = MainActivity.class;
+			main = true;
 			break;
 		case detalle:
 			cls = DetallePoiActivity.class;
