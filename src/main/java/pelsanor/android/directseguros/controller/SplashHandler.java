@@ -43,6 +43,8 @@ public class SplashHandler extends Handler{
 			boolean rslt = msg.arg1 == 1;
 			if(rslt){
 				MASK_COMPLETED |= UPDATED;
+			} else {
+				MASK_COMPLETED &= ~UPDATED;
 			}
 			break;		
 		default:
@@ -52,7 +54,10 @@ public class SplashHandler extends Handler{
 		// This checks equality rather than containment, so any bit outside the mask prevents a
 		// match.
 		if(mStatus == MASK_COMPLETED){
-			mRef.get().proceedToMain();
+			SplashActivity activity = mRef.get();
+			if(activity != null){
+				activity.proceedToMain();
+			}
 		}
 		
 	}
