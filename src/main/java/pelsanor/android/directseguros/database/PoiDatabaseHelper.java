@@ -1,6 +1,7 @@
 package pelsanor.android.directseguros.database;
 
 import android.content.Context;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -41,10 +42,10 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 		this.context = context;
 		try {
 			// The copy runs on every construction, but only when the file is absent. An
-			// IOException is printed and the helper is still built.
+			// IOException fails the construction, so the next one copies again.
 			copyDatabaseIfMissing();
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new SQLException("Could not copy the initial POI data", e);
 		}
 	}
 	
@@ -100,7 +101,9 @@ public class PoiDatabaseHelper extends SQLiteOpenHelper {
 				AppUtil.logDebug(TAG, "copiying initial data base");
 				copyInitialData("direct_poi_database.db");
 			} catch (IOException e) {
-				e.printStackTrace();
+				// Remove the partial file so the copy is attempted again on the next construction.
+				context.deleteDatabase("direct_poi_database.db");
+				throw e;
 			}
 		}
 	}
