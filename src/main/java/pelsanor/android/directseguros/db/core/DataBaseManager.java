@@ -37,7 +37,7 @@ public class DataBaseManager {
 	 * Closing also drops the helper, so the next open builds a new one.
 	 */
 	public void close(int data_base) {
-			if (mDatabases[data_base].isOpen()) {
+			if (mDatabases[data_base] != null && mDatabases[data_base].isOpen()) {
 				mDatabases[data_base].close();
 				mDatabases[data_base] = null;
 				if(mDatabaseManager[data_base] != null) {
