@@ -97,6 +97,7 @@ public class DataSourcePoi implements DAO, DAODirect  {
 	 */
 	public boolean insertPoi(List<Placemark> list, int type) {
 		boolean rslt = false;
+		SQLiteStatement insert = null;
 		try {
 			open();
 			getDB().beginTransaction();
@@ -117,7 +118,7 @@ public class DataSourcePoi implements DAO, DAODirect  {
 
 			// Compiled once and rebound for each item. Every bind overwrites the previous item's
 			// value.
-			SQLiteStatement insert = getDB().compileStatement(sbInsert.toString());
+			insert = getDB().compileStatement(sbInsert.toString());
 			for (Placemark item : list) {
 				// The name is bound without encodeString, and bindString rejects null. A null name
 				// therefore aborts and rolls back the batch.
@@ -139,6 +140,9 @@ public class DataSourcePoi implements DAO, DAODirect  {
 		} catch (Exception e) {
 			Log.e("", "");
 		} finally {
+			if (insert != null) {
+				insert.close();
+			}
 			getDB().endTransaction();
 			close();
 		}
