@@ -150,9 +150,10 @@ public class RevisionsDataSource extends GeneralDataSource implements DAO, DAODi
 		StringBuilder sbWhere = new StringBuilder();
 		sbWhere.append("date").append(" >= ").append(" ? ").append(" and ").append("date").append(" <= ").append(" ? ");
 		String[] selArgs = { String.valueOf(lLimit), String.valueOf(uLimit) };
+		Cursor c = null;
 		try {
 			open();
-			Cursor c = getDB().query("revisions", null, sbWhere.toString(), selArgs, null, null, "date");
+			c = getDB().query("revisions", null, sbWhere.toString(), selArgs, null, null, "date");
 			if (c.getCount() > 0) {
 				rslt = new ArrayList<Revisions>();
 			}
@@ -161,6 +162,7 @@ public class RevisionsDataSource extends GeneralDataSource implements DAO, DAODi
 				rslt.add(item);
 			}
 		} finally {
+			closeCursor(c);
 			close();
 		}
 		return rslt;
