@@ -210,6 +210,10 @@ public class DialogRouteOptions extends DialogFragment implements ListDialogFrag
 			// The response is the single item returned by mCarburantesFilter.
 			Carburante carburante = (Carburante) connection.getResponse();
 			chooseVehicle.setText(getString(R.string.gasolina_vehiculo_elegido_template, mSelectedVehicle.getVendor(), mSelectedVehicle.getModel(), mSelectedVehicle.getRegistration()));
+			if(carburante == null){
+				consumo.setVisibility(View.GONE);
+				return;
+			}
 			consumo.setVisibility(View.VISIBLE);
 			// consumption per 100 km applied to a distance given in metres
 			float consumption = ((mSelectedVehicle.getConsumption() * mDistance) / 100000F);
