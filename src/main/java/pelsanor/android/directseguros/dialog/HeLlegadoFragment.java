@@ -176,6 +176,11 @@ public class HeLlegadoFragment extends SingleDialogFragment implements View.OnCl
 				// toggle is touched. The key "geofence" is the single slot also read by
 				// initializeViews and written by onPause.
 				mGeoStore.setGeofence("geofence", mCurrentGeofence);
+				if (mToggleEnable.isChecked()){
+					List<Geofence> geofences = new ArrayList<Geofence>();
+					geofences.add(mCurrentGeofence.toGeofence());
+					mGeofenceRequester.addGeofences(geofences);
+				}
 				mDst.setText(address);
 			}				
     			
