@@ -134,7 +134,9 @@ public abstract class SingleDialogFragment extends DialogFragment implements Req
 
 	public void executePendingAction(FragmentManager fm) {
 		// ACTION_NO_SAVED matches no case and does nothing.
-		switch (mPendingAction) {
+		int action = mPendingAction;
+		mPendingAction = ACTION_NO_SAVED;
+		switch (action) {
 			case ACTION_SHOW:
 				// show() adds the prefix itself
 				show(fm, mTag);
