@@ -64,13 +64,15 @@ abstract public class BaseRateDialogFragment extends DialogFragment implements P
 
     /**
      * Replays the action deferred by show or dismiss; call it once transactions can be committed
-     * again. pendingAction is not cleared here.
+     * again. pendingAction is cleared before the replay.
      */
     public void showPending(FragmentManager fragmentManager) {
 
-        switch (pendingAction) {
+        int action = pendingAction;
+        pendingAction = -1;
+        switch (action) {
             case SHOW:
-                show(fragmentManager, tagFor(tag));
+                show(fragmentManager, tag);
                 break;
             case DISMISS:
                 dismiss();
