@@ -16,8 +16,8 @@ import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.model.Motivo;
 
 /**
- * Dialog listing motivos, kept as one shared instance. The listener must be set before the view is
- * created, because it is handed to the adapter only in onCreateView.
+ * Dialog listing motivos, kept as one shared instance. The listener is read when a motivo is tapped;
+ * taps are ignored while it is unset.
  */
 public class MotivoDialog extends DialogFragment {
 
@@ -41,7 +41,8 @@ public class MotivoDialog extends DialogFragment {
 
     /**
      * Returns the shared instance rather than this; both are the same object when reached through
-     * getInstance. The listener is not saved across recreation.
+     * getInstance. The listener is not saved across recreation, and is dropped when the dialog
+     * detaches.
      */
     public MotivoDialog setListener (OnMotivoSelectedListener listener) {
         this.listener = listener;
@@ -53,6 +54,15 @@ public class MotivoDialog extends DialogFragment {
         super.onAttach(context);
 
         this.context = context;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+
+        this.context = null;
+        this.adapter = null;
+        this.listener = null;
     }
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -78,7 +88,14 @@ public class MotivoDialog extends DialogFragment {
 
         RecyclerView recyclerView = view.findViewById(R.id.recycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setAdapter(adapter = new MotivoAdapter(context, listener));
+        recyclerView.setAdapter(adapter = new MotivoAdapter(context, new OnMotivoSelectedListener() {
+            @Override
+            public void onMotivoSelected(Motivo motivo) {
+                if (listener != null) {
+                    listener.onMotivoSelected(motivo);
+                }
+            }
+        }));
 
         return view;
     }
