@@ -33,6 +33,8 @@ class MotivoViewHolder extends RecyclerView.ViewHolder {
         titleView.setText(motivo.getName());
         // Recycled holders may still contain the previous item's submotivos
         infoLayout.removeAllViews();
+        infoLayout.setVisibility(View.GONE);
+        arrowButton.setImageResource(R.drawable.ic_arrow_down);
 
         // Null and empty submotivo lists are treated alike: no arrow, and tapping the row selects
         // the motivo itself.
