@@ -22,14 +22,16 @@ class QuestionViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * Title and text are HTML rendered with Html.fromHtml. The description is replaced only when
-     * text is non-null.
+     * Title and text are HTML rendered with Html.fromHtml. The description is cleared when
+     * text is null.
      */
     public void bind(Questions questions) {
         titleView.setText(Html.fromHtml(questions.getTitle()));
 
         if (questions.getText() != null)
         descriptionView.setText(Html.fromHtml(questions.getText()));
+        else
+        descriptionView.setText("");
 
         // Tapping the row shows or hides the description. Its starting visibility comes from the
         // layout.
