@@ -69,6 +69,9 @@ public class CochesFragment extends MenuItemDetailFragment implements DialogClic
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (savedInstanceState != null) {
+			mPendingDelete = savedInstanceState.getInt("pending_delete", -1);
+		}
 
         mItems = mDao.getAll();
         mAdapter.setItems(mItems);
@@ -88,6 +91,12 @@ public class CochesFragment extends MenuItemDetailFragment implements DialogClic
 		// stops.
 		Common.getStorage(getActivity()).putBoolean("teiene_vehiculos", mList.getCount() > 0);
 		super.onStop();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pending_delete", mPendingDelete);
 	}
 
 	private void deleteEntry(int position) {
