@@ -250,12 +250,17 @@ public class ConsultasMap extends Fragment implements ConsultaResultActivity.Con
 					// run.
 					return;
 				}
-				mMap.addPolyline(new PolylineOptions().addAll(rslt));
-				LatLng last = rslt.get(rslt.size() - 1);
-				// The bounds span only the first and last route points, so intermediate points can
-				// fall outside the view.
-				mLatLngBounds = LatLngBounds.builder().include(rslt.get(0)).include(last).build();
-				centerOnRoute();
+				if (mLatLngBounds == null) {
+					mMap.addPolyline(new PolylineOptions().addAll(rslt));
+					LatLng last = rslt.get(rslt.size() - 1);
+					// The bounds span every route point, so the whole route fits the view.
+					LatLngBounds.Builder builder = LatLngBounds.builder().include(last);
+					for (LatLng point : rslt) {
+						builder.include(point);
+					}
+					mLatLngBounds = builder.build();
+					centerOnRoute();
+				}
 			} else {
 				centerOnLocation();
 			}
