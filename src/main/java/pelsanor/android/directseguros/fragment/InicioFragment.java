@@ -311,9 +311,8 @@ public class InicioFragment extends MenuItemDetailFragment
 	}
 	
 	private View getAsistenciaPopupContent() {
-		 mFavoritesContent=(ViewGroup) LayoutInflater.
+		 return LayoutInflater.
 		            from(mActivity).inflate(R.layout.layout_popup_asistencia, null);
-		 return mFavoritesContent;
 	}
 	@Override
     public void onClick(RequestableFragment dialog, View v) {
