@@ -60,6 +60,7 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
     private static AppointmentTimeFragment instance;
     private GoogleMap map;
     private Marker marker;
+    private MapView mapView;
 
     private QButton dayButton;
     private PopupMenu dayMenu;
@@ -74,7 +75,7 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
     Branch branch;
 
     /**
-     * Shows the host's loading view. Only onResponse hides it and enables the next button. The
+     * Shows the host's loading view. The request callbacks hide it; only a successful response advances. The
      * fragment must be attached to a ReparacionLunasCitaActivity, because every getActivity() call
      * is cast to it.
      */
@@ -95,10 +96,20 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("ERROR", t.getLocalizedMessage());
+                if (getActivity() != null) {
+                    getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                }
             }
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
+                if (getActivity() == null) {
+                    return;
+                }
+                if (!response.isSuccessful() || response.body() == null) {
+                    getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                    return;
+                }
                 Gson gson = new Gson();
                 // The body arrives as a raw JSON string and is deserialized here.
                 BookAppoinmentResponse data = gson.fromJson(response.body(), new TypeToken<BookAppoinmentResponse>() {
@@ -180,7 +191,7 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
 
         // The map may not be ready yet. onMapReady calls showBranch again once it is.
         if (map != null) {
-            // The marker is created once and then only moved.
+            // The marker is created once per map and then only moved.
             if (marker == null) {
                 MarkerOptions markerOptions = new MarkerOptions().position(position).icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_marcador_punto));
                 marker = map.addMarker(markerOptions);
@@ -251,6 +262,7 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
+        marker = null;
 
         // branchLocation only decides whether to draw. The coordinates come from branch.
         if (((ReparacionLunasCitaActivity) getActivity()).branchLocation != null) {
@@ -263,6 +275,26 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
     @Override
     public void onResume() {
         super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -273,7 +305,7 @@ public class AppointmentTimeFragment extends Fragment implements OnMapReadyCallb
         view.findViewById(R.id.day).setOnClickListener(this);
         view.findViewById(R.id.time).setOnClickListener(this);
 
-        MapView mapView = (MapView) view.findViewById(R.id.date_map);
+        mapView = (MapView) view.findViewById(R.id.date_map);
         // MapView needs its lifecycle forwarded by hand. onResume is needed for tiles to render,
         // and getMapAsync later calls onMapReady.
         mapView.onCreate(savedInstanceState);
