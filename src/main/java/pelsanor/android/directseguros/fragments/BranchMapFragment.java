@@ -85,6 +85,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
     private Toast noBranchToast;
     private Button homeButton;
     private Button selectButton;
+    private MapView mapView;
 
     /**
      * Reverse-geocodes to one result. It fills the address line and stores postalCode, which
@@ -93,10 +94,22 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
     private void showAddress(LatLng latLng) {
         Geocoder geo = new Geocoder(FacebookSdk.getApplicationContext(), Locale.getDefault());
         try {
-            Address address = geo.getFromLocation(latLng.latitude, latLng.longitude, 1).get(0);
-            String formatAddress = address.getThoroughfare() + ", " + address.getFeatureName() + ", " + address.getLocality();
+            List<Address> addresses = geo.getFromLocation(latLng.latitude, latLng.longitude, 1);
+            if (addresses == null || addresses.isEmpty()) {
+                return;
+            }
+            Address address = addresses.get(0);
+            StringBuilder formatAddress = new StringBuilder();
+            for (String part : new String[]{address.getThoroughfare(), address.getFeatureName(), address.getLocality()}) {
+                if (part != null) {
+                    if (formatAddress.length() > 0) {
+                        formatAddress.append(", ");
+                    }
+                    formatAddress.append(part);
+                }
+            }
 
-            addressText.setText(formatAddress);
+            addressText.setText(formatAddress.toString());
             postalCode = address.getPostalCode();
 
         } catch (IOException e) {
@@ -126,18 +139,14 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
         cmd.put("Authorization", "bearer " + ((ReparacionLunasCitaActivity) getActivity()).getAccessToken());
 
 
-        // The progress layout is hidden only in onResponse. A failure leaves it visible while the
-        // request is repeated.
+        // The progress layout is hidden in onResponse and in onFailure.
         progressLayout.setVisibility(View.VISIBLE);
 
         ((ReparacionLunasCitaActivity) getActivity()).getBookingApi().get(cmd).enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // A retry happens only while attached. It uses the activity's currentLocation, not
-                // the location this call was given.
-                if (getActivity() != null && getActivity() instanceof ReparacionLunasCitaActivity) {
-                    loadBranches(((ReparacionLunasCitaActivity) getActivity()).currentLocation);
-                }
+                // No automatic retry. The overlay is hidden so the location can be changed again.
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -150,14 +159,15 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
                     // This parse only detects the JSON shape. A JSON array throws JSONException
                     // and falls through to the list parse. A single branch is appended to the
                     // current list, while a list replaces it.
-                    new JSONObject(response.body());
+                    new JSONObject(response.body() != null ? response.body() : "");
                     Branch branch = new Gson().fromJson(response.body(), new TypeToken<Branch>() {
                     }.getType());
                     branches.add(branch);
                 } catch (JSONException je) {
                     try {
-                        branches = new Gson().fromJson(response.body(), new TypeToken<List<Branch>>() {
+                        ArrayList<Branch> parsed = new Gson().fromJson(response.body(), new TypeToken<List<Branch>>() {
                         }.getType());
+                        branches = parsed != null ? parsed : new ArrayList<Branch>();
                     } catch (Exception e) {
                         Log.d("ERROR", e.getMessage());
                     }
@@ -217,7 +227,10 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("ERROR", t.getMessage());
-                checkAvailability();
+                if (getActivity() != null) {
+                    getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                }
+                selectButton.setEnabled(true);
             }
 
             @Override
@@ -226,7 +239,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
 
                 // Same single-or-array detection as in loadBranches.
                 try {
-                    new JSONObject(response.body());
+                    new JSONObject(response.body() != null ? response.body() : "");
                     Availability availability = new Gson().fromJson(response.body(), new TypeToken<Availability>() {
                     }.getType());
                     availabilityList.add(availability);
@@ -235,8 +248,9 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
                     }.getType());
                 }
 
-                // Hides the overlay that onClick showed, whatever the result.
+                // Hides the overlay that onClick showed and re-enables the button, whatever the result.
                 getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                selectButton.setEnabled(true);
                 if (availabilityList != null && !availabilityList.isEmpty()) {
                     ((ReparacionLunasCitaActivity) getActivity()).setAvailabilities(availabilityList);
                     ((ReparacionLunasCitaActivity) getActivity()).branchLocation = marker.getPosition();
@@ -275,6 +289,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("ERROR", t.getLocalizedMessage());
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -283,13 +298,13 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
                 WorkCenterMobile workCenterMobile = null;
 
                 try {
-                    new JSONObject(response.body());
+                    new JSONObject(response.body() != null ? response.body() : "");
                     workCenterMobile = new Gson().fromJson(response.body(), new TypeToken<WorkCenterMobile>() {
                     }.getType());
                 } catch (JSONException je) {
                     workCenterMobileList = (ArrayList<WorkCenterMobile>) new Gson().fromJson(response.body(), new TypeToken<ArrayList<WorkCenterMobile>>() {
                     }.getType());
-                    if (workCenterMobileList != null) {
+                    if (workCenterMobileList != null && !workCenterMobileList.isEmpty()) {
                         // Only the first work center of a list is used.
                         workCenterMobile = workCenterMobileList.get(0);
                     }
@@ -304,7 +319,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
 
                     ((ReparacionLunasCitaActivity) getActivity()).goToNextStep();
                 } else {
-                    loadWorkCenter();
+                    progressLayout.setVisibility(View.GONE);
                 }
             }
         });
@@ -359,6 +374,10 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.reparacion_select:
+                if (selectedBranch == null) {
+                    noBranchToast.show();
+                    break;
+                }
                 if(getActivity() != null){
                     getActivity().findViewById(R.id.loading).setVisibility(View.VISIBLE);
                 }
@@ -368,7 +387,6 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
                 checkAvailability();
 
                 ((ReparacionLunasCitaActivity) getActivity()).setHasBranchSelected(false);
-                v.findViewById(R.id.reparacion_select).setEnabled(true);
                 break;
             case R.id.reparacion_cambiar_loc:
                 Bundle lp = new Bundle();
@@ -382,6 +400,31 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
             default:
 
         }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (mapView != null) {
+            mapView.onResume();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        if (mapView != null) {
+            mapView.onPause();
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mapView != null) {
+            mapView.onDestroy();
+            mapView = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -414,8 +457,9 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
         homeButton = (Button) view.findViewById(R.id.homeButton);
 
         // Created here, before getMapAsync, so the marker listener and loadBranches always find a
-        // list.
+        // list. A branch selected in an earlier view is dropped with it.
         branches = new ArrayList<>();
+        selectedBranch = null;
         noBranchToast = Toast.makeText(getContext(), "No hay centros cerca", Toast.LENGTH_SHORT);
 
         view.findViewById(R.id.reparacion_cambiar_loc).setOnClickListener(this);
@@ -424,9 +468,9 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
 
         addressText = (QTextView) view.findViewById(R.id.geo_address);
 
-        MapView mapView = (MapView) view.findViewById(R.id.geo_map);
-        // A MapView needs its lifecycle calls forwarded. Here only onCreate and onResume are
-        // forwarded.
+        mapView = (MapView) view.findViewById(R.id.geo_map);
+        // A MapView needs its lifecycle calls forwarded. Here onCreate and onResume are forwarded,
+        // and onResume, onPause and onDestroyView above forward the rest.
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
         mapView.getMapAsync(this);
@@ -447,6 +491,7 @@ public class BranchMapFragment extends Fragment implements OnMapReadyCallback, V
         if (map != null && latLng != null) {
             // clear() removes every pin, including branch pins from an earlier load.
             map.clear();
+            marker = null;
             map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                 @Override
                 public boolean onMarkerClick(Marker marker) {
