@@ -237,7 +237,7 @@ public class HomeFragment extends BaseFragment
         int which = holder.getPosition();
         switch (which) {
             case 0:
-                if (assistancePopup.isShowing()) assistancePopup.dismiss();
+                if (assistancePopup != null && assistancePopup.isShowing()) assistancePopup.dismiss();
 
                 break;
 
@@ -401,6 +401,7 @@ public class HomeFragment extends BaseFragment
         if (buildFavoritesView() == null) {
             favoritesButton.setVisibility(View.GONE);
         } else {
+            favoritesButton.setVisibility(View.VISIBLE);
             favoritesButton.setOnClickListener(clickListener);
             assistancePopup = new PopupWindow(buildFavoritesView(), 1, 1);
             assistancePopup.setWindowLayoutMode(-2, -2);
