@@ -77,12 +77,14 @@ public class PolicyDialogFragment extends AppCompatDialogFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 // This overload reports errors for any resource on the page, not only the main
-                // document. Any failure closes the dialog without calling the listener, so no
-                // result is delivered.
+                // document. A failure of the main document closes the dialog without calling the
+                // listener, so no result is delivered.
                 super.onReceivedError(view, request, error);
-                Toast.makeText(view.getContext(), "Parece que no tienes conexión a internet. Por favor, inténtalo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
+                if (request.isForMainFrame()) {
+                    Toast.makeText(view.getContext(), "Parece que no tienes conexión a internet. Por favor, inténtalo de nuevo más tarde.", Toast.LENGTH_SHORT).show();
 
-                dismiss();
+                    dismiss();
+                }
             }
         });
 
