@@ -70,7 +70,7 @@ public class RepairDataFragment extends Fragment implements
         public void onClick(View view) {
             // validateForm tests presence and the checkboxes. Format is tracked separately in the
             // *Valid flags.
-            if (validateForm()) {
+            if (validateForm() && allFieldsValid()) {
                 WorkOrderRequest workOrderRequest = new WorkOrderRequest();
                 workOrderRequest.setDriverName(nameField.getText().toString());
                 workOrderRequest.setUserEmail(emailField.getText().toString());
@@ -118,7 +118,7 @@ public class RepairDataFragment extends Fragment implements
     }
 
     /**
-     * Returns the same instance on every call for the life of the process.
+     * Returns the same instance on every call until that instance is destroyed.
      */
     public static RepairDataFragment getInstance() {
         if (instance == null) {
@@ -126,6 +126,14 @@ public class RepairDataFragment extends Fragment implements
         }
 
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void setupValidators() {
@@ -341,6 +349,9 @@ public class RepairDataFragment extends Fragment implements
      */
     @Override
     public void onPolicyResult(PolicyDialogFragment dialog, boolean accepted) {
+        if (!accepted) {
+            privacyCheck.setChecked(false);
+        }
         if (allFieldsValid()) {
             nextButton.setEnabled(accepted);
         } else {
