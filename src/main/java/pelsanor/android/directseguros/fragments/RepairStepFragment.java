@@ -123,9 +123,9 @@ public class RepairStepFragment extends Fragment implements View.OnClickListener
                     image4.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_otro_cristal));
                 } else {
                     image1.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_parabrisas, null));
-                    image2.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_parabrisas, null));
-                    image3.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_parabrisas, null));
-                    image4.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_parabrisas, null));
+                    image2.setImageResource(R.drawable.ic_luna_lateral);
+                    image3.setImageResource(R.drawable.ic_luna_trasera);
+                    image4.setImageResource(R.drawable.ic_otro_cristal);
                 }
 
                 text1.setText(getString(R.string.element_1_1_text));
