@@ -136,7 +136,9 @@ public class SummaryFragment extends Fragment{
             @Override
             public void onFailure(Call<String> call, Throwable t) {
                 Log.d("ERROR", t.getMessage());
-                submitWorkOrder();
+                getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                workButton.setEnabled(true);
+                Toast.makeText(getContext(), "Error al realizar la operación. Vuelva e intentarlo.", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -157,6 +159,8 @@ public class SummaryFragment extends Fragment{
                 } catch (Exception e) {
                     Log.d("ERROR", e.getMessage());
                     Toast.makeText(getContext(), "Error al realizar la operación. Vuelva e intentarlo.", Toast.LENGTH_SHORT).show();
+                    getActivity().findViewById(R.id.loading).setVisibility(View.GONE);
+                    workButton.setEnabled(true);
                 }
             }
         });
