@@ -174,7 +174,7 @@ public class WebFragment extends BaseFragment {
 
         CookieManager cookieManager = CookieManager.getInstance();
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ) {
-            cookieManager.acceptThirdPartyCookies(webView);
+            cookieManager.setAcceptThirdPartyCookies(webView, true);
         }
 
             cookieManager.setAcceptCookie(true);
