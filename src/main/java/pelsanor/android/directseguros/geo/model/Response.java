@@ -41,9 +41,9 @@ public class Response {
 		List<Address> retVal = null;
 		if (results != null && results.size() > 0) {
 			retVal = new ArrayList<Address>();
-			String route = null, locality = null, country = null, countryCode = null, postalCode = null;
-			String streetNumber = null;
 			for (Result result : results) {
+				String route = null, locality = null, country = null, countryCode = null, postalCode = null;
+				String streetNumber = null;
 				// Each result gets its own Address instance
 				Address address = new Address(null);
 				// Every type of a component is checked, so one component can fill more than one
@@ -68,7 +68,7 @@ public class Response {
 				// The address line is "route, number". With no street number it ends in ", ", e.g.
 				// "Gran Via, ".
 				address.setAddressLine(0,
-						route + ", " + (streetNumber != null ? streetNumber : ""));
+						(route != null ? route : "") + ", " + (streetNumber != null ? streetNumber : ""));
 				address.setLocality(locality);
 				address.setCountryCode(countryCode);
 				address.setCountryName(country);
