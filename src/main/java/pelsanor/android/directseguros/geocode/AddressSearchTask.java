@@ -50,8 +50,8 @@ class AddressSearchTask extends AsyncTask<String, Exception, List<Address>> impl
      */
     public static List<Address> geocodeOverNetwork(String location) {
         InputStreamReader in = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
 
             // The free text is form-encoded, so "Calle Mayor 1" is sent as "Calle+Mayor+1".
             URL url = new URL("https://maps.google.com/maps/api/geocode/json?address=" + URLEncoder.encode(location, "UTF-8") + "&sensor=false&language="+Locale.getDefault().getLanguage());
@@ -62,6 +62,15 @@ class AddressSearchTask extends AsyncTask<String, Exception, List<Address>> impl
             return geocodeResponse.toAddresses();
         } catch (Exception ignored) {
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         // Null covers every failure and also a response with no results.
         return null;
