@@ -117,11 +117,11 @@ public class GeofenceAdder
 
         LocalBroadcastManager.getInstance(context).sendBroadcast(startIntent);
 
-        // The cast requires an ArrayList. Any other List type throws ClassCastException.
-        this.geofences = (ArrayList<Geofence>)geofences;
-
         if( connecting )
             throw new UnsupportedOperationException();
+
+        // The cast requires an ArrayList. Any other List type throws ClassCastException.
+        this.geofences = (ArrayList<Geofence>)geofences;
 
         // connecting stays true until sendStatus, a connection failure or a suspension clears it.
         // A second start before then throws.
@@ -192,7 +192,8 @@ public class GeofenceAdder
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        // Only connecting is cleared here, so start may be called again.
+        // Reports the error; sendStatus clears connecting, so start may be called again.
         connecting = false;
+        sendStatus(result.getErrorCode());
     }
 }
