@@ -205,6 +205,7 @@ public class GeofenceRemover
         action = GeofenceAction.LIST;
         // The list is kept by reference and read only once the client connects.
         this.geofenceIds = geofenceIds;
+        connecting = true;
         connectClient();
     }
 }
