@@ -56,8 +56,8 @@ class ReverseGeocodeTask extends AsyncTask<Location, Exception, List<Address>> i
     */
     public static List<Address> reverseGeocode(String lat, String lng) {
         InputStreamReader in = null;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = null;
             // Coordinates printed with a decimal comma, such as "40,41", become "40.41" so the
             // query value parses.
             lat = lat.replace(',', '.');
@@ -73,6 +73,15 @@ class ReverseGeocodeTask extends AsyncTask<Location, Exception, List<Address>> i
             return geocodeResponse.toAddresses();
         } catch (Exception ignored) {
 
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null)
+                conn.disconnect();
         }
         // Any failure, and a response with no results, ends here as null; callers must accept
         // null.
