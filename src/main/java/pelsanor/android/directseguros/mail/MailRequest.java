@@ -62,13 +62,15 @@ public abstract class MailRequest extends Request implements app.network.Request
 	
 	@Override
 	public void onError(Request request, Exception ex, int statusCode) {
-		// With the dialog on, onFailure is reported only if the user presses Cancel.
+		// With the dialog on, onFailure is reported if the user cancels or the dialog cannot be shown.
 		if(showErrorDialog){
 			try{
-				// The cast requires the constructor's activity to be the context. Any exception
-				// while showing is ignored, and then the listener hears nothing.
+				// The cast requires the constructor's activity to be the context. If showing
+				// fails, the listener is told of the failure instead.
 				ErrorDialogFragment.create(this, statusCode).show(((FragmentActivity) getContext()).getSupportFragmentManager(), "");
-			}catch(Exception e){}
+			}catch(Exception e){
+				if(listener != null) listener.onFailure(this);
+			}
 		}else{
 			if(listener != null) listener.onFailure(this);
 		}
@@ -157,7 +159,7 @@ public abstract class MailRequest extends Request implements app.network.Request
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
 			
 			AlertDialog dialog = new AlertDialog.Builder(getActivity())
-				.setMessage(messageResId)
+				.setMessage(messageResId != 0 ? messageResId : R.string.network_error_abstract)
 				.setPositiveButton(R.string.retry, clickListener)
 				.setNegativeButton(R.string.cancel, clickListener)
 				.create();			
@@ -175,9 +177,16 @@ public abstract class MailRequest extends Request implements app.network.Request
 		}
 
 
+		@Override
+		public void onCancel(DialogInterface dialog) {
+			super.onCancel(dialog);
+			clickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+		}
+
+
 		/**
 		 * Retry runs the request again and Cancel reports failure. Closing the dialog another way,
-		 * such as Back, calls neither.
+		 * such as Back, is treated as Cancel.
 		 */
 		private DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 			
