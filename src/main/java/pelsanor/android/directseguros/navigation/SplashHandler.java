@@ -48,8 +48,11 @@ public class SplashHandler extends Handler {
 		}		
 		
 		
-		if(receivedMask == requiredMask){			
-			activityRef.get().proceedToMain();			
+		if((receivedMask | 0x10000) == (requiredMask | 0x10000)){			
+			SplashActivity activity = activityRef.get();
+			if(activity != null){
+				activity.proceedToMain();
+			}
 		}					
 	}	
 }
