@@ -246,6 +246,8 @@ public class SpeedService extends Service implements
 
     @Override
     public void onDestroy() {
+        disableAccidente();
+        stopTracking();
         super.onDestroy();
     }
 
@@ -255,7 +257,7 @@ public class SpeedService extends Service implements
             // getSpeed() is in m/s, and multiplying by 3.6 gives km/h, truncated. For example 13.9
             // m/s becomes 50 km/h. A new alert needs more than 6000 ms since the previous one.
             currentSpeed = (int) (location.getSpeed() * 3.6);
-            if (currentSpeed > speedLimit)
+            if (hasSpeedLimit() && currentSpeed > speedLimit)
                 if (System.currentTimeMillis() - lastAlertTime > 6000)
                     handler.post(alertRunnable);
             listener.onSpeedChanged(currentSpeed);
