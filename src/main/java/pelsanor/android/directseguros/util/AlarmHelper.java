@@ -80,12 +80,19 @@ public class AlarmHelper {
      * Recupera todas las alarmas guardadas y las vuelve a crear.
      */
     public void restoreAlarms() {
-        // Each stored alarm is rescheduled with set(), so it fires once at its saved time.
+        // Each stored alarm is rescheduled as in createAlarm: repeating when its interval is
+        // nonzero, otherwise once at its saved time.
         List<Alarm> alarms = mDao.getAll();
         if (alarms != null) {
             for (Alarm item : alarms) {
-                mAlarmManager.set(AlarmManager.RTC_WAKEUP,
-                        item.getDateInMillis(), createPendingIntent(item));
+                if (item.getInterval() != 0) {
+                    mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+                            item.getDateInMillis(), item.getInterval(),
+                            createPendingIntent(item));
+                } else {
+                    mAlarmManager.set(AlarmManager.RTC_WAKEUP,
+                            item.getDateInMillis(), createPendingIntent(item));
+                }
             }
         }
     }
