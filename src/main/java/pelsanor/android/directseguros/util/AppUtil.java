@@ -38,8 +38,8 @@ public class AppUtil {
 	
 	/**
 	 * Reusing an id replaces the earlier notification. The back stack comes from the activity's
-	 * declared parent. With request code 0 and FLAG_UPDATE_CURRENT, the newest message overwrites
-	 * the extras of an earlier pending intent.
+	 * declared parent. The id is also the request code, so with FLAG_UPDATE_CURRENT each id keeps
+	 * its own message.
 	 */
 	public static void showNotification(Context context,String message,String title,int id){
 		showNotification(context, message, title, id, 0);
@@ -55,7 +55,7 @@ public class AppUtil {
 		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 		stackBuilder.addParentStack(NotificationMessageActivity.class);
 		stackBuilder.addNextIntent(intent);
-		PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = stackBuilder.getPendingIntent(id, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		int icon = R.drawable.ic_launcher2;
 		// Lollipop and later use a separate small icon.
@@ -123,8 +123,9 @@ public class AppUtil {
 	
 				@Override
 				protected Boolean doInBackground(Void... params) {
+					HttpURLConnection urlc = null;
 					try {
-						HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
+						urlc = (HttpURLConnection) (new URL("http://www.google.com").openConnection());
 			            urlc.setRequestProperty("User-Agent", "Test");
 			            urlc.setRequestProperty("Connection", "close");
 			            urlc.setConnectTimeout(1500);
@@ -132,6 +133,9 @@ public class AppUtil {
 			            return (urlc.getResponseCode() == 200);
 			        } catch (IOException e) {
 			        	AppUtil.logDebug("Error checking internet connection", e.toString());
+			        } finally {
+			        	if (urlc != null)
+			        		urlc.disconnect();
 			        }
 					 
 					return false;
@@ -191,7 +195,7 @@ public class AppUtil {
 	 * Rounds down, so 119999 ms gives 1 minute.
 	 */
 	public static int millisToMinutes(long millis){
-		int minutes = (int)millis/1000/60;
+		int minutes = (int)(millis/1000/60);
 		return minutes;
 	}
 	
@@ -220,7 +224,7 @@ public class AppUtil {
 	 * For example, 5 minutes gives 300000 ms.
 	 */
 	public static long minutesToMillis(int minutes){
-		long millis = 1000*60*minutes;
+		long millis = 1000L*60*minutes;
 		return millis;
 	}
 	
