@@ -240,9 +240,9 @@ public class Common {
         stackBuilder.addNextIntent(resultIntent);
         // Intent asociado con su correspondiente pila de actividades
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-        // The pending intent uses request code 0 with FLAG_UPDATE_CURRENT, so each new
-        // notification overwrites the message extra seen by older ones. setDefaults(-1) enables
+                stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The pending intent uses the notification id as request code with FLAG_UPDATE_CURRENT,
+        // so each notification id keeps its own message extra. setDefaults(-1) enables
         // all defaults: sound, vibration and lights.
         NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context)
                 .setContentIntent(resultPendingIntent).setContentText(message).setDefaults(-1)
@@ -258,7 +258,7 @@ public class Common {
      * Obtiene la uri real de una a partir de una uri de contenido.
      */
     public static Uri getRealUri(Context ctx, Uri uri) {
-        String retVal = uri.toString();
+        String retVal = uri != null ? uri.toString() : null;
         if (uri != null) {
             String[] filePathColumn = {
                     MediaStore.Images.Media.DATA
@@ -275,7 +275,7 @@ public class Common {
                 cursor.close();
             }
         }
-        return Uri.parse(retVal);
+        return uri != null ? Uri.parse(retVal) : null;
     }
 
     /**
