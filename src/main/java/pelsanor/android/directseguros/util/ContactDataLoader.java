@@ -5,6 +5,7 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Type;
@@ -25,7 +26,12 @@ public class ContactDataLoader {
         InputStreamReader jsonReader=new InputStreamReader(in);
 
         Type type = new TypeToken<List<ContactaTipo>>(){}.getType();
-        List<ContactaTipo> contactaTiposList= gson.fromJson(jsonReader, type);
+        List<ContactaTipo> contactaTiposList;
+        try {
+            contactaTiposList= gson.fromJson(jsonReader, type);
+        } finally {
+            closeQuietly(jsonReader);
+        }
 
         return contactaTiposList;
     }
@@ -39,8 +45,20 @@ public class ContactDataLoader {
         InputStreamReader jsonReader=new InputStreamReader(in);
 
         Type type = new TypeToken<List<Motivo>>(){}.getType();
-        List<Motivo> motivosList= gson.fromJson(jsonReader, type);
+        List<Motivo> motivosList;
+        try {
+            motivosList= gson.fromJson(jsonReader, type);
+        } finally {
+            closeQuietly(jsonReader);
+        }
 
         return motivosList;
+    }
+
+    private static void closeQuietly(InputStreamReader reader) {
+        try {
+            reader.close();
+        } catch (IOException ignored) {
+        }
     }
 }
