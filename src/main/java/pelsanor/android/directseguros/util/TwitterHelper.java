@@ -57,8 +57,10 @@ public class TwitterHelper{
 			try {
 				ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				Bundle bundle =ai.metaData;
-				consumerSecret = bundle.getString("com.welmelio.TWITTER_CONSUMER_SECRET");
-				consumerKey = bundle.getString("com.welmelio.TWITTER_CONSUMER_KEY");
+				if (bundle != null) {
+					consumerSecret = bundle.getString("com.welmelio.TWITTER_CONSUMER_SECRET");
+					consumerKey = bundle.getString("com.welmelio.TWITTER_CONSUMER_KEY");
+				}
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
 			}
