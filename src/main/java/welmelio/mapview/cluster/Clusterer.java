@@ -82,7 +82,7 @@ public class Clusterer<T extends Clusterable> {
   private Map<Cluster<T>, Marker>     mMapMarkers;
   private ClustererManager            mManager;
   /**
-   * Set in onPreExecute and cleared at the end of onPostExecute. While it is set,
+   * Set in onPreExecute and cleared at the end of onPostExecute or by removeMarkers. While it is set,
    * updateVisibleRegion leaves the map alone.
    */
   private boolean mTaskRunning;
@@ -188,10 +188,15 @@ public class Clusterer<T extends Clusterable> {
       mUpdateTask.cancel(true);
     }
 
+    mTaskRunning = false;
     mLastZoomClusters.clear();
     for (Marker marker : mMapMarkers.values()) {
+      if (mManager != null) {
+        mManager.removeRelation(marker);
+      }
       marker.remove();
     }
+    mMapMarkers.clear();
   }
 
   /**
@@ -257,7 +262,7 @@ public class Clusterer<T extends Clusterable> {
 
       mUpdateTask = new UpdateMarkersTask(context,
           googleMap, onPaintingListener);
-      mUpdateTask.execute(initialObjects);
+      mUpdateTask.execute(initialObjects != null ? new ArrayList<T>(initialObjects) : null);
     }
   }
 
@@ -325,6 +330,7 @@ public class Clusterer<T extends Clusterable> {
     private GoogleMap  map;
     private OnPaintingListener<T> onPaintingListener;
     private Projection projection;
+    private HashMap<Point, Cluster<T>> clusters = new HashMap<Point, Cluster<T>>();
 
     /**
      * Constructor.
@@ -372,8 +378,7 @@ public class Clusterer<T extends Clusterable> {
 
     @Override
     protected Void doInBackground(List<T>... params) {
-      // Cleared before the cancel check, so even a cancelled task leaves no clusters.
-      mLastZoomClusters.clear();
+      // Clusters are built in the task's own map and published in onPostExecute.
       if (isCancelled()) {
         return null;
       }
@@ -394,17 +399,17 @@ public class Clusterer<T extends Clusterable> {
         Point itemPoint = projection.toScreenLocation(latLng);
         // An item joins the first cluster in range in HashMap order, not necessarily the nearest.
         // Each key is the screen point of the cluster's first item and does not move.
-        for (Point clusterPoint : mLastZoomClusters.keySet()) {
+        for (Point clusterPoint : clusters.keySet()) {
           if (this.isInDistance(itemPoint, clusterPoint)) {
             found = true;
-            mLastZoomClusters.get(clusterPoint).addMarker(point);
+            clusters.get(clusterPoint).addMarker(point);
             break;
           }
         }
         if (!found) {
           // Two items on the same pixel never overwrite a key, because the distance 0 already
           // matched above.
-          mLastZoomClusters.put(itemPoint, new Cluster<T>(point, Clusterer.this));
+          clusters.put(itemPoint, new Cluster<T>(point, Clusterer.this));
         }
       }
 
@@ -417,6 +422,7 @@ public class Clusterer<T extends Clusterable> {
         return;
       }
 
+      mLastZoomClusters = clusters;
       LatLngBounds bounds = projection.getVisibleRegion().latLngBounds;
       Marker       marker;
 
