@@ -82,7 +82,7 @@ public class GeopointUtils {
                     // into a point.
                     addresses = coder.getFromLocationName(direccion, 5);
 
-                    if (addresses.size() > 0) {
+                    if (addresses != null && addresses.size() > 0) {
                         Address loc = addresses.get(0);
                         geoPoint = new LatLng(loc.getLatitude(), loc.getLongitude());
 
@@ -112,7 +112,7 @@ public class GeopointUtils {
                     foundLocs = coder.getFromLocation(from.latitude, from.longitude, 1);
                     StringBuilder sb = new StringBuilder();
 
-                    if (foundLocs.size() > 0) {
+                    if (foundLocs != null && foundLocs.size() > 0) {
                         int i = 0;
                         for (i = 0; i <= foundLocs.get(0).getMaxAddressLineIndex(); i++) {
                             if (i < foundLocs.get(0).getMaxAddressLineIndex())
