@@ -145,14 +145,15 @@ public class RouteRequest {
     }
     
     /**
-     * Every parameter, including any signature, is sent as a plain query parameter and nothing is
+     * Every parameter except any signature is sent as a plain query parameter and nothing is
      * signed.
      */
     public void requestRoute(FilterRouteListener listener){ 		
     	sbRequest = new StringBuilder("https://maps.google.com");
 		sbRequest.append(path);
     	for (Couple couple : params) {
-			sbRequest.append(couple.key).append("=").append(couple.value).append("&");
+			if(!couple.key.equals(Params.signature.toString()))
+				sbRequest.append(couple.key).append("=").append(couple.value).append("&");
 		}
     	sbRequest.setLength(sbRequest.length()-1);
 		
@@ -186,6 +187,10 @@ public class RouteRequest {
 	    public void handleMessage(Message msg) {
 			HandleRouteListener listener = mListener.get(); 
 			if (listener != null) { 
+				if (msg.obj instanceof DirectionsResponse) {
+					listener.handleResponse((DirectionsResponse) msg.obj);
+					return;
+				}
 				Route route = (Route) msg.obj;
 				// A null route or one without points goes to the error callback, which may receive
 				// null.
