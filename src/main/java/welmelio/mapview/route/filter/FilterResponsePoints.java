@@ -73,9 +73,9 @@ public class FilterResponsePoints {
 			}
 			
 			// Start of the remainder section. For 2500 points and division 1000, loops is 2,
-			// totalSections is 3, and this is 1999.
-			int i0 = response.getRoutes().get(indexRoute).getPoints().size()-(response.getRoutes().get(indexRoute).getPoints().size()%division)-1;
-			if(i0>0){
+			// totalSections is 3, and this is 2000.
+			int i0 = response.getRoutes().get(indexRoute).getPoints().size()-(response.getRoutes().get(indexRoute).getPoints().size()%division);
+			if(i0 < response.getRoutes().get(indexRoute).getPoints().size()){
 				int i1 = response.getRoutes().get(indexRoute).getPoints().size();
 				execCount++;
 				List<LatLng> points = new ArrayList<LatLng>(response.getRoutes().get(indexRoute).getPoints().subList(i0, i1));
@@ -85,7 +85,7 @@ public class FilterResponsePoints {
 			// Lets queued sections finish without waiting for them.
 			executor.shutdown();
 
-			// With fewer than two points nothing is scheduled, so the route is left as is and
+			// With no points nothing is scheduled, so the route is left as is and
 			// processing moves on.
 			if(execCount == 0){
 				if(indexRoute < response.getRoutes().size()-1){
@@ -204,16 +204,22 @@ public class FilterResponsePoints {
 			}
 			// The section that finishes last gathers all sections in position order, not
 			// completion order.
-			array[position] = result;
-			index++;
-			if(index == totalSections){
+			final boolean allDone;
+			synchronized (FilterResponsePoints.this) {
+				array[position] = result;
+				index++;
+				allDone = index == totalSections;
+			}
+			if(allDone){
 				for(int x = 0; x < array.length; x++){
 					List<LatLng> r = (List<LatLng>) array[x];
 					finalPoints.addAll(r);
 				}
 					
-				// The route's last point is always appended.
-				finalPoints.add(response.getRoutes().get(indexRoute).getPoints().get(response.getRoutes().get(indexRoute).getPoints().size()-1));
+				// The route's last point always ends the list.
+				LatLng lastPoint = response.getRoutes().get(indexRoute).getPoints().get(response.getRoutes().get(indexRoute).getPoints().size()-1);
+				if(finalPoints.isEmpty() || !finalPoints.get(finalPoints.size()-1).equals(lastPoint))
+					finalPoints.add(lastPoint);
 				response.getRoutes().get(indexRoute).setPoints(finalPoints);
 				
 				if(indexRoute < response.getRoutes().size()-1){
