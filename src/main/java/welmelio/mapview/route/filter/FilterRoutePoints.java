@@ -59,9 +59,9 @@ public class FilterRoutePoints {
 				execCount++;
 			}
 			
-			// Start of the remainder section. For 2500 points and division 1000, this is 1999.
-			int i0 = points.size()-(points.size()%division)-1;
-			if(i0>0){
+			// Start of the remainder section. For 2500 points and division 1000, this is 2000.
+			int i0 = points.size()-(points.size()%division);
+			if(i0 < points.size()){
 				int i1 = points.size();
 				execCount++;
 				List<LatLng> points = new ArrayList<LatLng>(this.points.subList(i0, i1));
@@ -70,7 +70,7 @@ public class FilterRoutePoints {
 
 			executor.shutdown();
 
-			// With fewer than two points nothing is scheduled, so the route is delivered
+			// With no points nothing is scheduled, so the route is delivered
 			// unchanged.
 			if(execCount == 0){
 				handler.sendMessage(handler.obtainMessage(0, route));
@@ -177,7 +177,8 @@ public class FilterRoutePoints {
 				ponto = atual;
 			}
 			// The section that finishes last builds the final list in position order, appends the
-			// last point and hands the route to the listener.
+			// last point when it is missing and hands the route to the listener.
+			synchronized (FilterRoutePoints.this) {
 			array[position] = result;
 			index++;
 			if(index == totalSections){
@@ -186,9 +187,12 @@ public class FilterRoutePoints {
 					finalPoints.addAll(r);
 				}
 					
-				finalPoints.add(points.get(points.size()-1));
+				LatLng last = points.get(points.size()-1);
+				if(finalPoints.isEmpty() || !finalPoints.get(finalPoints.size()-1).equals(last))
+					finalPoints.add(last);
 				route.setPoints(finalPoints);
 				handler.sendMessage(handler.obtainMessage(0, route));
+			}
 			}
 		}
 	}
