@@ -91,9 +91,10 @@ public class RevisionsActivity extends AbstractActivity implements View.OnClickL
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
 		// The window runs from today's midnight (local time zone) for one day's worth of
-		// milliseconds.
-		List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
+		// milliseconds, less the last one, as both bounds are inclusive.
+		List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS - 1);
 		Common.setServiceEnable(mContext, 1, rev != null);
 	}
 	
