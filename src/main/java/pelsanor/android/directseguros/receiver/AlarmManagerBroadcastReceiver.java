@@ -46,8 +46,9 @@ public class AlarmManagerBroadcastReceiver extends BroadcastReceiver {
             c.set(Calendar.HOUR_OF_DAY, 0);
             c.set(Calendar.MINUTE, 0);
             c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
             List<Revisions> today = ServiceFactory.instance.createRevisionsService(context)
-                    .getByDateRange(c.getTimeInMillis(), c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS);
+                    .getByDateRange(c.getTimeInMillis(), c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS - 1);
             if (today != null) {
                 List<String> events = new ArrayList<>();
                 for (Revisions revision : today) {
