@@ -122,6 +122,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void theRatingDialogOutlivesARotation() {
+        AppUtil.getStorage(RuntimeEnvironment.getApplication()).putBoolean("PUSH_PERMISSION_ASKED", true);
+        AppUtil.getStorage(RuntimeEnvironment.getApplication()).putInt("app_usage_count", 10);
+        launch();
+        controller.recreate();
+        idle();
+        assertTrue(dialog(controller.get().getSupportFragmentManager()) instanceof RateDialogFragment);
+    }
+
+    @Test
     public void thePushOptInIsAskedOnceAndSetsTheSubscription() {
         CachedPreferences storage = AppUtil.getStorage(RuntimeEnvironment.getApplication());
         storage.putBoolean("PUSH_PERMISSION_ASKED", false);
