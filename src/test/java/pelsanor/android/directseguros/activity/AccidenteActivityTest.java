@@ -195,6 +195,27 @@ public class AccidenteActivityTest {
     }
 
     @Test
+    public void theStopButtonEndsTheAlarmAndTheMailAtOnce() throws Exception {
+        service.enableAccidente();
+        shock();
+        NotificacionAccidenteActivity screen = Robolectric.buildActivity(
+                NotificacionAccidenteActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        screen.findViewById(R.id.detener).performClick();
+        int before = MailStandIn.mails().size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(200);
+        assertEquals(before, MailStandIn.mails().size());
+        assertEquals(1, sounds.size());
+    }
+
+    @Test
+    public void aRefusedFormLeavesDetectionMarkedOff() {
+        switchOn(open());
+        assertFalse(Common.isServiceEnable(app, 6));
+    }
+
+    @Test
     public void theFormRefusesMissingAndBadFields() {
         AccidenteActivity form = open();
         switchOn(form);
