@@ -124,6 +124,18 @@ public class GasolinaActivityTest {
     }
 
     @Test
+    public void myLocationWithoutAFixIsRefused() {
+        vehicle("1234ABC", 1, 6.5f);
+        GasolinaActivity screen = open();
+        choose(screen, "1234ABC");
+        ((TextView) screen.findViewById(R.id.route_src)).setText(screen.getString(R.string.gasolina_mi_ubicacion));
+        ((TextView) screen.findViewById(R.id.route_dst)).setText("Huesca");
+        screen.findViewById(R.id.calculate).performClick();
+        idle();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
     public void aDistanceUsesTheDieselPriceAndNoVehicleIsRefused() throws InterruptedException {
         vehicle("9999XYZ", 0, 5f);
         GasolinaActivity screen = open();
