@@ -181,4 +181,14 @@ public class ConsultaResultActivityTest {
                 ((TextView) alert.getView().findViewById(R.id.message)).getText().toString());
         assertNull(fragment(results, LoadingDialogFragment.class));
     }
+
+    @Test
+    public void theRouteOptionsOfARouteNotFoundOpenNothing() {
+        Bundle extras = new Bundle();
+        extras.putString("consultas_src", "40.4169,-3.7035");
+        extras.putString("consultas_dst", "Atlantis");
+        ConsultaResultActivity results = open(extras);
+        results.findViewById(R.id.route_options).performClick();
+        assertNull(fragment(results, DialogRouteOptions.class));
+    }
 }
