@@ -35,9 +35,9 @@ public class DatabaseManager {
 	 * @param index El índice del id de la base de datos.
 	 */
 	public void closeDatabase(int index) {
-		// Requires a prior open(index); with the slot already null this throws
-		// NullPointerException. The helper is dropped too, so the next open builds a new one.
-		if (databases[index].isOpen()) {
+		// A slot never opened, or already closed, is left as it is. The helper is dropped too, so
+		// the next open builds a new one.
+		if (databases[index] != null && databases[index].isOpen()) {
 			databases[index].close();
 			databases[index] = null;
 			if (helpers[index] != null) {
