@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 AnalyticsTracker.getInstance().trackTowConfirmation();
 
-                AnalyticsHelper.pushScreen(this, AnalyticsHelper.buildScreenParams("app\u00a0direct/asistencia en carretera/se enviara su solicitud de grua/confirmacion", "asistencia en carretera", "se enviara su solicitud de grua", "confirmacion", ""));
+                AnalyticsHelper.pushScreen(this, AnalyticsHelper.buildScreenParams("app direct/asistencia en carretera/se enviara su solicitud de grua/confirmacion", "asistencia en carretera", "se enviara su solicitud de grua", "confirmacion", ""));
             }
         }
     }
