@@ -92,7 +92,7 @@ public class GiftRedeemFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
 
-        Map<String, String> map_analytics = AnalyticsHelper.buildScreenParams("app\u00a0direct/canjear regalo", "canjear regalo", "", "", "");
+        Map<String, String> map_analytics = AnalyticsHelper.buildScreenParams("app direct/canjear regalo", "canjear regalo", "", "", "");
         AnalyticsHelper.pushScreen(getContext(), map_analytics);
     }
 
