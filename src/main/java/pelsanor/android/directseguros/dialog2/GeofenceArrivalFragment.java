@@ -336,13 +336,18 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 			if (addresses != null && !addresses.isEmpty()) {
 				Address address = addresses.get(0);
 				String formattedAddr = AppUtil.formatAddress(address);
-				// Stored under the same "geofence" key that restoreGeofence loads. A new
-				// destination is not registered here; the toggle has to be switched on to add it.
+				// Stored under the same "geofence" key that restoreGeofence loads. With the toggle
+				// on, the new destination is registered at once and replaces the old one.
 				mGeofence = new DirectGeofence("geofence",
 						address.getLatitude(), address.getLongitude(), 100,
 						-1, 1, formattedAddr);
 
 				mGeofenceStore.save("geofence", mGeofence);
+				if (mEnable.isChecked()) {
+					List geofences = new ArrayList();
+					geofences.add(mGeofence.toGeofence());
+					mGeofenceAdder.start(geofences);
+				}
 				mDestinationField.setText(formattedAddr);
 			} else {
 				((BaseActivity) getActivity()).showAlert(
