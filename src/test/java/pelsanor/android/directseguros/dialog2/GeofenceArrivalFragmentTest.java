@@ -168,6 +168,25 @@ public class GeofenceArrivalFragmentTest {
     }
 
     @Test
+    public void aNewDestinationSearchedWithTheNoticeOnReplacesTheOldOne() {
+        ActivityController<NotificationMessageActivity> controller = open();
+        NotificationMessageActivity screen = controller.get();
+        search(screen, "Calle Mayor 5, Sevilla");
+        ((EditText) dialog(screen).getView().findViewById(R.id.mensaje)).setText("Ya he llegado");
+        ((ToggleButton) dialog(screen).getView().findViewById(R.id.enable)).performClick();
+        idle();
+
+        search(screen, "Gran Vía 28, Madrid");
+        idle();
+        assertEquals(1, LocationServices.GeofencingApi.getGeofences().size());
+        assertTrue(AppUtil.isFlagSet(app, 4));
+        controller.pause();
+        DirectGeofence stored = new GeofenceStorage(app).load("geofence");
+        assertEquals(40.4168, stored.getLatitude(), 1e-3);
+        assertTrue(stored.isEnabled());
+    }
+
+    @Test
     public void onArrivalTheKeptMessageIsNotifiedAndTweeted() throws Exception {
         ActivityController<NotificationMessageActivity> controller = open();
         NotificationMessageActivity screen = controller.get();
