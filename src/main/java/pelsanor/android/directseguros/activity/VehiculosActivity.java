@@ -40,6 +40,15 @@ public class VehiculosActivity extends AbstractActivity implements
 		mList.setOnItemClickListener(this);
 
 		mDao = DAOFactory.instance.getDAOVehicles(mContext);
+		if (savedInstanceState != null) {
+			mPendingDelete = savedInstanceState.getInt("pending_delete", -1);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("pending_delete", mPendingDelete);
 	}
 
 	@Override
