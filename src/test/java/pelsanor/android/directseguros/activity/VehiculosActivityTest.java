@@ -144,6 +144,20 @@ public class VehiculosActivityTest {
     }
 
     @Test
+    public void aDeleteConfirmedAfterTheScreenTurnsRemovesTheVehicle() {
+        ActivityController<VehiculosActivity> controller = Robolectric.buildActivity(VehiculosActivity.class).setup();
+        addVehicle(controller.get(), "1234ABC");
+        controller.pause().resume();
+        ListView rows = controller.get().findViewById(R.id.list);
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
+        idle();
+
+        controller.recreate();
+        fragment(controller.get(), AlertDialogFragment.class).getView().findViewById(R.id.possitive).performClick();
+        assertNull(DAOFactory.instance.getDAOVehicles(app).getAll());
+    }
+
+    @Test
     public void theAddFormRefusesEmptyFieldsAndAPastRevision() {
         AltaVehiculoActivity form = Robolectric.buildActivity(AltaVehiculoActivity.class).setup().get();
         assertFalse(form.findViewById(R.id.save).isEnabled());
