@@ -2,6 +2,7 @@ package pelsanor.android.directseguros.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +34,9 @@ import java.util.List;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.controller.FlowController;
+import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.AlertDialogFragment;
+import pelsanor.android.directseguros.dialog.ChooseVehicleRouteDialog;
 import pelsanor.android.directseguros.dialog.DialogRouteOptions;
 import pelsanor.android.directseguros.dialog.FilterDialog;
 import pelsanor.android.directseguros.dialog.LoadingDialogFragment;
@@ -40,6 +44,8 @@ import pelsanor.android.directseguros.fragment.ConsultasList;
 import pelsanor.android.directseguros.fragment.ConsultasMap;
 import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.model.Placemark;
+import pelsanor.android.directseguros.model.Vehicle;
+import stubs.servers.AppServerStandIn;
 import stubs.servers.DirectionsStandIn;
 import welmelio.mapview.MapFragment;
 
@@ -149,6 +155,35 @@ public class ConsultaResultActivityTest {
         results.findViewById(R.id.route_options).performClick();
         TextView distance = fragment(results, DialogRouteOptions.class).getView().findViewById(R.id.distancia);
         assertEquals("6 km, 0 h 7 min", distance.getText().toString());
+    }
+
+    @Test
+    public void aVehicleChosenInTheRouteOptionsIsShownWithoutAPriceForItsFuel() throws InterruptedException {
+        AppServerStandIn.start();
+        Vehicle car = new Vehicle();
+        car.setVendor("Seat");
+        car.setModel("Ibiza");
+        car.setRegistration("1234ABC");
+        car.setFuel(1);
+        car.setType(R.drawable.ic_coche);
+        DAOFactory.instance.getDAOVehicles(RuntimeEnvironment.getApplication()).insert(car);
+        Bundle extras = new Bundle();
+        extras.putString("consultas_src", "40.4169,-3.7035");
+        extras.putString("consultas_dst", "40.4720,-3.6830");
+        ConsultaResultActivity results = open(extras);
+
+        results.findViewById(R.id.route_options).performClick();
+        View options = fragment(results, DialogRouteOptions.class).getView();
+        options.findViewById(R.id.vehiculo).performClick();
+        ListView vehicles = fragment(results, ChooseVehicleRouteDialog.class).getView().findViewById(R.id.list);
+        vehicles.performItemClick(null, 0, 0);
+        TextView chosen = options.findViewById(R.id.vehiculo);
+        for (int i = 0; i < 500 && !chosen.getText().toString().contains("1234ABC"); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(chosen.getText().toString().contains("1234ABC"));
+        assertEquals(View.GONE, options.findViewById(R.id.consumo).getVisibility());
     }
 
     @Test
