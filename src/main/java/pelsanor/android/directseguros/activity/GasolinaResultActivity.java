@@ -74,12 +74,13 @@ public class GasolinaResultActivity extends AbstractActivity implements Abstract
     }
 
     /**
-     * The price whose id names the vehicle's fuel (position in R.array.fuel: 0 diésel, 1 gasolina).
+     * The price whose id names the vehicle's fuel, as the route options read them: position 0 of
+     * R.array.fuel (diésel) is id "3", position 1 (gasolina) is id "1".
      */
     @Override
     public void onConnectionComplete(AbstractConnection connection) {
         ResponseCarburante response = (ResponseCarburante) connection.getResponse();
-        String fuel = mVehicle.getFuel() == 0 ? "diesel" : "gasolina";
+        String fuel = mVehicle.getFuel() == 0 ? "3" : "1";
         if (response != null && response.getCarburantes() != null) {
             for (Carburante carburante : response.getCarburantes()) {
                 if (fuel.equals(carburante.getId())) {

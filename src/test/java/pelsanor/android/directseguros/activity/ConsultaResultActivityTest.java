@@ -158,13 +158,14 @@ public class ConsultaResultActivityTest {
     }
 
     @Test
-    public void aVehicleChosenInTheRouteOptionsIsShownWithoutAPriceForItsFuel() throws InterruptedException {
+    public void aVehicleChosenInTheRouteOptionsGetsTheTripsFuelAndCost() throws InterruptedException {
         AppServerStandIn.start();
         Vehicle car = new Vehicle();
         car.setVendor("Seat");
         car.setModel("Ibiza");
         car.setRegistration("1234ABC");
         car.setFuel(1);
+        car.setConsumption(10f);
         car.setType(R.drawable.ic_coche);
         DAOFactory.instance.getDAOVehicles(RuntimeEnvironment.getApplication()).insert(car);
         Bundle extras = new Bundle();
@@ -183,7 +184,7 @@ public class ConsultaResultActivityTest {
             idle();
         }
         assertTrue(chosen.getText().toString().contains("1234ABC"));
-        assertEquals(View.GONE, options.findViewById(R.id.consumo).getVisibility());
+        assertEquals("0.64 l, 1.02 €", ((TextView) options.findViewById(R.id.consumo)).getText().toString());
     }
 
     @Test
