@@ -113,7 +113,10 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
             if (results == null || results.isEmpty())
                 return;
             Address address = results.get(0);
-            String fullAddress = address.getThoroughfare() + ", " + address.getFeatureName() + ", " + address.getLocality();
+            StringBuilder fullAddress = new StringBuilder();
+            for (String part : new String[]{address.getThoroughfare(), address.getFeatureName(), address.getLocality()})
+                if (part != null)
+                    fullAddress.append(fullAddress.length() > 0 ? ", " : "").append(part);
             geoAddress.setText(fullAddress);
         } catch (IOException e) {
             e.printStackTrace();
@@ -136,8 +139,8 @@ public class ReparacionLunasBranchesActivity extends BaseActivity implements Goo
         branchesCall.enqueue(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable t) {
-                // Retry on failure
-                loadBranches(location);
+                // No automatic retry; the overlay is hidden so the location can be changed again.
+                findViewById(R.id.progress_layout).setVisibility(View.GONE);
             }
 
             @Override
