@@ -306,4 +306,68 @@ public class ReparacionLunasTest {
         assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString()
                 .endsWith("SERVICIO DOMICILIO\n Nº" + result.getStringExtra("STRING_HOME")));
     }
+
+    @Test
+    public void theBranchPageLoadsBranchesWhereTheGeocoderFindsNoAddress() throws Exception {
+        ParkActivitiesTest.PhoneGeocoder.known.clear();
+        ReparacionLunasCitaActivity wizard = openWizard(Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get());
+        tap(wizard, R.id.element_2);
+        StartHelper.waitFor(() -> wizard.branch != null);
+        assertEquals("Madrid Chamberí", wizard.branch.getName());
+    }
+
+    @Test
+    public void whereNoBranchIsNearAndNoCentreServesThePostalCodeTheWizardStaysOnTheBranchPage() throws Exception {
+        ReparacionLunasCitaActivity earlier = openWizard(Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get());
+        tap(earlier, R.id.element_2);
+        StartHelper.waitFor(() -> earlier.branch != null);
+        closeWizard();
+        Address sevilla = ParkActivitiesTest.PhoneGeocoder.known.get(0);
+        sevilla.setThoroughfare("Calle Sierpes");
+        sevilla.setLocality("Sevilla");
+        sevilla.setPostalCode("41004");
+        ReparacionLunasCitaActivity wizard = openWizard(Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get());
+        StartHelper.fix(app, 37.3891, -5.9845);
+        tap(wizard, R.id.element_2);
+        View progress = wizard.findViewById(R.id.progress_layout);
+        StartHelper.waitFor(() -> progress.getVisibility() == View.GONE);
+        tap(wizard, R.id.reparacion_select);
+        tap(wizard, R.id.homeButton);
+        StartHelper.waitFor(() -> progress.getVisibility() == View.GONE);
+        assertEquals(4, pager(wizard).getCurrentItem());
+        assertFalse(wizard.hasBranchSelected());
+    }
+
+    @Test
+    public void aSlotNoLongerFreeIsNotTakenAsBooked() throws Exception {
+        ReparacionLunasCitaActivity wizard = openWizard(Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get());
+        tap(wizard, R.id.element_2);
+        StartHelper.waitFor(() -> wizard.branch != null);
+        tap(wizard, R.id.reparacion_select);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 5);
+        tap(wizard, R.id.day);
+        PopupMenu days = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(days).getOnMenuItemClickListener().onMenuItemClick(days.getMenu().getItem(0));
+        tap(wizard, R.id.date_next);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        // Back, and the same slot again: booked now.
+        wizard.findViewById(R.id.backBtn).performClick();
+        tap(wizard, R.id.date_next);
+        StartHelper.waitFor(() -> wizard.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertEquals(5, pager(wizard).getCurrentItem());
+    }
+
+    @Test
+    public void aFieldMadeWrongAfterAcceptingThePolicyKeepsTheDataPage() throws Exception {
+        ReparacionLunasCitaActivity wizard = openWizard(Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get());
+        tap(wizard, R.id.element_2);
+        StartHelper.waitFor(() -> wizard.branch != null);
+        tap(wizard, R.id.homeButton);
+        StartHelper.waitFor(() -> pager(wizard).getCurrentItem() == 6);
+        fillIn(wizard, "12345678Z", "612345678", "1234BCD");
+        assertTrue(acceptPolicy(wizard));
+        type(wizard, R.id.data_dni, "12345678A");
+        tap(wizard, R.id.data_next);
+        assertEquals(6, pager(wizard).getCurrentItem());
+    }
 }
