@@ -95,4 +95,15 @@ public class HomeFragmentTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://roadside-help.example/", browser.getDataString());
     }
+
+    @Test
+    public void favouritesAddedOnAnotherScreenShowTheButtonOnReturn() {
+        favorites();
+        MainActivity main = open();
+        favorites(0);
+        controller.pause().resume();
+        idle();
+        assertEquals(View.VISIBLE, section(main).getView().findViewById(R.id.favoritos).getVisibility());
+        favorites();
+    }
 }
