@@ -104,4 +104,15 @@ public class AlarmManagerBroadcastReceiverTest {
         fire(AlarmManager.INTERVAL_DAY, -1);
         assertEquals("Hoy: ITV (10:30)", text(1));
     }
+
+    @Test
+    public void anEarlierNotificationStillOpensItsOwnMessage() throws Exception {
+        long at = System.currentTimeMillis() + 3600000;
+        new AlarmScheduler(app).scheduleAlarm(new Alarm(at, 1, "alarma_parking"));
+        fire(0, at);
+        AppUtil.showNotification(app, "Hoy: ITV (10:30)", "Revisiones", 1);
+
+        Intent[] stack = shadowOf(shadowOf(notifications).getNotification(3).contentIntent).getSavedIntents();
+        assertEquals("Tu aparcamiento ha vencido.", stack[stack.length - 1].getStringExtra("notification:message"));
+    }
 }
