@@ -64,14 +64,14 @@ public class GeofenceRequester implements
 		LocalBroadcastManager.getInstance(mContext).sendBroadcast(
 				broadcastIntent);
 
-		// The cast requires the caller to pass an ArrayList. Any other List type throws
-		// ClassCastException.
-		mCurrentGeofences = (ArrayList<Geofence>) geofence;
 		// A call made while a request is pending throws. The flag is cleared on a result, a
 		// disconnection or a connection failure.
 		if (mInProgress) {
 			throw new UnsupportedOperationException();
 		} else {
+			// The cast requires the caller to pass an ArrayList. Any other List type throws
+			// ClassCastException.
+			mCurrentGeofences = (ArrayList<Geofence>) geofence;
 			mInProgress = true;
 			requestConnection();
 		}
@@ -120,6 +120,7 @@ public class GeofenceRequester implements
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {
 		mInProgress = false;
+		onAddGeofencesResult(connectionResult.getErrorCode(), null);
 	}
 
 	private PendingIntent createRequestPendingIntent() {
