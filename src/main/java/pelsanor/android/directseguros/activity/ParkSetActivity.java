@@ -114,7 +114,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
           Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
           List<Address> addresses =
               geocoder.getFromLocation(parkMarker.getPosition().latitude, parkMarker.getPosition().longitude, 1);
-          if (!addresses.isEmpty()) {
+          if (addresses != null && !addresses.isEmpty()) {
             address = addresses.get(0);
           }
         } catch (IOException e) {
@@ -451,7 +451,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
             Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
             try {
               List<Address> addresses = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
-              if (addresses.size() > 0) {
+              if (addresses != null && addresses.size() > 0) {
                 address = addresses.get(0);
               }
             } catch (IOException e) {
