@@ -128,7 +128,7 @@ public class ConsultaResultActivityTest {
     }
 
     @Test
-    public void thePointsAlongARouteAreShownOnTheMapAndListedFromItsStart() {
+    public void thePointsAlongARouteAreShownOnTheMapAndListedFromItsStart() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("consultas_src", "40.4169,-3.7035");
         extras.putString("consultas_dst", "40.4720,-3.6830");
@@ -136,6 +136,8 @@ public class ConsultaResultActivityTest {
 
         GoogleMap map = ((MapFragment) fragment(results, ConsultasMap.class).getChildFragmentManager()
                 .findFragmentById(R.id.content)).getMap();
+        // The route's points are thinned on their own threads before they reach the map
+        StartHelper.waitFor(() -> !map.getPolylines().isEmpty());
         List<LatLng> route = map.getPolylines().get(0).getPoints();
         assertEquals(2, route.size());
         assertEquals(40.472, route.get(1).latitude, 1e-6);
@@ -188,11 +190,14 @@ public class ConsultaResultActivityTest {
     }
 
     @Test
-    public void theArrivalNoticeOfARouteOpensWithItsEndAsTheDestination() {
+    public void theArrivalNoticeOfARouteOpensWithItsEndAsTheDestination() throws Exception {
         Bundle extras = new Bundle();
         extras.putString("consultas_src", "40.4169,-3.7035");
         extras.putString("consultas_dst", "40.4720,-3.6830");
         ConsultaResultActivity results = open(extras);
+        GoogleMap map = ((MapFragment) fragment(results, ConsultasMap.class).getChildFragmentManager()
+                .findFragmentById(R.id.content)).getMap();
+        StartHelper.waitFor(() -> !map.getPolylines().isEmpty());
 
         results.findViewById(R.id.llegada).performClick();
 
