@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 import pelsanor.android.directseguros.R;
+import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.dialog.AlertDialogFragment;
@@ -104,7 +106,7 @@ public class ViajeActivityTest {
     }
 
     @Test
-    public void aTripOpensThePoiSearchAlongItsRoute() {
+    public void aTripOpensThePoiSearchAlongItsRoute() throws Exception {
         addCar();
         ActivityController<ViajeActivity> controller = open();
         ViajeActivity trip = controller.get();
@@ -141,8 +143,10 @@ public class ViajeActivityTest {
         ConsultaResultActivity results = Robolectric.buildActivity(ConsultaResultActivity.class, search).setup().get();
         idle();
         ConsultasMap map = shown(results.getSupportFragmentManager(), ConsultasMap.class);
-        List<LatLng> route = ((MapFragment) map.getChildFragmentManager().findFragmentById(R.id.content))
-                .getMap().getPolylines().get(0).getPoints();
+        GoogleMap routeMap = ((MapFragment) map.getChildFragmentManager().findFragmentById(R.id.content)).getMap();
+        // The route's points are thinned on their own threads before they reach the map
+        StartHelper.waitFor(() -> !routeMap.getPolylines().isEmpty());
+        List<LatLng> route = routeMap.getPolylines().get(0).getPoints();
         assertEquals(40.472, route.get(route.size() - 1).latitude, 1e-6);
         results.findViewById(R.id.toggle_rslt).performClick();
         ListView list = shown(results.getSupportFragmentManager(), ConsultasList.class).getView().findViewById(R.id.list);
