@@ -408,4 +408,31 @@ public class ParkActivitiesTest {
         assertNull(new LatLngStore(app).getLatLng("car_postion"));
         assertFalse(AppUtil.isFlagSet(app, 0));
     }
+
+    @Test
+    public void aTappedPointStaysWhenThePhoneMovesOn() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        AppUtil.getStorage(app).putString("carglass_latitude", "40.42");
+        AppUtil.getStorage(app).putString("carglass_longitude", "-3.69");
+        Intent pick = new Intent(app, ParkSetActivity.class).putExtra("from", "carglass");
+        ParkSetActivity set = Robolectric.buildActivity(ParkSetActivity.class, pick).setup().get();
+        idle();
+        StartHelper.fix(app, 40.4168, -3.7038);
+        map(set).getOnMapClickListener().onMapClick(new LatLng(40.4100, -3.7100));
+        StartHelper.fix(app, 40.4180, -3.7000);
+        set.findViewById(R.id.confirm).performClick();
+
+        assertEquals(40.41, Double.parseDouble(AppUtil.getStorage(app).getString("carglass_latitude", null)), 1e-9);
+    }
+
+    @Test
+    public void confirmingBeforeTheFirstFixKeepsTheScreenOpen() {
+        grant(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Intent pick = new Intent(app, ParkSetActivity.class).putExtra("from", "carglass");
+        ParkSetActivity set = Robolectric.buildActivity(ParkSetActivity.class, pick).setup().get();
+        idle();
+        set.findViewById(R.id.confirm).performClick();
+
+        assertFalse(set.isFinishing());
+    }
 }
