@@ -2,6 +2,7 @@ package pelsanor.android.directseguros.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,10 +148,34 @@ public class ReparacionLunasTest {
         AppUtil.getStorage(app).putString("carglass_longitude", "-3.6420");
         shadowOf(branches).receiveResult(pick, Activity.RESULT_OK, null);
         StartHelper.waitFor(() -> "Alcobendas".equals(text(branches, R.id.place_name)));
-        // Nearest first: Alcobendas, then Chamberí; Legazpi is farther than 15 km.
+        // Nearest first: Alcobendas, then Chamberí; Legazpi is farther than 15 km. The picked point's marker comes first.
         assertEquals("0.28 km", text(branches, R.id.place_distance));
-        assertEquals(2, map.getMarkers().size());
-        assertEquals("Madrid Chamberí", map.getMarkers().get(1).getTitle());
+        assertEquals(3, map.getMarkers().size());
+        assertEquals("Madrid Chamberí", map.getMarkers().get(2).getTitle());
+    }
+
+    @Test
+    public void withNoBranchNearbyTheFinderShowsNoneAndGoesNowhere() throws Exception {
+        ReparacionLunasBranchesActivity branches = openBranches();
+        StartHelper.fix(app, 37.3891, -5.9845);
+        GoogleMap map = map(branches.findViewById(R.id.geo_map));
+        StartHelper.waitFor(() -> branches.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+
+        assertTrue(map.getMarkers().isEmpty());
+        branches.findViewById(R.id.branch_go).performClick();
+        assertNull(shadowOf(branches).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPointPickedBeforeTheMapIsReadyIsSearched() throws Exception {
+        ReparacionLunasBranchesActivity branches = openBranches();
+        branches.findViewById(R.id.reparacion_cambiar_loc).performClick();
+        Intent pick = shadowOf(branches).getNextStartedActivityForResult().intent;
+        AppUtil.getStorage(app).putString("carglass_latitude", "40.5310");
+        AppUtil.getStorage(app).putString("carglass_longitude", "-3.6420");
+        shadowOf(branches).receiveResult(pick, Activity.RESULT_OK, null);
+
+        StartHelper.waitFor(() -> "Alcobendas".equals(text(branches, R.id.place_name)));
     }
 
     /** "Pide cita" from the intro screen: the wizard, with its token. */
