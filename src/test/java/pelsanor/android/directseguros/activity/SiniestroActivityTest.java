@@ -174,4 +174,15 @@ public class SiniestroActivityTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.findViewById(R.id.localidad).getBackground() instanceof ColorDrawable);
     }
+
+    @Test
+    public void aPhoneNumberTooShortIsRefused() {
+        SiniestroActivity screen = open();
+        fill(screen);
+        ((EditText) screen.findViewById(R.id.telefono)).setText("60011");
+
+        screen.findViewById(R.id.enviar).performClick();
+        idle();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
 }
