@@ -136,4 +136,19 @@ public class TorchActivityTest {
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL,
                 light.getWindow().getAttributes().screenBrightness, 0f);
     }
+
+    /** Leaving with the torch off releases the camera before Android destroys the preview surface. */
+    @Test
+    public void theSurfaceCanGoAfterTheCameraWasReleased() {
+        flash(true);
+        ActivityController<TorchActivity> torch = open();
+        torch.pause().stop();
+
+        ShadowSurfaceView.FakeSurfaceHolder holder =
+                shadowOf((SurfaceView) torch.get().findViewById(R.id.surface)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceDestroyed(holder);
+        }
+        assertNull(TorchActivity.cam);
+    }
 }
