@@ -135,4 +135,13 @@ public class VelocidadActivityTest {
         List<?> favourites = (List<?>) AppUtil.getStorage(app).getSerializable("favorites", null);
         assertEquals(3, favourites.get(0));
     }
+
+    @Test
+    public void theScreenCanBeLeftBeforeTheServiceAnswers() {
+        shadowOf(app).declareComponentUnbindable(new ComponentName(app, SpeedService.class));
+        ActivityController<VelocidadActivity> screen = open();
+        screen.pause().stop().destroy();
+
+        assertTrue(screen.get().isDestroyed());
+    }
 }
