@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Sets an activity's layout and binds it through the app's mappers.
  */
 public final class DataBindingUtil {
-    private static d_2 mapper;
+    private static DataBinderMapper mapper;
 
     private DataBindingUtil() {
     }
@@ -22,16 +22,16 @@ public final class DataBindingUtil {
         activity.setContentView(layoutId);
         ViewGroup content = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         if (content.getChildCount() == 1) {
-            return (T) mapper().b(null, content.getChildAt(0), layoutId);
+            return (T) mapper().getDataBinder(null, content.getChildAt(0), layoutId);
         }
         View[] views = new View[content.getChildCount()];
         for (int i = 0; i < views.length; i++) {
             views[i] = content.getChildAt(i);
         }
-        return (T) mapper().c(null, views, layoutId);
+        return (T) mapper().getDataBinder(null, views, layoutId);
     }
 
-    private static synchronized d_2 mapper() {
+    private static synchronized DataBinderMapper mapper() {
         if (mapper == null) {
             mapper = new DataBinderMapperImpl();
         }

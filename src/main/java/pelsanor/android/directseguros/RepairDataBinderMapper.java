@@ -3,9 +3,9 @@ package pelsanor.android.directseguros;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.d_2;
-import androidx.databinding.f_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +16,7 @@ import pelsanor.android.directseguros.databinding.PagerBinding;
 /**
  * Maps the two repair layouts to their binding classes by the tag on the root view.
  */
-public class RepairDataBinderMapper extends d_2 {
+public class RepairDataBinderMapper extends DataBinderMapper {
 
   /**
    * Values start at 1 because get returns 0 for unknown keys, so 0 means the layout is not handled
@@ -30,15 +30,15 @@ public class RepairDataBinderMapper extends d_2 {
   }
 
   @Override
-  public List<d_2> a() {
+  public List<DataBinderMapper> collectDependencies() {
     // Adds the one extra mapper that is consulted along with this one.
-    ArrayList<d_2> result = new ArrayList<d_2>(1);
-    result.add(new androidx.databinding.k.b.a_2());
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(f_2 bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     int localizedLayoutId = layoutIds.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
@@ -67,7 +67,7 @@ public class RepairDataBinderMapper extends d_2 {
   }
 
   @Override
-  public ViewDataBinding c(f_2 bindingComponent, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
     // A null or empty array yields null before any lookup.
     if(views == null || views.length == 0) {
       return null;

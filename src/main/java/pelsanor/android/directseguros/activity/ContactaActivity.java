@@ -99,7 +99,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
     private VehicleAdapter savedClientAdapter;
     private boolean hasClientData;
     private CheckBox privacyCheck;
-    private androidx.databinding.i<String> accessToken = new androidx.databinding.i<String>();
+    private androidx.databinding.ObservableField<String> accessToken = new androidx.databinding.ObservableField<String>();
 
     /**
      * vehicleType stays 1 or 2. It indexes tipos in createAdapter and picks the moto or car
@@ -182,7 +182,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
                     String json = response.body();
                     if (json == null) return;
                     JSONObject raiz = new JSONObject(json);
-                    accessToken.c(raiz.getString("accessToken"));
+                    accessToken.set(raiz.getString("accessToken"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -531,7 +531,7 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
      */
     public void searchInbenta(){
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Authorization", String.format("Bearer %s", accessToken.b()));
+        headers.put("Authorization", String.format("Bearer %s", accessToken.get()));
         headers.put("x-inbenta-key", ibentaKey());
         headers.put("x-inbenta-user-type", "8");
         String data = String.format("{\"query\":\"%s\",\"categoryId\":\"0\",\"length\":\"5\"}", selectedMotivo.getName());

@@ -88,7 +88,7 @@ public class ContactaActivityTest {
         try {
             Field field = ContactaActivity.class.getDeclaredField("accessToken");
             field.setAccessible(true);
-            return ((androidx.databinding.i<?>) field.get(contact)).b();
+            return ((androidx.databinding.ObservableField<?>) field.get(contact)).get();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -174,7 +174,7 @@ public class ContactaActivityTest {
         ContactaActivity contact = open();
         Field field = ContactaActivity.class.getDeclaredField("accessToken");
         field.setAccessible(true);
-        ((androidx.databinding.i<String>) field.get(contact)).c("expired");
+        ((androidx.databinding.ObservableField<String>) field.get(contact)).set("expired");
 
         choose(contact, 2, null);
         await(() -> !"expired".equals(token(contact)));
