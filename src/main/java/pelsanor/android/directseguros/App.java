@@ -65,7 +65,7 @@ public class App extends MultiDexApplication {
         }
         FacebookSdk.sdkInitialize(getApplicationContext());
         AppEventsLogger.activateApp(this);
-        com.google.firebase.c_2.n(this);
+        com.google.firebase.FirebaseApp.initializeApp(this);
         //~~~~~~~~~~~~OneSignal
         com.onesignal.v1.q builder = com.onesignal.v1.q1(this);
         builder.c(new PushNotificationRouter(getApplicationContext()));
