@@ -8,8 +8,7 @@ public final class OSPermissionSubscriptionState {
         this.subscriptionStatus = subscriptionStatus;
     }
 
-    /** getSubscriptionStatus() */
-    public OSSubscriptionState a() {
+    public OSSubscriptionState getSubscriptionStatus() {
         return subscriptionStatus;
     }
 }

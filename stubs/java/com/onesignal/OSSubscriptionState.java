@@ -10,8 +10,8 @@ public final class OSSubscriptionState {
         this.subscribed = subscribed;
     }
 
-    /** getUserId(): null before init */
-    public String a() {
+    /** Null before init. */
+    public String getUserId() {
         return userId;
     }
 

@@ -67,11 +67,11 @@ public class App extends MultiDexApplication {
         AppEventsLogger.activateApp(this);
         com.google.firebase.FirebaseApp.initializeApp(this);
         //~~~~~~~~~~~~OneSignal
-        com.onesignal.v1.q builder = com.onesignal.v1.q1(this);
-        builder.c(new PushNotificationRouter(getApplicationContext()));
-        builder.a(com.onesignal.v1.c0.Notification);
-        builder.d(true);
-        builder.b();
+        com.onesignal.OneSignal.Builder builder = com.onesignal.OneSignal.startInit(this);
+        builder.setNotificationOpenedHandler(new PushNotificationRouter(getApplicationContext()));
+        builder.inFocusDisplaying(com.onesignal.OneSignal.OSInFocusDisplayOption.Notification);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
+        builder.init();
         //~~~~~~~~~~~Crashlytics
         io.fabric.sdk.android.c_2.x(this, new Crashlytics());
         // The display options are built first and passed into the core configuration, which then

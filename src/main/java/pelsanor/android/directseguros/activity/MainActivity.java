@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.framework.library.view.QButton;
 import com.framework.library.view.QImageButton;
 import com.google.android.material.navigation.NavigationView;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import java.util.HashMap;
 import java.util.List;
@@ -486,9 +486,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onClick(View v) {
                     if (v.getId() == R.id.possitive) {
-                        v1.l1(true);
+                        OneSignal.setSubscription(true);
                     } else {
-                        v1.l1(false);
+                        OneSignal.setSubscription(false);
                     }
                     dialog.dismiss();
                 }

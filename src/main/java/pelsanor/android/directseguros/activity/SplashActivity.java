@@ -29,7 +29,7 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 import com.pushwoosh.BasePushMessageReceiver;
 
 import java.io.File;
@@ -303,7 +303,7 @@ public class SplashActivity extends BaseActivity
                 Bundle b = new Bundle();
                 b.putBoolean("extra_ad", true);
 
-                String push = v1.c0().a().a();
+                String push = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
                 AppUtil.getStorage(this).putString("push_token", push);
 
                 ActivityNavigator.launch(this,

@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentManager;
 import com.framework.library.view.QButton;
 import com.framework.library.view.QEditText;
 import com.framework.library.view.QTextView;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import java.util.Locale;
 import java.util.Map;
@@ -223,7 +223,7 @@ public class RateDialogFragment extends BaseRateDialogFragment {
                     getString(R.string.rate_mail_model).replace("%1$s", Build.MODEL)+ "\n" +
                     getString(R.string.rate_mail_sistema).replace("%1$s", "Android " + Build.VERSION.RELEASE) + "\n" +
                     getString(R.string.rate_mail_language).replace("%1$s", Locale.getDefault() + "") + "\n" +
-                    getString(R.string.rate_mail_token).replace("%1$s", v1.c0().a().a());
+                    getString(R.string.rate_mail_token).replace("%1$s", OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId());
 
             info += "\n--------------------------------\n";
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.framework.library.view.QButton;
 import com.framework.library.view.QImageButton;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -99,8 +99,9 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
 
         @Override
         public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-            // Both branches fall through to the same v1.l1 call and storage write, so the stored
-            // value always matches the last toggle and is what onCreateView restores.
+            // Both branches fall through to the same OneSignal.setSubscription call and storage
+            // write, so the stored value always matches the last toggle and is what onCreateView
+            // restores.
             if (isChecked) {
 
                 HashMap<String, Object> contextData = new HashMap<String, Object>();
@@ -120,7 +121,7 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
                 AnalyticsHelper.pushEvent(arg0.getContext(), params);
             }
             // Runs after the analytics calls and before the preference is saved.
-            v1.l1(isChecked);
+            OneSignal.setSubscription(isChecked);
             AppUtil.getStorage(mainActivity).putBoolean("pref_notifications",
                     isChecked);
         }

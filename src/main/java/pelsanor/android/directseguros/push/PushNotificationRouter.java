@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.onesignal.OSNotificationOpenResult;
 import com.onesignal.OSNotificationPayload;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import pelsanor.android.directseguros.model.MenuClass;
  * position "event" of MenuClass.getMenuItems() (0 = inicio). A push with a "url" opens it in
  * WebActivity on top of MainActivity, under the push's title.
  */
-public class PushNotificationRouter implements v1.NotificationOpenedHandler {
+public class PushNotificationRouter implements OneSignal.NotificationOpenedHandler {
 
     private final Context context;
 

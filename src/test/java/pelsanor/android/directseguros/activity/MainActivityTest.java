@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,11 +136,11 @@ public class MainActivityTest {
         CachedPreferences storage = AppUtil.getStorage(RuntimeEnvironment.getApplication());
         storage.putBoolean("PUSH_PERMISSION_ASKED", false);
         storage.putInt("app_usage_count", 0);
-        v1.l1(true);
+        OneSignal.setSubscription(true);
         MainActivity main = launch();
         assertEquals(main.getString(R.string.push_notification_permission), message(dialog(main.getSupportFragmentManager())));
         answer(main.getSupportFragmentManager(), R.id.negative);
-        assertFalse(v1.c0().a().getSubscribed());
+        assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed());
         assertNull(dialog(main.getSupportFragmentManager()));
 
         assertNull(dialog(launch().getSupportFragmentManager()));

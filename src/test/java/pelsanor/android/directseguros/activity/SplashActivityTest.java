@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.onesignal.OSNotificationOpenResult;
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -104,7 +104,7 @@ public class SplashActivityTest {
     public void anOpenedPushShowsItsMessageOnTheMainScreen() throws Exception {
         OSNotificationOpenResult opened = new OSNotificationOpenResult();
         opened.notification.payload.additionalData = new JSONObject().put("message", "Revisa tu póliza");
-        v1.getInitBuilder().getNotificationOpenedHandler().notificationOpened(opened);
+        OneSignal.getInitBuilder().getNotificationOpenedHandler().notificationOpened(opened);
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.onesignal.v1;
+import com.onesignal.OneSignal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +30,13 @@ public class SettingsFragmentTest {
     @Test
     public void theNotificationsSwitchSetsThePushSubscriptionAndIsKept() {
         AppUtil.getStorage(RuntimeEnvironment.getApplication()).putBoolean("pref_notifications", true);
-        v1.l1(true);
+        OneSignal.setSubscription(true);
         MainActivity main = open();
         CheckBox notifications = menu(main, R.id.menu_ajustes).getView().findViewById(R.id.notificaciones);
         assertTrue(notifications.isChecked());
 
         notifications.performClick();
-        assertFalse(v1.c0().a().getSubscribed());
+        assertFalse(OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getSubscribed());
         assertFalse(((CheckBox) menu(main, R.id.menu_ajustes).getView().findViewById(R.id.notificaciones)).isChecked());
     }
 

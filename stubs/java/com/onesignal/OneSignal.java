@@ -1,4 +1,4 @@
-// Stand-in for OneSignal 3's entry class com.onesignal.OneSignal, called by its obfuscated name com.onesignal.v1 (push runs through OneSignal's servers).
+// Stand-in for OneSignal 3's entry class (push runs through OneSignal's servers).
 package com.onesignal;
 
 import android.content.Context;
@@ -8,63 +8,56 @@ import java.util.UUID;
 /**
  * Keeps the builder that init() ran, with its handler, and the subscription switch.
  */
-public final class v1 {
-    private static q initialized;
+public final class OneSignal {
+    private static Builder initialized;
     private static String userId;
     private static boolean subscription = true;
 
-    private v1() {
+    private OneSignal() {
     }
 
-    /** startInit(Context) */
-    public static q q1(Context context) {
-        return new q();
+    public static Builder startInit(Context context) {
+        return new Builder();
     }
 
-    /** setSubscription(boolean) */
-    public static void l1(boolean enable) {
+    public static void setSubscription(boolean enable) {
         subscription = enable;
     }
 
-    /** getPermissionSubscriptionState() */
-    public static OSPermissionSubscriptionState c0() {
+    public static OSPermissionSubscriptionState getPermissionSubscriptionState() {
         return new OSPermissionSubscriptionState(new OSSubscriptionState(userId, subscription));
     }
 
     /**
      * The builder that init() ran, or null before init.
      */
-    public static q getInitBuilder() {
+    public static Builder getInitBuilder() {
         return initialized;
     }
 
-    /** OneSignal.Builder */
-    public static final class q {
+    public static final class Builder {
         private NotificationOpenedHandler notificationOpenedHandler;
 
-        q() {
+        Builder() {
         }
 
-        /** inFocusDisplaying(OSInFocusDisplayOption) */
-        public q a(c0 option) {
+        public Builder inFocusDisplaying(OSInFocusDisplayOption option) {
             return this;
         }
 
-        /** setNotificationOpenedHandler(NotificationOpenedHandler) */
-        public q c(NotificationOpenedHandler handler) {
+        public Builder setNotificationOpenedHandler(NotificationOpenedHandler handler) {
             notificationOpenedHandler = handler;
             return this;
         }
 
-        /** unsubscribeWhenNotificationsAreDisabled(boolean) */
-        public q d(boolean set) {
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean set) {
             return this;
         }
 
         /**
-         * init(): there is no server to register with, so the device gets a random push user id here.
+         * There is no server to register with, so the device gets a random push user id here.
          */
-        public void b() {
+        public void init() {
             if (userId == null) {
                 userId = UUID.randomUUID().toString();
             }
@@ -76,8 +69,7 @@ public final class v1 {
         }
     }
 
-    /** OSInFocusDisplayOption */
-    public enum c0 {
+    public enum OSInFocusDisplayOption {
         Notification
     }
 
