@@ -73,7 +73,7 @@ public class App extends MultiDexApplication {
         builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
         //~~~~~~~~~~~Crashlytics
-        io.fabric.sdk.android.c_2.x(this, new Crashlytics());
+        io.fabric.sdk.android.Fabric.with(this, new Crashlytics());
         // The display options are built first and passed into the core configuration, which then
         // initializes the loader singleton.
         DisplayImageOptions.Builder imageLoaderConfig = new DisplayImageOptions.Builder();
