@@ -12,7 +12,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -145,18 +144,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // Each dialog is looked up under a tag of its own, so a restored dialog is neither cast to
         // another class nor rewritten. The request codes passed
         // here (0 for rating, 1 for exit) are what onItemClick2 switches on.
-        DialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "RATE_ALERT");
-        ((AlertDialogFragment) dialog).setMessage(getString(R.string.main_valorar_app_dialog));
-        ((AlertDialogFragment) dialog).setNegativeText(getString(R.string.dialog_cancel), 0);
-        ((AlertDialogFragment) dialog).setPositiveText(getString(R.string.main_valorar_valorar), 0);
+        AlertDialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "RATE_ALERT");
+        dialog.setMessage(getString(R.string.main_valorar_app_dialog));
+        dialog.setNegativeText(getString(R.string.dialog_cancel), 0);
+        dialog.setPositiveText(getString(R.string.main_valorar_valorar), 0);
 
         rateDialog = RateDialogFragment.findOrCreate(getSupportFragmentManager(), "ALERT");
 
         dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "EXIT_DIALOG");
-        ((AlertDialogFragment) dialog).setMessage(getString(R.string.exit_confirmation));
-        ((AlertDialogFragment) dialog).setNegativeText(getString(R.string.dialog_cancel), 1);
-        ((AlertDialogFragment) dialog).setPositiveText(getString(R.string.dialog_accept), 1);
-        exitDialog = ((AlertDialogFragment) dialog);
+        dialog.setMessage(getString(R.string.exit_confirmation));
+        dialog.setNegativeText(getString(R.string.dialog_cancel), 1);
+        dialog.setPositiveText(getString(R.string.dialog_accept), 1);
+        exitDialog = dialog;
 
         titleView = (TextView) findViewById(R.id.title);
         titleContainer = (RelativeLayout) findViewById(R.id.title_container);

@@ -265,15 +265,15 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (TextUtils.equals("pelsanor.android.directseguros.geofence.ACTION_START", action)) {
-				((BaseActivity) mActivity).showLoading(true, null);
+				mActivity.showLoading(true, null);
 			} else {
-				((BaseActivity) mActivity).showLoading(false, null);
+				mActivity.showLoading(false, null);
 				Bundle extras = intent.getExtras();
 				String status = extras
 						.getString("pelsanor.android.directseguros.geofence.EXTRA_GEOFENCE_STATUS");
 				if (TextUtils
 						.equals(action, "pelsanor.android.directseguros.geofence.ACTION_GEOFENCES_ERROR")) {
-					((BaseActivity) mActivity).showAlert(status, null);
+					mActivity.showAlert(status, null);
 					mCheckedFromFail = true;
 					// Flipping the toggle back undoes the user's change in the UI without sending
 					// the opposite request.

@@ -62,7 +62,7 @@ public class AppUtil {
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 			icon = R.drawable.ic_notifications_lollipop;
 		
-        NotificationCompat.Builder builder = new NotificationCompat.Builder((Context)context);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setContentIntent(pendingIntent);
         builder.setContentText(message);
         builder.setDefaults(Notification.DEFAULT_ALL);

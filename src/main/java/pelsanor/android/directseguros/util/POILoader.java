@@ -51,10 +51,9 @@ public class POILoader {
 
 						@Override
 						protected List<Placemark> doInBackground(Void... params) {
-							List<LatLng> rt = route;
 							if(!isCancelled()){
 								// The route's first point is passed as the reference position.
-								mRestaurants = mDao.getPoi(rt, type, rt.get(0), 5);
+								mRestaurants = mDao.getPoi(route, type, route.get(0), 5);
 								return mRestaurants;
 							}else{
 								return null;
