@@ -26,6 +26,7 @@ import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.push.PushNotificationRouter;
 import pelsanor.android.directseguros.util.AlarmScheduler;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Base application class; onCreate runs once per process before any activity.
@@ -107,14 +108,14 @@ public class App extends MultiDexApplication {
 
         // Each flag mirrors whether matching data is stored, so flags survive restarts without a
         // separate store.
-        AppUtil.setFlag(this, 0, latLngStore.getLatLng("user_postion") != null);
+        AppUtil.setFlag(this, Constants.SERVICE_PARKING, latLngStore.getLatLng("user_postion") != null);
 
-        AppUtil.setFlag(this, 3, alarmScheduler.getAlarms("alarma_parking") != null);
+        AppUtil.setFlag(this, Constants.SERVICE_ALARMA, alarmScheduler.getAlarms("alarma_parking") != null);
 
         DirectGeofence geofence = geofenceStorage.load("geofence");
         if(geofence != null) {
             // With no stored geofence, flag 4 keeps its previous value.
-            AppUtil.setFlag(this, 4, geofence.isEnabled());
+            AppUtil.setFlag(this, Constants.SERVICE_LLEGADO, geofence.isEnabled());
         }
 
         //Make sure all alarms are scheduled

@@ -32,6 +32,7 @@ import pelsanor.android.directseguros.model.Alarm;
 import pelsanor.android.directseguros.util.AlarmScheduler;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Parking alarm screen. A chosen time plus an optional advance alert is scheduled as two alarms,
@@ -102,7 +103,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
         // A saved time is restored only while flag 3 is set. Otherwise the null branch of
         // showAlarm also removes both stored keys.
-        if (-1 != alarmTime && AppUtil.isFlagSet(activity, 3)) {
+        if (-1 != alarmTime && AppUtil.isFlagSet(activity, Constants.SERVICE_ALARMA)) {
             alarmCalendar = Calendar.getInstance();
             alarmCalendar.setTimeInMillis(alarmTime);
             showAlarm(alarmCalendar, alarmMinutesPrev, true, true);
@@ -250,7 +251,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
 
                         // Set only after both alarms are scheduled, so a restart restores the
                         // alarm only once it was actually activated.
-                        AppUtil.setFlag(activity, 3, isChecked);
+                        AppUtil.setFlag(activity, Constants.SERVICE_ALARMA, isChecked);
                     }
                 } else {
 
@@ -278,7 +279,7 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                 alarmScheduler.cancelAllAlarms("alarma_parking");
 
                 showAlarm(null, 0, false, false);
-                AppUtil.setFlag(activity, 3, isChecked);
+                AppUtil.setFlag(activity, Constants.SERVICE_ALARMA, isChecked);
 
                 descView.setVisibility(View.VISIBLE);
             }

@@ -21,6 +21,7 @@ import pelsanor.android.directseguros.geocode.LatLngStore;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Screen for the parked-car feature: store, find or clear the car position, and mark this screen
@@ -124,7 +125,7 @@ public class ParkOptionsActivity extends BaseActivity implements View.OnClickLis
                 // Must run after the position is removed so the refresh reads no position and
                 // shows only the set button.
                 refreshButtons();
-                AppUtil.setFlag(activity, 0, false);
+                AppUtil.setFlag(activity, Constants.SERVICE_PARKING, false);
 
                 break;
             case R.id.park_get:

@@ -60,6 +60,7 @@ import pelsanor.android.directseguros.geocode.LatLngStore;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 import welmelio.mapview.MapFragment;
 
@@ -520,7 +521,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
           if (!extendedInfo) {
             AppUtil.getStorage(activity).putString("car_location_asis", description);
             positionStore.putLatLng("user_postion", parkMarker.getPosition());
-            AppUtil.setFlag(activity, 0, true);
+            AppUtil.setFlag(activity, Constants.SERVICE_PARKING, true);
           } else {
             if (parkMarker != null) {
               AnalyticsTracker.getInstance().sendAction("Utilidades:Donde he aparcado:Posicionar coche:Confirmar", null);
@@ -528,7 +529,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
                   AnalyticsHelper.buildEventParams("donde he aparcado", "posicionar coche", "confirmar"));
               AppUtil.getStorage(activity).putString("car_location", description);
               positionStore.putLatLng("car_postion", parkMarker.getPosition());
-              AppUtil.setFlag(activity, 0, true);
+              AppUtil.setFlag(activity, Constants.SERVICE_PARKING, true);
             }
           }
         }

@@ -32,6 +32,7 @@ import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.service.SpeedService;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.view.Suffix;
 
 /**
@@ -173,7 +174,7 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
         if (bound && speedService != null) {
             // Stores whether a limit is active under flag 5 while the service is still bound,
             // before stopSpeedService unbinds it.
-            AppUtil.setFlag(activity, 5, speedService.hasSpeedLimit());
+            AppUtil.setFlag(activity, Constants.SERVICE_VELOCIDAD, speedService.hasSpeedLimit());
         }
         stopSpeedService();
         super.onPause();

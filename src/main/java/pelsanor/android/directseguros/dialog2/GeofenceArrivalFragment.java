@@ -45,6 +45,7 @@ import pelsanor.android.directseguros.geocode.GeofenceRemover;
 import pelsanor.android.directseguros.geocode.GeofenceStorage;
 import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 import pelsanor.android.directseguros.util.TwitterHelper;
 
@@ -149,7 +150,7 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 
 			// Runs on every path, including a reverted toggle, so the stored flag matches the
 			// final toggle state.
-			AppUtil.setFlag(getActivity(), 4, isChecked);
+			AppUtil.setFlag(getActivity(), Constants.SERVICE_LLEGADO, isChecked);
 			Log.d("TEST", "mCheckedFromFail : " + mCheckedFromFail);
 		}
 	};
@@ -219,7 +220,7 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 
 		} else {
 			mGeofence = mGeofenceStore.load("geofence");
-			checked = AppUtil.isFlagSet(mActivity, 4);
+			checked = AppUtil.isFlagSet(mActivity, Constants.SERVICE_LLEGADO);
 		}
 
 		String mensaje = AppUtil.getStorage(getActivity()).getString(

@@ -36,6 +36,7 @@ import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.dialog2.ListDialogFragment;
 import pelsanor.android.directseguros.util.AlarmScheduler;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlarmaActivityTest {
@@ -111,7 +112,7 @@ public class AlarmaActivityTest {
         assertEquals(at.getTimeInMillis() / 60000, parkingEnd / 60000);
         assertEquals(parkingEnd - 15 * 60000, scheduler.getAlarms("alarma_parking_prev").get(0).getDateInMillis());
         assertEquals(before + 2, alarms.getScheduledAlarms().size());
-        assertTrue(AppUtil.isFlagSet(app, 3));
+        assertTrue(AppUtil.isFlagSet(app, Constants.SERVICE_ALARMA));
 
         AlarmaActivity again = open().get();
         ToggleButton toggle = again.findViewById(R.id.save);
@@ -123,7 +124,7 @@ public class AlarmaActivityTest {
         assertNull(scheduler.getAlarms("alarma_parking"));
         assertNull(scheduler.getAlarms("alarma_parking_prev"));
         assertEquals(before, alarms.getScheduledAlarms().size());
-        assertFalse(AppUtil.isFlagSet(app, 3));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_ALARMA));
         assertEquals(-1L, AppUtil.getStorage(app).getLong("storage_saved_alarm", -1L));
     }
 
@@ -144,7 +145,7 @@ public class AlarmaActivityTest {
         assertEquals("La hora del aviso ya ha pasado.", alert(screen));
         assertFalse(toggle.isChecked());
         assertEquals(before, alarms.getScheduledAlarms().size());
-        assertFalse(AppUtil.isFlagSet(app, 3));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_ALARMA));
     }
 
     @Test

@@ -56,6 +56,7 @@ import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.geocode.LatLngStore;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import stubs.servers.DirectionsStandIn;
 import welmelio.mapview.MapFragment;
 
@@ -195,7 +196,7 @@ public class ParkActivitiesTest {
         set.pause().stop().destroy();
         assertAt(40.4160, -3.7050, new LatLngStore(app).getLatLng("car_postion"));
         assertEquals(STREET, AppUtil.getStorage(app).getString("car_location", null));
-        assertTrue(AppUtil.isFlagSet(app, 0));
+        assertTrue(AppUtil.isFlagSet(app, Constants.SERVICE_PARKING));
         options.pause().resume();
         assertShown(options.get(), View.GONE, View.VISIBLE, View.VISIBLE);
 
@@ -333,7 +334,7 @@ public class ParkActivitiesTest {
         new LatLngStore(app).putLatLng("car_postion", new LatLng(40.4160, -3.7050));
         AppUtil.getStorage(app).putString("parking_description", "Planta -2");
         AppUtil.getStorage(app).putString("parking_photo_uri", "/sdcard/park.jpg");
-        AppUtil.setFlag(app, 0, true);
+        AppUtil.setFlag(app, Constants.SERVICE_PARKING, true);
         ParkOptionsActivity options = openOptions().get();
         assertShown(options, View.GONE, View.VISIBLE, View.VISIBLE);
 
@@ -342,7 +343,7 @@ public class ParkActivitiesTest {
         assertNull(new LatLngStore(app).getLatLng("car_postion"));
         assertEquals("", AppUtil.getStorage(app).getString("parking_description", null));
         assertEquals("", AppUtil.getStorage(app).getString("parking_photo_uri", null));
-        assertFalse(AppUtil.isFlagSet(app, 0));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_PARKING));
         assertShown(options, View.VISIBLE, View.GONE, View.GONE);
     }
 
@@ -406,7 +407,7 @@ public class ParkActivitiesTest {
         assertEquals(40.41, Double.parseDouble(AppUtil.getStorage(app).getString("carglass_latitude", null)), 1e-9);
         assertEquals(-3.71, Double.parseDouble(AppUtil.getStorage(app).getString("carglass_longitude", null)), 1e-9);
         assertNull(new LatLngStore(app).getLatLng("car_postion"));
-        assertFalse(AppUtil.isFlagSet(app, 0));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_PARKING));
     }
 
     @Test

@@ -49,6 +49,7 @@ import pelsanor.android.directseguros.geocode.GeofenceStorage;
 import pelsanor.android.directseguros.model.DirectGeofence;
 import pelsanor.android.directseguros.service.GeofenceService;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.util.TwitterHelper;
 import stubs.servers.GeocodeStandIn;
 import stubs.servers.TwitterStandIn;
@@ -68,7 +69,7 @@ public class GeofenceArrivalFragmentTest {
             ids.add(geofence.getRequestId());
         }
         LocationServices.GeofencingApi.removeGeofences(null, ids);
-        AppUtil.setFlag(app, 4, false);
+        AppUtil.setFlag(app, Constants.SERVICE_LLEGADO, false);
         new TwitterHelper(app).logout();
     }
 
@@ -141,14 +142,14 @@ public class GeofenceArrivalFragmentTest {
         enable.performClick();
         assertEquals(app.getString(R.string.llegado_rellena_mensaje), alert(screen));
         assertFalse(enable.isChecked());
-        assertFalse(AppUtil.isFlagSet(app, 4));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_LLEGADO));
         assertTrue(LocationServices.GeofencingApi.getGeofences().isEmpty());
 
         message.setText("Ya estoy en Sevilla");
         enable.performClick();
         idle();
         assertEquals("geofence", LocationServices.GeofencingApi.getGeofences().get(0).getRequestId());
-        assertTrue(AppUtil.isFlagSet(app, 4));
+        assertTrue(AppUtil.isFlagSet(app, Constants.SERVICE_LLEGADO));
         assertEquals("Ya estoy en Sevilla", AppUtil.getStorage(app).getString("he_llegado_message", null));
 
         controller.pause();
@@ -162,7 +163,7 @@ public class GeofenceArrivalFragmentTest {
         enable.performClick();
         idle();
         assertTrue(LocationServices.GeofencingApi.getGeofences().isEmpty());
-        assertFalse(AppUtil.isFlagSet(app, 4));
+        assertFalse(AppUtil.isFlagSet(app, Constants.SERVICE_LLEGADO));
         controller.pause();
         assertFalse(new GeofenceStorage(app).load("geofence").isEnabled());
     }
@@ -179,7 +180,7 @@ public class GeofenceArrivalFragmentTest {
         search(screen, "Gran Vía 28, Madrid");
         idle();
         assertEquals(1, LocationServices.GeofencingApi.getGeofences().size());
-        assertTrue(AppUtil.isFlagSet(app, 4));
+        assertTrue(AppUtil.isFlagSet(app, Constants.SERVICE_LLEGADO));
         controller.pause();
         DirectGeofence stored = new GeofenceStorage(app).load("geofence");
         assertEquals(40.4168, stored.getLatitude(), 1e-3);
