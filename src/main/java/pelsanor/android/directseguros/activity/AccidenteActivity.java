@@ -32,6 +32,7 @@ import pelsanor.android.directseguros.dialog.ListDialogFragment;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.service.SpeedService;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.util.LinkTextMovementMethod;
 
 /**
@@ -230,7 +231,7 @@ public class AccidenteActivity extends AbstractActivity
 					mForm.setVisibility(View.VISIBLE);
 				}
 
-				Common.setServiceEnable(mContext, 6, state);
+				Common.setServiceEnable(mContext, Constants.SERVICE_ACCIDENTE, state);
 			}
 		}
 	};

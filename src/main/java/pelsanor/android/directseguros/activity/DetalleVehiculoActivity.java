@@ -20,6 +20,7 @@ import pelsanor.android.directseguros.db.dao.DAOVehicles;
 import pelsanor.android.directseguros.model.Revisions;
 import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Shows one vehicle's details and its revision list. Keeps the "today's revisions" service flag in
@@ -146,7 +147,7 @@ public class DetalleVehiculoActivity extends AbstractActivity implements View.On
         // 23:59:59.999.
         List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + 86400000L - 1);
         // Service 1 is enabled whenever the query returns a non-null list.
-        Common.setServiceEnable(mContext, 1, rev != null);
+        Common.setServiceEnable(mContext, Constants.SERVICE_REVISIONES, rev != null);
     }
 
     @Override

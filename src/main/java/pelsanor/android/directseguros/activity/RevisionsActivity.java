@@ -16,6 +16,7 @@ import pelsanor.android.directseguros.db.dao.DAOFactory;
 import pelsanor.android.directseguros.db.dao.DAORevisions;
 import pelsanor.android.directseguros.model.Revisions;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Lists the stored revisions. Each time the screen resumes it deletes those already past and
@@ -95,7 +96,7 @@ public class RevisionsActivity extends AbstractActivity implements View.OnClickL
 		// The window runs from today's midnight (local time zone) for one day's worth of
 		// milliseconds, less the last one, as both bounds are inclusive.
 		List<Revisions> rev = mDao.get(c.getTimeInMillis(), c.getTimeInMillis() + DateUtils.DAY_IN_MILLIS - 1);
-		Common.setServiceEnable(mContext, 1, rev != null);
+		Common.setServiceEnable(mContext, Constants.SERVICE_REVISIONES, rev != null);
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 
 public class TorchActivity extends AbstractActivity implements SurfaceHolder.Callback {
 
@@ -57,7 +58,7 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 		// Also when the camera was kept on from a previous screen: the flash waits for this surface
 		mSurfaceView.getHolder().addCallback(this);
 		mSurfaceView.getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-		if(Common.isServiceEnable(mContext, 2))
+		if(Common.isServiceEnable(mContext, Constants.SERVICE_LINTERNA))
 		{
 			mToggle.setChecked(true);
 		}
@@ -84,7 +85,7 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 					if (mHasFlash && cam != null) {
 						new FlashTask().execute(true);
 						mTorch.setSelected(true);
-						Common.setServiceEnable(mContext, 2, true);
+						Common.setServiceEnable(mContext, Constants.SERVICE_LINTERNA, true);
 					} else if (!mHasFlash) {
 						FlowController.startActivity(mContext,
 								FlowController.Activities.torch_fake, false, null, true);
@@ -94,7 +95,7 @@ public class TorchActivity extends AbstractActivity implements SurfaceHolder.Cal
 				} else {
 					if (cam != null) {
 						new FlashTask().execute(false);
-						Common.setServiceEnable(mContext, 2, false);
+						Common.setServiceEnable(mContext, Constants.SERVICE_LINTERNA, false);
 					}
 					mTorch.setSelected(false);
 				}

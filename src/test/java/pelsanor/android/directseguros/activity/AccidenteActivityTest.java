@@ -51,6 +51,7 @@ import pelsanor.android.directseguros.model.Vehicle;
 import pelsanor.android.directseguros.service.SpeedService;
 import pelsanor.android.directseguros.util.AppUtil;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 import stubs.servers.MailStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -143,7 +144,7 @@ public class AccidenteActivityTest {
         assertTrue(service.isSensing());
         assertTrue(shadowOf(sensors).hasListener(service));
         assertEquals(View.GONE, form.findViewById(R.id.form).getVisibility());
-        assertTrue(Common.isServiceEnable(app, 6));
+        assertTrue(Common.isServiceEnable(app, Constants.SERVICE_ACCIDENTE));
         assertEquals("ana@correo.es", AppUtil.getStorage(app).getString("daa_aa_mail", null));
 
         shock();
@@ -212,7 +213,7 @@ public class AccidenteActivityTest {
     @Test
     public void aRefusedFormLeavesDetectionMarkedOff() {
         switchOn(open());
-        assertFalse(Common.isServiceEnable(app, 6));
+        assertFalse(Common.isServiceEnable(app, Constants.SERVICE_ACCIDENTE));
     }
 
     @Test

@@ -25,6 +25,7 @@ import pelsanor.android.directseguros.db.dao.DAORevisions;
 import pelsanor.android.directseguros.model.Revisions;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class RevisionsActivityTest {
@@ -58,13 +59,13 @@ public class RevisionsActivityTest {
         ListView rows = screen.findViewById(R.id.list);
         assertEquals(2, rows.getAdapter().getCount());
         assertEquals(2, dao.getAll().size());
-        assertTrue(Common.isServiceEnable(app, 1));
+        assertTrue(Common.isServiceEnable(app, Constants.SERVICE_REVISIONES));
 
         // Today's row deleted with its button: the flag goes off.
         rows.getAdapter().getView(0, null, rows).findViewById(R.id.delete).performClick();
         assertEquals(1, rows.getAdapter().getCount());
         assertEquals("ITV", dao.getAll().get(0).getEvent());
-        assertFalse(Common.isServiceEnable(app, 1));
+        assertFalse(Common.isServiceEnable(app, Constants.SERVICE_REVISIONES));
 
         // A tap opens the revision in the form.
         rows.performItemClick(null, 0, 0);

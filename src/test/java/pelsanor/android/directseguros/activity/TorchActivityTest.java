@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.util.Common;
+import pelsanor.android.directseguros.util.Constants;
 
 @RunWith(RobolectricTestRunner.class)
 public class TorchActivityTest {
@@ -90,12 +91,12 @@ public class TorchActivityTest {
         tap(torch.get());
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, flashMode());
         assertTrue(torch.get().findViewById(R.id.img).isSelected());
-        assertTrue(Common.isServiceEnable(from, 2));
+        assertTrue(Common.isServiceEnable(from, Constants.SERVICE_LINTERNA));
 
         tap(torch.get());
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
         assertFalse(torch.get().findViewById(R.id.img).isSelected());
-        assertFalse(Common.isServiceEnable(from, 2));
+        assertFalse(Common.isServiceEnable(from, Constants.SERVICE_LINTERNA));
 
         Camera camera = TorchActivity.cam;
         torch.pause().stop();
@@ -118,7 +119,7 @@ public class TorchActivityTest {
 
         tap(again);
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, flashMode());
-        assertFalse(Common.isServiceEnable(from, 2));
+        assertFalse(Common.isServiceEnable(from, Constants.SERVICE_LINTERNA));
     }
 
     @Test
@@ -130,7 +131,7 @@ public class TorchActivityTest {
         Intent fake = shadowOf(torch).getNextStartedActivity();
         assertEquals(TorchFakeActivity.class.getName(), fake.getComponent().getClassName());
         assertFalse(((ToggleButton) torch.findViewById(R.id.toggle)).isChecked());
-        assertFalse(Common.isServiceEnable(from, 2));
+        assertFalse(Common.isServiceEnable(from, Constants.SERVICE_LINTERNA));
 
         TorchFakeActivity light = Robolectric.buildActivity(TorchFakeActivity.class, fake).setup().get();
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL,
