@@ -131,7 +131,7 @@ public class App extends MultiDexApplication {
             calendar.set(Calendar.SECOND, 0);
             // It starts at midnight today and repeats daily. At 14:30, for example, the start time
             // is today's 00:00, already earlier than now.
-            alarmScheduler.scheduleAlarm(new Alarm(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, 0, null));
+            alarmScheduler.scheduleAlarm(new Alarm(calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, Alarm.ALARM_TYPE_REVISION, null));
         }
     }
 

@@ -42,7 +42,7 @@ public class AppTest {
     public void eachProcessStartKeepsOneDailyBaseAlarm() {
         assertEquals(1, dailyBaseAlarms());
 
-        new AlarmScheduler(app).scheduleAlarm(new Alarm(System.currentTimeMillis() + 3600000, 1, "alarma_parking"));
+        new AlarmScheduler(app).scheduleAlarm(new Alarm(System.currentTimeMillis() + 3600000, Alarm.ALARM_TYPE_PARKING, "alarma_parking"));
         app.onCreate();
 
         assertEquals(1, dailyBaseAlarms());

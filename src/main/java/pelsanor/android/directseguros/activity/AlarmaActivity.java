@@ -237,13 +237,13 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                         // alarms fire at the same moment.
                         alarmScheduler.scheduleAlarm(new Alarm(
                                 alarmCalendarMillis - prevAlarmMillis,
-                                1,
+                                Alarm.ALARM_TYPE_PARKING,
                                 "alarma_parking_prev"
                         ));
 
                         alarmScheduler.scheduleAlarm(new Alarm(
                                 alarmCalendarMillis,
-                                1,
+                                Alarm.ALARM_TYPE_PARKING,
                                 "alarma_parking"
                         ));
 

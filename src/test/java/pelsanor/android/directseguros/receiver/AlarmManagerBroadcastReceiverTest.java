@@ -63,8 +63,8 @@ public class AlarmManagerBroadcastReceiverTest {
         long endMillis = end.getTimeInMillis();
         AppUtil.getStorage(app).putLong("storage_saved_alarm", endMillis);
         AlarmScheduler scheduler = new AlarmScheduler(app);
-        scheduler.scheduleAlarm(new Alarm(endMillis - 600000, 1, "alarma_parking_prev"));
-        scheduler.scheduleAlarm(new Alarm(endMillis, 1, "alarma_parking"));
+        scheduler.scheduleAlarm(new Alarm(endMillis - 600000, Alarm.ALARM_TYPE_PARKING, "alarma_parking_prev"));
+        scheduler.scheduleAlarm(new Alarm(endMillis, Alarm.ALARM_TYPE_PARKING, "alarma_parking"));
 
         fire(0, endMillis - 600000);
         assertEquals("Tu aparcamiento vence a las " + new SimpleDateFormat("HH:mm").format(end.getTime()) + ".", text(3));
@@ -108,7 +108,7 @@ public class AlarmManagerBroadcastReceiverTest {
     @Test
     public void anEarlierNotificationStillOpensItsOwnMessage() throws Exception {
         long at = System.currentTimeMillis() + 3600000;
-        new AlarmScheduler(app).scheduleAlarm(new Alarm(at, 1, "alarma_parking"));
+        new AlarmScheduler(app).scheduleAlarm(new Alarm(at, Alarm.ALARM_TYPE_PARKING, "alarma_parking"));
         fire(0, at);
         AppUtil.showNotification(app, "Hoy: ITV (10:30)", "Revisiones", 1);
 
