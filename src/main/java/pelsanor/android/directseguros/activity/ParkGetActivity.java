@@ -65,6 +65,7 @@ import pelsanor.android.directseguros.model.directions.RoutesItem;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.util.StringConverterFactory;
 
 import okhttp3.OkHttpClient;
@@ -249,7 +250,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
             case R.id.center_my_location:
                 if (map != null && carMarker != null) {
                     map.animateCamera(
-                            CameraUpdateFactory.newLatLngZoom(carMarker.getPosition(), 18));
+                            CameraUpdateFactory.newLatLngZoom(carMarker.getPosition(), Constants.MAP_DEFAULT_ZOOM));
                 }
                 break;
 
@@ -574,7 +575,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
             polylineOptions.add(latLng);
         }
         map.addPolyline(polylineOptions);
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(carMarker.getPosition(), 18));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(carMarker.getPosition(), Constants.MAP_DEFAULT_ZOOM));
         showLoading(false, getString(R.string.routing));
     }
 

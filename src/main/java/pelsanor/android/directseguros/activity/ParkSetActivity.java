@@ -287,7 +287,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
             parkMarker.setPosition(positionStore.getLatLng("car_postion"));
           }
         }
-        map.animateCamera(CameraUpdateFactory.newLatLngZoom(parkMarker.getPosition(), 18));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(parkMarker.getPosition(), Constants.MAP_DEFAULT_ZOOM));
         parkMarker.showInfoWindow();
       } else {
         locationMarker.setPosition(new LatLng(location.getLatitude(), location.getLongitude()));
@@ -483,7 +483,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
 
       case R.id.center_my_location:
         if (locationMarker != null && map != null) {
-          map.animateCamera(CameraUpdateFactory.newLatLngZoom(locationMarker.getPosition(), 18));
+          map.animateCamera(CameraUpdateFactory.newLatLngZoom(locationMarker.getPosition(), Constants.MAP_DEFAULT_ZOOM));
         } else {
           showLocationError();
         }

@@ -30,6 +30,7 @@ import pelsanor.android.directseguros.activity.ConsultaResultActivity;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.model.FilterValue;
 import pelsanor.android.directseguros.model.Placemark;
+import pelsanor.android.directseguros.util.Constants;
 
 import welmelio.mapview.MapFragment;
 import welmelio.mapview.cluster.Cluster;
@@ -221,7 +222,7 @@ public class ConsultasMap extends Fragment implements ConsultaResultActivity.Con
 	public void centerOnLocation() {
 		// No marker is placed while the location is unknown
 		if (myLocation != null) {
-			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation.getPosition(), 18));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation.getPosition(), Constants.MAP_DEFAULT_ZOOM));
 		}
 	}
 
@@ -230,7 +231,7 @@ public class ConsultasMap extends Fragment implements ConsultaResultActivity.Con
 			mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(mLatLngBounds, 50));
 		} else if (myLocation != null) {
 			// Without route bounds, a wider zoom 11 on the device location is used.
-			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation.getPosition(), 11));
+			mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(myLocation.getPosition(), Constants.MAP_DEFAULT_OUT_ZOOM));
 		}
 	}
 
