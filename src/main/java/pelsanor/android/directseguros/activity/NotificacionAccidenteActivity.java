@@ -28,6 +28,7 @@ import pelsanor.android.directseguros.mail.MailFactory;
 import pelsanor.android.directseguros.mail.MailMessage;
 import pelsanor.android.directseguros.mail.MailRequest;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Full-screen accident alert. It plays a repeating alarm at maximum volume, tracks location, and
@@ -156,7 +157,7 @@ public class NotificacionAccidenteActivity extends BaseActivity implements View.
         emailSender.setShowErrorDialog(false);
 
         // If nothing stops it within 60 × 1000 ms, the contact email is sent.
-        handler.postDelayed(fallbackEmailRunnable, 60 * 1000);
+        handler.postDelayed(fallbackEmailRunnable, Constants.ACCIDENTE_ALARM_BEFORE_MAIL);
         // Assigned here, well before the 60-second email reads it.
         prefs = AppUtil.getStorage(activity);
     }

@@ -46,6 +46,7 @@ import pelsanor.android.directseguros.dialog2.AlertDialogFragment;
 import pelsanor.android.directseguros.navigation.ActivityNavigator;
 import pelsanor.android.directseguros.navigation.SplashHandler;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 import pelsanor.android.directseguros.util.ContainerHolderUtil;
 
 /**
@@ -259,7 +260,7 @@ public class SplashActivity extends BaseActivity
         startupHandler.sendMessage(startAppMessage);
         new IntentFilter();
 
-        startupHandler.sendEmptyMessageDelayed(1, 3000);
+        startupHandler.sendEmptyMessageDelayed(1, Constants.MIN_SPLASH_TIME);
     }
 
 

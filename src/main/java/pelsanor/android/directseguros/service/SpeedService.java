@@ -24,6 +24,7 @@ import com.google.android.gms.location.LocationServices;
 import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.activity.NotificacionAccidenteActivity;
 import pelsanor.android.directseguros.util.AppUtil;
+import pelsanor.android.directseguros.util.Constants;
 
 /**
  * Bound service that reports GPS speed in km/h to a single listener and plays a warning sound when
@@ -258,7 +259,7 @@ public class SpeedService extends Service implements
             // m/s becomes 50 km/h. A new alert needs more than 6000 ms since the previous one.
             currentSpeed = (int) (location.getSpeed() * 3.6);
             if (hasSpeedLimit() && currentSpeed > speedLimit)
-                if (System.currentTimeMillis() - lastAlertTime > 6000)
+                if (System.currentTimeMillis() - lastAlertTime > Constants.SPEED_ALARM_PERIOD_MILLIS)
                     handler.post(alertRunnable);
             listener.onSpeedChanged(currentSpeed);
         }
@@ -279,7 +280,7 @@ public class SpeedService extends Service implements
             lastAcceleration = a;
 
         double res = a / lastAcceleration;
-        if(res >= 4){
+        if(res >= Constants.ACCIDENTE_CONSTANT_LIMIT){
             Intent dialog = new Intent(this, NotificacionAccidenteActivity.class);
             sendBroadcast(dialog);
             dialog.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -53,7 +53,7 @@ public class POILoader {
 						protected List<Placemark> doInBackground(Void... params) {
 							if(!isCancelled()){
 								// The route's first point is passed as the reference position.
-								mRestaurants = mDao.getPoi(route, type, route.get(0), 5);
+								mRestaurants = mDao.getPoi(route, type, route.get(0), Constants.POI_MAX_DISTANCE);
 								return mRestaurants;
 							}else{
 								return null;
