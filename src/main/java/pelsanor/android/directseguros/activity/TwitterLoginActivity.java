@@ -34,7 +34,7 @@ public class TwitterLoginActivity extends AbstractActivity {
 			}
 			
 			Intent intent = new Intent(mContext, clazz);
-			intent.setFlags(0x24000000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			
 		}
