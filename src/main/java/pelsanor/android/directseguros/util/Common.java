@@ -1,5 +1,6 @@
 package pelsanor.android.directseguros.util;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -242,10 +243,10 @@ public class Common {
         PendingIntent resultPendingIntent =
                 stackBuilder.getPendingIntent(notificationId, PendingIntent.FLAG_UPDATE_CURRENT);
         // The pending intent uses the notification id as request code with FLAG_UPDATE_CURRENT,
-        // so each notification id keeps its own message extra. setDefaults(-1) enables
+        // so each notification id keeps its own message extra. DEFAULT_ALL enables
         // all defaults: sound, vibration and lights.
         NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context)
-                .setContentIntent(resultPendingIntent).setContentText(message).setDefaults(-1)
+                .setContentIntent(resultPendingIntent).setContentText(message).setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(title).setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher);
         // Crea la notificacion
         NotificationManager mNotificationManager =
