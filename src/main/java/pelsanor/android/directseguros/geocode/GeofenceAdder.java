@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationStatusCodes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class GeofenceAdder
         String statusMessage = null;
         Intent statusIntent = new Intent();
 
-        if(0 == statusCode) {
+        if(LocationStatusCodes.SUCCESS == statusCode) {
 
             statusMessage = context.getString(R.string.geofence_added_success);
 

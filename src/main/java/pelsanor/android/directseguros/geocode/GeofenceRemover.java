@@ -14,6 +14,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationStatusCodes;
 
 import java.util.List;
 
@@ -155,7 +156,7 @@ public class GeofenceRemover
 
         // Status code 0 means success. Every other code is reported with the same network-provider
         // message.
-        if(0 == statusCode) {
+        if(LocationStatusCodes.SUCCESS == statusCode) {
 
             statusMessage = context.getString(R.string.geofence_removed_success);
 
