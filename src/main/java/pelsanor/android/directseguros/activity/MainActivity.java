@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Each dialog is looked up under a tag of its own, so a restored dialog is neither cast to
         // another class nor rewritten. The request codes passed
-        // here (0 for rating, 1 for exit) are what onItemClick2 switches on.
+        // here (0 for rating, 1 for exit) are what onItemClick switches on.
         AlertDialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "RATE_ALERT");
         dialog.setMessage(getString(R.string.main_valorar_app_dialog));
         dialog.setNegativeText(getString(R.string.dialog_cancel), 0);
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onItemClick2(PositionProvider provider, View view) {
+    public void onItemClick(PositionProvider provider, View view) {
 
         switch (provider.getPosition()) {
             case 0:
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Stored as asked right after showing, whatever the user answers, so the prompt appears at
         // most once. The button listener handles its own clicks, which is why codes 4435 and 4436
-        // are not in onItemClick2.
+        // are not in onItemClick.
         if (!AppUtil.getStorage(this).getBoolean("PUSH_PERMISSION_ASKED", false)) {
             AlertDialogFragment dialog = new AlertDialogFragment();
             dialog.setCancelable(false);
@@ -509,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (getIntent().getExtras().getBoolean("asistenciaEnviada")) {
                 AlertDialogFragment dialog = new AlertDialogFragment();
                 dialog.setMessage(getText(R.string.incidencia_enviada));
-                // Code 99 leads onItemClick2 to show the rating dialog when accepted.
+                // Code 99 leads onItemClick to show the rating dialog when accepted.
                 dialog.setPositiveText(getText(R.string.dialog_accept), 99);
 
                 dialog.show(getSupportFragmentManager(), "ASISTENCIA_SENT");

@@ -91,7 +91,7 @@ public class NotificacionAccidenteActivity extends BaseActivity implements View.
     }
 
     @Override
-    public void onItemClick2(PositionProvider provider, View view) {
+    public void onItemClick(PositionProvider provider, View view) {
         // Position 0 is the alarm-stopped notice and 1 is the sent notice. Both close the screen.
         switch (provider.getPosition()) {
             case 0:

@@ -16,7 +16,7 @@ import pelsanor.android.directseguros.model.DirectGeofence;
  */
 public class NotificationMessageActivity extends BaseActivity implements ItemClickListener {
     @Override
-    public void onItemClick2(PositionProvider provider, View view) {
+    public void onItemClick(PositionProvider provider, View view) {
         finish();
     }
 

@@ -183,7 +183,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
         mapFragment = (MapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
 
         // findOrCreate with this tag returns the existing dialog after recreation, and show() uses
-        // the same tag. Accept carries position 1, which onItemClick2 handles by closing the
+        // the same tag. Accept carries position 1, which onItemClick handles by closing the
         // screen.
         AlertDialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "ParkGetActivity:NoPositionSaved");
         dialog.setMessage(getString(R.string.park_no_position_saved));
@@ -215,7 +215,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onItemClick2(PositionProvider dialog, View view) {
+    public void onItemClick(PositionProvider dialog, View view) {
         switch (dialog.getPosition()) {
 
             case 1:
@@ -508,7 +508,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
         // startLocationUpdates, which creates the store first.
         position = carPositionStore.getLatLng("car_postion");
 
-        // Accepting this dialog closes the screen through onItemClick2.
+        // Accepting this dialog closes the screen through onItemClick.
         if (position == null)
             noPositionDialog.show(getSupportFragmentManager(), "ParkGetActivity:NoPositionSaved");
         else {

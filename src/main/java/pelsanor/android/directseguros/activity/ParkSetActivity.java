@@ -544,7 +544,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
   /**
    * Only position 1 is handled; it closes the screen.
    */
-  @Override public void onItemClick2(PositionProvider provider, View view) {
+  @Override public void onItemClick(PositionProvider provider, View view) {
     final int position = provider.getPosition();
     switch (position) {
       case 1:

@@ -155,7 +155,7 @@ public class SplashActivity extends BaseActivity
                         public void onDataChange(DataSnapshot version) {
 
                             // A remote version code above 34 shows the update dialog. Its position
-                            // 1 is handled in onItemClick2.
+                            // 1 is handled in onItemClick.
                             int d = Integer.valueOf(String.valueOf(version.getValue(Long.class)));
                             int fixVersion = 34;
                             if ( d > fixVersion ){
@@ -338,7 +338,7 @@ public class SplashActivity extends BaseActivity
     }
 
     @Override
-    public void onItemClick2(PositionProvider position, View view) {
+    public void onItemClick(PositionProvider position, View view) {
         if (position.getPosition() == 1){
 
             if (view.getId() == R.id.possitive){
@@ -355,7 +355,7 @@ public class SplashActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // On a rooted device, initialize never runs, so no startup messages are sent. Position 404
-        // is not handled in onItemClick2.
+        // is not handled in onItemClick.
         if (isDeviceRooted()) {
             AlertDialogFragment dialog = new AlertDialogFragment();
             dialog.setMessage("Por motivos de seguridad no es posible ejecutar esta aplicación en dispositivos rooteados.");

@@ -216,7 +216,7 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
     }
 
     @Override
-    public void onItemClick2(PositionProvider positionProvider, View view) {
+    public void onItemClick(PositionProvider positionProvider, View view) {
 
     }
 

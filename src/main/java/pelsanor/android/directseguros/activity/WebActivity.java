@@ -33,7 +33,7 @@ public class WebActivity extends BaseActivity implements ItemClickListener {
     private String url;
 
     @Override
-    public void onItemClick2(PositionProvider positionProvider, View view) {
+    public void onItemClick(PositionProvider positionProvider, View view) {
 
         // Dialogs shown by this screen pass 0 as their button code, so position 0 with the
         // positive button means the user confirmed the exit.

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the clicked view and a source for its position.
  */
 public interface ItemClickListener {
-	void onItemClick2(PositionProvider positionProvider, View clickedView);
+	void onItemClick(PositionProvider positionProvider, View clickedView);
 }

@@ -58,7 +58,7 @@ abstract public class BaseRateDialogFragment extends DialogFragment implements P
 
     protected void notifyViewClick(View view) {
         if (listener != null) {
-            listener.onItemClick2(this, view);
+            listener.onItemClick(this, view);
         }
     }
 

@@ -43,7 +43,7 @@ import pelsanor.android.directseguros.util.AnalyticsHelper;
 import pelsanor.android.directseguros.util.AppUtil;
 
 /**
- * Home screen fragment. It also receives dialog button clicks through onItemClick2, keyed by the
+ * Home screen fragment. It also receives dialog button clicks through onItemClick, keyed by the
  * code each dialog button was given.
  */
 public class HomeFragment extends BaseFragment
@@ -230,7 +230,7 @@ public class HomeFragment extends BaseFragment
     }
 
     @Override
-    public void onItemClick2(PositionProvider holder, View v) {
+    public void onItemClick(PositionProvider holder, View v) {
         // The position is the code given to setPositiveText/setNegativeText. Code 0 comes from the
         // "tag_coches" dialog and code 1 from the customer-service call dialog. There is no case
         // for 3, so the area-cliente session dialog gets no action here.
@@ -282,7 +282,7 @@ public class HomeFragment extends BaseFragment
                 AnalyticsTracker.getInstance().sendAction("Inicio:Atencion al cliente",null);
                 AlertDialogFragment dialog = new AlertDialogFragment();
                 dialog.setMessage(getString(R.string.inicio_llamada_atencion_cliente));
-                // Code 1 routes both answers to case 1 of onItemClick2.
+                // Code 1 routes both answers to case 1 of onItemClick.
                 dialog.setPositiveText(getString(R.string.yes), 1);
                 dialog.setNegativeText(getString(R.string.no), 1);
                 dialog.show(getChildFragmentManager(), null);

@@ -25,7 +25,7 @@ public class PhoneFragment extends BaseFragment implements
         ItemClickListener {
 
     /**
-     * Set only by showCallConfirm and read in onItemClick2. It stays null until the first button
+     * Set only by showCallConfirm and read in onItemClick. It stays null until the first button
      * tap.
      */
     private String selectedPhone;
@@ -153,7 +153,7 @@ public class PhoneFragment extends BaseFragment implements
      * NullPointerException, so this relies on showCallConfirm having set selectedPhone first.
      */
     @Override
-    public void onItemClick2(PositionProvider positionProvider, View v) {
+    public void onItemClick(PositionProvider positionProvider, View v) {
         switch (positionProvider.getPosition()) {
 
             case 0:

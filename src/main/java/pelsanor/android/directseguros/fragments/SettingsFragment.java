@@ -330,7 +330,7 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
 
     // Tracks the choices made in the rating dialog
     @Override
-    public void onItemClick2(PositionProvider parent, View view) {
+    public void onItemClick(PositionProvider parent, View view) {
         // 0 logs a rating and opens the store. 1 logs a cancel. 2 decides by which button was
         // pressed. Any other position is ignored.
         int position = parent.getPosition();

@@ -73,7 +73,7 @@ public class UtilitiesFragment extends BaseFragment implements ItemClickListener
     }
 
     @Override
-    public void onItemClick2(PositionProvider positionProvider, View view) {
+    public void onItemClick(PositionProvider positionProvider, View view) {
         positionProvider.getPosition();
     }
 
