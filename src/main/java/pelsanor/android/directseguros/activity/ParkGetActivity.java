@@ -611,7 +611,7 @@ public class ParkGetActivity extends BaseActivity implements LocationListener,
     }
 
     @Override
-    public void onResult2(LoadingDialogFragment loadingDialogFragment) {
+    public void onResult(LoadingDialogFragment loadingDialogFragment) {
         finish();
     }
 }

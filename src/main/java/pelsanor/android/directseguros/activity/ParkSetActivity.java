@@ -553,7 +553,7 @@ public class ParkSetActivity extends BaseActivity implements LocationListener,
     }
   }
 
-  @Override public void onResult2(LoadingDialogFragment dialogFragment) {
+  @Override public void onResult(LoadingDialogFragment dialogFragment) {
 
   }
 

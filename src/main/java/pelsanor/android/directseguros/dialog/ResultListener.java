@@ -6,5 +6,5 @@ import pelsanor.android.directseguros.dialog2.LoadingDialogFragment;
  * Receives the loading dialog fragment that reports a result.
  */
 public interface ResultListener {
-	void onResult2(LoadingDialogFragment dialogFragment);
+	void onResult(LoadingDialogFragment dialogFragment);
 }

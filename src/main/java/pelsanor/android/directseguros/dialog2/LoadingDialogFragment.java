@@ -60,7 +60,7 @@ public class LoadingDialogFragment extends BaseRateDialogFragment {
 		FragmentActivity parent = getActivity();
 
 		if (parent != null && parent instanceof ResultListener) {
-			((ResultListener) parent).onResult2(this);
+			((ResultListener) parent).onResult(this);
 		}
 	}
 
