@@ -58,11 +58,11 @@ public class DatabaseManager {
 	}
 
 	/**
-	 * <code>isOpen2</code> - Consulta si la base de datos está abierta.
+	 * <code>isOpen</code> - Consulta si la base de datos está abierta.
 	 * @param index El índice del id de la base de datos.
 	 * @return <code>true</code> si la base de datos está abierta.
 	 */
-	public boolean isOpen2(int index) {
+	public boolean isOpen(int index) {
 		if (databases[index] != null && databases[index].isOpen()) {
 			return true;
 		}
@@ -87,7 +87,7 @@ public class DatabaseManager {
 			}
 		}
 
-		if (!isOpen2(index)) {
+		if (!isOpen(index)) {
 			// An already open connection is reused.
 			databases[index] = helpers[index].getWritableDatabase();
 		}
