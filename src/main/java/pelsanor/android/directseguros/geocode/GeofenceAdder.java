@@ -87,7 +87,7 @@ public class GeofenceAdder
     /**
      * Runs only from onConnected, so client is already connected here.
      */
-    private void addGeofences2() {
+    private void addGeofences() {
 
         pendingIntent = getPendingIntent();
 
@@ -182,7 +182,7 @@ public class GeofenceAdder
 
         AppUtil.logDebug(TAG,"Servicio de localización conectado");
 
-        addGeofences2();
+        addGeofences();
 
     }
 
