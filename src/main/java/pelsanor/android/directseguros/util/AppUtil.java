@@ -171,13 +171,13 @@ public class AppUtil {
 	}
 	
 	/**
-	 * flag is a bit index from 0 to 31. With state 0b0101, flag 2 gives true and flag 1 gives
-	 * false.
+	 * serviceId is a bit index from 0 to 31. With state 0b0101, serviceId 2 gives true and
+	 * serviceId 1 gives false.
 	 */
-	public static boolean isFlagSet(Context context,int flag){
+	public static boolean isFlagSet(Context context,int serviceId){
 		
 		int state = ((App)context.getApplicationContext()).getState();
-		return (((state >> flag) & 1) == 1);
+		return (((state >> serviceId) & 1) == 1);
         
     }
 	
@@ -200,19 +200,19 @@ public class AppUtil {
 	}
 	
 	/**
-	 * Sets or clears bit value in the app state, then sends ACTION_INVALIDATE_SERVICES so
+	 * Sets or clears bit serviceId in the app state, then sends ACTION_INVALIDATE_SERVICES so
 	 * listeners can react.
 	 */
-	public static void setFlag(Context context,int value,boolean flag){
+	public static void setFlag(Context context,int serviceId,boolean enabled){
 		
 		int state = ((App)context.getApplicationContext()).getState();
 		
-		if (flag) {
-			state |= (1 << value);
+		if (enabled) {
+			state |= (1 << serviceId);
         } else {
-        	// XOR with all ones inverts the mask. For value 3 the mask is ...11110111, which
+        	// XOR with all ones inverts the mask. For serviceId 3 the mask is ...11110111, which
         	// clears only bit 3.
-        	state &= (1 << value) ^ 0xffffffff;
+        	state &= (1 << serviceId) ^ 0xffffffff;
 		}
 		
 		((App)context.getApplicationContext()).setState(state);
