@@ -130,7 +130,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
     private Map<Integer, List<Placemark>> mPOIs;
     private List<Integer> mRequestedPOIs;
     private Map<FilterValue, Boolean> mFilter;
-    private POILoader mRestaurantLoader;
+    private POILoader mPoiLoader;
 
     private ToggleButton mToggleRsltView;
     private ImageButton mCenterMap, mRouteInfo, mLlegada;
@@ -193,7 +193,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
             mLocationRequest.setFastestInterval(1000);
             // data
             loadInitData(getIntent().getExtras());
-            mRestaurantLoader = new POILoader(mContext);
+            mPoiLoader = new POILoader(mContext);
             mLastDataUpdate = 0;
         }
     }
@@ -498,11 +498,11 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
         }
         // Fires one loader request per outstanding type. dataLoaded receives the results.
         for (Integer type : mRequestedPOIs) {
-            mRestaurantLoader.requestRestaurantData(points, type, mRestaurantLoaderListener);
+            mPoiLoader.requestPoiData(points, type, mPoiLoaderListener);
         }
     }
 
-    private POILoader.DataChargedListener mRestaurantLoaderListener = new POILoader.DataChargedListener() {
+    private POILoader.DataChargedListener mPoiLoaderListener = new POILoader.DataChargedListener() {
 
         @Override
         public void onStart(int type) {

@@ -20,7 +20,7 @@ public class POILoader {
 	/**
 	 * Static, so every POILoader shares it and the last finished load overwrites it.
 	 */
-	private static List<Placemark> mRestaurants;
+	private static List<Placemark> mPlacemarks;
 	private DAOPoi mDao;
 
 	public interface DataChargedListener{
@@ -36,7 +36,7 @@ public class POILoader {
 	/**
 	 * A null route does nothing and never calls the listener; a non-null route must not be empty.
 	 */
-	public void requestRestaurantData(final List<LatLng> route, final int type, final DataChargedListener listener){
+	public void requestPoiData(final List<LatLng> route, final int type, final DataChargedListener listener){
 		if(route != null){
 			if(mLoadPageTask!=null){
 			}
@@ -53,8 +53,8 @@ public class POILoader {
 						protected List<Placemark> doInBackground(Void... params) {
 							if(!isCancelled()){
 								// The route's first point is passed as the reference position.
-								mRestaurants = mDao.getPoi(route, type, route.get(0), Constants.POI_MAX_DISTANCE);
-								return mRestaurants;
+								mPlacemarks = mDao.getPoi(route, type, route.get(0), Constants.POI_MAX_DISTANCE);
+								return mPlacemarks;
 							}else{
 								return null;
 							}

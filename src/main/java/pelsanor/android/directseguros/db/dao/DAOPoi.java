@@ -12,7 +12,7 @@ import pelsanor.android.directseguros.model.Placemark;
  */
 public interface DAOPoi {
 
-	Placemark getRestaurantById(int pId);
+	Placemark getPoiById(int pId);
 
 	List<Placemark> getPoi(LatLng point, int type, int maxDistance);
 

@@ -39,7 +39,7 @@ public class DaoPoiImpl implements DAOPoi{
 
 	
 	@Override
-	public Placemark getRestaurantById(int pId) {
+	public Placemark getPoiById(int pId) {
 		return mSource.findPoiById(pId);
 	}
 
@@ -122,7 +122,7 @@ public class DaoPoiImpl implements DAOPoi{
 		}
 		@Override
 		public List<Placemark> call() throws Exception {
-			List<Placemark> restaurants=new ArrayList<>();
+			List<Placemark> placemarks=new ArrayList<>();
 			List<Placemark> aux=new ArrayList<>();
             LatLng lastPoint=null;
 			// Only query points that are far enough from the last queried one
@@ -138,12 +138,12 @@ public class DaoPoiImpl implements DAOPoi{
                 // 1000 m about every sixth is queried.
                 if(results[0]>MAX_DISTANCE_BETWEEN_POINTS||lastPoint==null) {
                     aux = mSource.findPoi(point, mType, mDistance,mPivot);
-                    if (aux != null) restaurants.addAll(aux);
+                    if (aux != null) placemarks.addAll(aux);
                     lastPoint=point;
                 }
 
 			}
-			return restaurants;
+			return placemarks;
 		}
 
 
