@@ -199,12 +199,12 @@ public class AccidenteActivity extends AbstractActivity
 		loadingVisible(false, null);
 		// Listeners are attached after the initial setChecked, so restoring the state does not
 		// enable or disable the service.
-		mToggleActivate.setOnCheckedChangeListener(mSpeedToggleListner);
+		mToggleActivate.setOnCheckedChangeListener(mAccidentToggleListener);
 		chPrivacidad.setOnCheckedChangeListener(mCheckedChangeListener);
 		chServicio.setOnCheckedChangeListener(mCheckedChangeListener);
 	}
 
-	private CompoundButton.OnCheckedChangeListener mSpeedToggleListner = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener mAccidentToggleListener = new CompoundButton.OnCheckedChangeListener() {
 		public void onCheckedChanged(CompoundButton arg0, boolean state) {
 			if (mBoundService != null) {
 				// Enabling requires every field to pass validation. On failure, setChecked(false)
