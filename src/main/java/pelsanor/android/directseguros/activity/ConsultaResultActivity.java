@@ -343,7 +343,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
     }
 
     /**
-     * The toggle is checked while the list is shown. setChecked fires mToggleView when the state
+     * The toggle is checked while the list is shown. setChecked fires mToggleListener when the state
      * changes, so this can also swap fragments.
      */
     public void setMapOptionsEnabled(boolean value) {
@@ -574,7 +574,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
         mFilterDialog = FilterDialog.get(getSupportFragmentManager(), FILTER_DIALOG_TAG);
         mFilterDialog.setRequestCode(FILTER_DIALOG_RQ);
 
-        mToggleRsltView.setOnCheckedChangeListener(mToggleView);
+        mToggleRsltView.setOnCheckedChangeListener(mToggleListener);
         // Adds the map only when the container is empty. After recreation the restored fragment is
         // kept and no second map is stacked on it.
         Fragment i = getSupportFragmentManager().findFragmentById(R.id.content);
@@ -585,7 +585,7 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
         }
     }
 
-    private CompoundButton.OnCheckedChangeListener mToggleView = new CompoundButton.OnCheckedChangeListener() {
+    private CompoundButton.OnCheckedChangeListener mToggleListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Checked pushes the list over the map on the back stack. Unchecked pops back to the
