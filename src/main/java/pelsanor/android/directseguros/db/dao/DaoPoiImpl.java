@@ -62,26 +62,26 @@ public class DaoPoiImpl implements DAOPoi{
 	public List<Placemark> getPoi(List<LatLng> listPoints, int type, LatLng center, int maxDistance) {
 		ExecutorService executor= Executors.newFixedThreadPool(MAX_THREADS);
 		List<Placemark> listPlacemarks=new ArrayList<>();
-		ArrayList<Future<List<Placemark>>> list= new ArrayList<>();
+		ArrayList<Future<List<Placemark>>> futures= new ArrayList<>();
 
         //one task per full block of MAX_POINT_PER_THREAD points
   		for(int i=0;i<listPoints.size()/MAX_POINT_PER_THREAD;i++){
 			// subList returns views over listPoints, so the list must not change while the tasks
 			// run.
-			list.add(executor.submit(new NearByThreadCallable(listPoints.subList(i * MAX_POINT_PER_THREAD, (i * MAX_POINT_PER_THREAD) + MAX_POINT_PER_THREAD)
+			futures.add(executor.submit(new NearByThreadCallable(listPoints.subList(i * MAX_POINT_PER_THREAD, (i * MAX_POINT_PER_THREAD) + MAX_POINT_PER_THREAD)
                     ,type,maxDistance,center)));
 		}
         //one more task for the remaining SIZE%MAX_POINT_PER_THREAD points
 		if(listPoints.size()%MAX_POINT_PER_THREAD!=0){
-			list.add(executor.submit(new NearByThreadCallable(listPoints.subList(listPoints.size()-listPoints.size()%MAX_POINT_PER_THREAD, listPoints.size())
+			futures.add(executor.submit(new NearByThreadCallable(listPoints.subList(listPoints.size()-listPoints.size()%MAX_POINT_PER_THREAD, listPoints.size())
 					,type,maxDistance,center)));
 		}
 		
 		// get() blocks until each block finishes. A block that fails or is interrupted adds
 		// nothing.
-		for(Future<List<Placemark>> callback:list){
+		for(Future<List<Placemark>> future:futures){
 			try {
-				if(callback.get()!=null)listPlacemarks.addAll(callback.get());
+				if(future.get()!=null)listPlacemarks.addAll(future.get());
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 
