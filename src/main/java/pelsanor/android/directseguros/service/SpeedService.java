@@ -281,10 +281,10 @@ public class SpeedService extends Service implements
 
         double res = a / lastAcceleration;
         if(res >= Constants.ACCIDENTE_CONSTANT_LIMIT){
-            Intent dialog = new Intent(this, NotificacionAccidenteActivity.class);
-            sendBroadcast(dialog);
-            dialog.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(dialog);
+            Intent accidentIntent = new Intent(this, NotificacionAccidenteActivity.class);
+            sendBroadcast(accidentIntent);
+            accidentIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(accidentIntent);
 
             lastAcceleration = 0;
         }
