@@ -577,8 +577,8 @@ public class ConsultaResultActivity extends AbstractActivity implements Location
         mToggleRsltView.setOnCheckedChangeListener(mToggleListener);
         // Adds the map only when the container is empty. After recreation the restored fragment is
         // kept and no second map is stacked on it.
-        Fragment i = getSupportFragmentManager().findFragmentById(R.id.content);
-        if (i == null) {
+        Fragment content = getSupportFragmentManager().findFragmentById(R.id.content);
+        if (content == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.add(R.id.content, new ConsultasMap(), FRAGMENT_MAP_TAG);
             ft.commit();

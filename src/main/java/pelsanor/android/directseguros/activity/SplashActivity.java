@@ -156,9 +156,9 @@ public class SplashActivity extends BaseActivity
 
                             // A remote version code above 34 shows the update dialog. Its position
                             // 1 is handled in onItemClick.
-                            int d = Integer.valueOf(String.valueOf(version.getValue(Long.class)));
+                            int remoteVersion = Integer.valueOf(String.valueOf(version.getValue(Long.class)));
                             int fixVersion = 34;
-                            if ( d > fixVersion ){
+                            if ( remoteVersion > fixVersion ){
                                 AlertDialogFragment dialog2 = new AlertDialogFragment();
                                 dialog2.setMessage("Hay una nueva versión de la aplicación, ¿Quiere descargarla?");
                                 dialog2.setPositiveText("Descargar", 1);
@@ -301,15 +301,15 @@ public class SplashActivity extends BaseActivity
             // Launch the main activity
             if (!paused) {
 
-                Bundle b = new Bundle();
-                b.putBoolean("extra_ad", true);
+                Bundle extras = new Bundle();
+                extras.putBoolean("extra_ad", true);
 
                 String push = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
                 AppUtil.getStorage(this).putString("push_token", push);
 
                 ActivityNavigator.launch(this,
                         ActivityNavigator.Destination.main,
-                        true, b, true);
+                        true, extras, true);
             }
             return;
         } else {

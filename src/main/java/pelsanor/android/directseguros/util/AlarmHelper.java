@@ -112,9 +112,9 @@ public class AlarmHelper {
         boolean retVal = false;
         // Returns false when the intent has no extras. With extras but no id key, getInt yields 0
         // and alarm 0 is removed.
-        Bundle e = intent.getExtras();
-        if (e != null) {
-            int id = e.getInt(EXTRA_ALARM_ID);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            int id = extras.getInt(EXTRA_ALARM_ID);
             retVal = mDao.removeAlarm(id);
         }
         return retVal;
@@ -158,9 +158,9 @@ public class AlarmHelper {
     public static int getType(Intent intent) {
         // -1 when the intent has no extras; 0 when there are extras but no type key.
         int retVal = -1;
-        Bundle e = intent.getExtras();
-        if (e != null) {
-            retVal = e.getInt(EXTRA_ALARM_TYPE);
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            retVal = extras.getInt(EXTRA_ALARM_TYPE);
         }
         return retVal;
     }
@@ -170,9 +170,9 @@ public class AlarmHelper {
      */
     public Alarm getAlarm(Intent intent) {
         Alarm retVal = null;
-        Bundle e = intent.getExtras();
-        if (e != null) {
-            retVal = mDao.getAlarmById(e.getInt(EXTRA_ALARM_ID));
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            retVal = mDao.getAlarmById(extras.getInt(EXTRA_ALARM_ID));
         }
         return retVal;
     }

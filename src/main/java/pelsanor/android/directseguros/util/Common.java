@@ -61,9 +61,9 @@ public class Common {
         // Two positions are equal when both round to the same three decimals, roughly 111 m of
         // latitude. For example, 40.41681 and 40.41749 both become 40.417. Both sides are
         // formatted with the same default locale.
-        String l1s = String.format("%.3f,%.3f", lhs.latitude, lhs.longitude);
-        String l2s = String.format("%.3f,%.3f", rhs.latitude, rhs.longitude);
-        return l1s.equals(l2s);
+        String lhsText = String.format("%.3f,%.3f", lhs.latitude, lhs.longitude);
+        String rhsText = String.format("%.3f,%.3f", rhs.latitude, rhs.longitude);
+        return lhsText.equals(rhsText);
     }
 
     /**

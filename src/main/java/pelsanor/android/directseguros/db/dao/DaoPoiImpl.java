@@ -91,9 +91,9 @@ public class DaoPoiImpl implements DAOPoi{
 		}
 		executor.shutdown();
 		// TreeSet sorts by Placemark's natural order and drops entries that compare equal.
-		TreeSet<Placemark> o=new TreeSet<Placemark>(listPlacemarks);
+		TreeSet<Placemark> sorted=new TreeSet<Placemark>(listPlacemarks);
 		
-		return new ArrayList<Placemark>(o);
+		return new ArrayList<Placemark>(sorted);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class DaoPoiImpl implements DAOPoi{
 		@Override
 		public List<Placemark> call() throws Exception {
 			List<Placemark> placemarks=new ArrayList<>();
-			List<Placemark> aux=new ArrayList<>();
+			List<Placemark> found=new ArrayList<>();
             LatLng lastPoint=null;
 			// Only query points that are far enough from the last queried one
 			for(LatLng point:mPoints){
@@ -137,8 +137,8 @@ public class DaoPoiImpl implements DAOPoi{
                 // only if it is more than 5000 m from the last queried one, so with points every
                 // 1000 m about every sixth is queried.
                 if(results[0]>MAX_DISTANCE_BETWEEN_POINTS||lastPoint==null) {
-                    aux = mSource.findPoi(point, mType, mDistance,mPivot);
-                    if (aux != null) placemarks.addAll(aux);
+                    found = mSource.findPoi(point, mType, mDistance,mPivot);
+                    if (found != null) placemarks.addAll(found);
                     lastPoint=point;
                 }
 
