@@ -243,8 +243,8 @@ public class ContactaActivity extends BaseActivity implements View.OnClickListen
             // Accepts one or two letters, four digits, then one or two letters (e.g. "M1234AB"),
             // or four digits and three letters (e.g. "1234ABC"). Only uppercase matches, which the
             // caps input type helps with.
-            final String validPlate1 = "(([A-Z]{1,2})(\\d{4})([A-Z]{1,2}))|((\\d{4})([A-Z]{3}))";
-            if (plateInput.getText().toString().matches(validPlate1)) {
+            final String validPlate = "(([A-Z]{1,2})(\\d{4})([A-Z]{1,2}))|((\\d{4})([A-Z]{3}))";
+            if (plateInput.getText().toString().matches(validPlate)) {
                 plateInput.setTextColor(Color.BLACK);
                 plateValid = true;
             } else {

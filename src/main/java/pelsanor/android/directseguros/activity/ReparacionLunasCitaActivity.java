@@ -229,11 +229,11 @@ public class ReparacionLunasCitaActivity extends BaseActivity
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Gson gson = new Gson();
-                AccessTokenResponse response1 = gson.fromJson(response.body(),AccessTokenResponse.class);
+                AccessTokenResponse tokenResponse = gson.fromJson(response.body(),AccessTokenResponse.class);
                 // Retrofit gives a null body for non-2xx responses. In that case accessToken keeps
                 // its previous value.
                 if (response.body() !=null){
-                    accessToken = response1.getAccess_token();
+                    accessToken = tokenResponse.getAccess_token();
                 }
                 findViewById(R.id.loading).setVisibility(View.GONE);
             }

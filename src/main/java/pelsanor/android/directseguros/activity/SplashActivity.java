@@ -159,11 +159,11 @@ public class SplashActivity extends BaseActivity
                             int remoteVersion = Integer.valueOf(String.valueOf(version.getValue(Long.class)));
                             int fixVersion = 34;
                             if ( remoteVersion > fixVersion ){
-                                AlertDialogFragment dialog2 = new AlertDialogFragment();
-                                dialog2.setMessage("Hay una nueva versión de la aplicación, ¿Quiere descargarla?");
-                                dialog2.setPositiveText("Descargar", 1);
-                                dialog2.setNegativeText("Salir",1);
-                                dialog2.show(getSupportFragmentManager(),"UPDATE_DIALOG");
+                                AlertDialogFragment updateDialog = new AlertDialogFragment();
+                                updateDialog.setMessage("Hay una nueva versión de la aplicación, ¿Quiere descargarla?");
+                                updateDialog.setPositiveText("Descargar", 1);
+                                updateDialog.setNegativeText("Salir",1);
+                                updateDialog.show(getSupportFragmentManager(),"UPDATE_DIALOG");
                             }else{
                                 // Message 16 is sent here, and startLifecycleTasks sends 16 again
                                 // with arg1 = 1, followed by message 1 after 3 seconds.

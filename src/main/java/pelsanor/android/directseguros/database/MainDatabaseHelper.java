@@ -21,7 +21,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		StringBuilder sql = new StringBuilder().append(" create table ")
+		StringBuilder createVehicles = new StringBuilder().append(" create table ")
 				.append(" if not exists ").append("vehicles")
 				.append(" ( ").append("vehicle_id")
 				.append(" integer ").append(" primary key ")
@@ -38,7 +38,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 				.append(", ").append("vehicle_type")
 				.append(" text ").append(" ) ").append("; ");
 
-		StringBuilder sql2 = new StringBuilder()
+		StringBuilder createRevisions = new StringBuilder()
 				.append(" create table ").append(" if not exists ")
 				.append("revisions")
 				.append(" ( ").append("revision_id").append(" integer ")
@@ -58,7 +58,7 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 				.append("hour").append(" text ")
 				.append(" ) ").append("; ");
 
-		StringBuilder sql3 = new StringBuilder()
+		StringBuilder createAlarms = new StringBuilder()
 				.append(" create table ")
 				.append(" if not exists ")
 				.append("alarms")
@@ -84,11 +84,11 @@ public class MainDatabaseHelper extends SQLiteOpenHelper {
 		// revisions references vehicles, yet it is created first. SQLite accepts a reference to a
 		// table that does not exist yet, so this order works. ON DELETE CASCADE only acts when
 		// foreign key enforcement is on for the connection.
-		db.execSQL(sql2.toString());
+		db.execSQL(createRevisions.toString());
 
-		db.execSQL(sql.toString());
+		db.execSQL(createVehicles.toString());
 
-		db.execSQL(sql3.toString());
+		db.execSQL(createAlarms.toString());
 	}
 
 	@Override

@@ -200,8 +200,8 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
 
                 intent.setType("text/plain");
 
-                Map<String, String> params3 = AnalyticsHelper.buildSocialParams("facebook", "recomendar", "app acme");
-                AnalyticsHelper.pushSocial(getActivity(), params3);
+                Map<String, String> facebookParams = AnalyticsHelper.buildSocialParams("facebook", "recomendar", "app acme");
+                AnalyticsHelper.pushSocial(getActivity(), facebookParams);
 
                 final PackageManager pm = getActivity().getPackageManager();
                 final List<ResolveInfo> matches = pm.queryIntentActivities(intent, 0);

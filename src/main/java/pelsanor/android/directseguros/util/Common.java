@@ -245,14 +245,14 @@ public class Common {
         // The pending intent uses the notification id as request code with FLAG_UPDATE_CURRENT,
         // so each notification id keeps its own message extra. DEFAULT_ALL enables
         // all defaults: sound, vibration and lights.
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setContentIntent(resultPendingIntent).setContentText(message).setDefaults(Notification.DEFAULT_ALL)
                 .setContentTitle(title).setAutoCancel(true).setSmallIcon(R.drawable.ic_launcher);
         // Crea la notificacion
         NotificationManager mNotificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Posting again with the same notificationId replaces the notification already shown.
-        mNotificationManager.notify(notificationId, builder2.build());
+        mNotificationManager.notify(notificationId, builder.build());
     }
 
     /**
