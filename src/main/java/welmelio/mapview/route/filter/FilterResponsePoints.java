@@ -65,21 +65,21 @@ public class FilterResponsePoints {
 			
 			int execCount = 0;
 			for (int i = 0; i < loops; i++) {
-				int i0 = (division*i);
-				int i1 = (division*i) + division;
-				List<LatLng> points = new ArrayList<LatLng>(response.getRoutes().get(indexRoute).getPoints().subList(i0, i1));
-				executor.execute(new FilterRunnable(i, i0, i1, points));
+				int start = (division*i);
+				int end = (division*i) + division;
+				List<LatLng> points = new ArrayList<LatLng>(response.getRoutes().get(indexRoute).getPoints().subList(start, end));
+				executor.execute(new FilterRunnable(i, start, end, points));
 				execCount++;
 			}
 			
 			// Start of the remainder section. For 2500 points and division 1000, loops is 2,
 			// totalSections is 3, and this is 2000.
-			int i0 = response.getRoutes().get(indexRoute).getPoints().size()-(response.getRoutes().get(indexRoute).getPoints().size()%division);
-			if(i0 < response.getRoutes().get(indexRoute).getPoints().size()){
-				int i1 = response.getRoutes().get(indexRoute).getPoints().size();
+			int start = response.getRoutes().get(indexRoute).getPoints().size()-(response.getRoutes().get(indexRoute).getPoints().size()%division);
+			if(start < response.getRoutes().get(indexRoute).getPoints().size()){
+				int end = response.getRoutes().get(indexRoute).getPoints().size();
 				execCount++;
-				List<LatLng> points = new ArrayList<LatLng>(response.getRoutes().get(indexRoute).getPoints().subList(i0, i1));
-				executor.execute(new FilterRunnable(totalSections-1, i0, response.getRoutes().get(indexRoute).getPoints().size(), points));
+				List<LatLng> points = new ArrayList<LatLng>(response.getRoutes().get(indexRoute).getPoints().subList(start, end));
+				executor.execute(new FilterRunnable(totalSections-1, start, response.getRoutes().get(indexRoute).getPoints().size(), points));
 			}
 
 			// Lets queued sections finish without waiting for them.
@@ -212,8 +212,8 @@ public class FilterResponsePoints {
 			}
 			if(allDone){
 				for(int x = 0; x < array.length; x++){
-					List<LatLng> r = (List<LatLng>) array[x];
-					finalPoints.addAll(r);
+					List<LatLng> section = (List<LatLng>) array[x];
+					finalPoints.addAll(section);
 				}
 					
 				// The route's last point always ends the list.

@@ -52,20 +52,20 @@ public class FilterRoutePoints {
 			
 			int execCount = 0;
 			for (int i = 0; i < loops; i++) {
-				int i0 = (division*i);
-				int i1 = (division*i) + division;
-				List<LatLng> points = new ArrayList<LatLng>(this.points.subList(i0, i1));
-				executor.execute(new FilterRunnable(i, i0, i1, points));
+				int start = (division*i);
+				int end = (division*i) + division;
+				List<LatLng> points = new ArrayList<LatLng>(this.points.subList(start, end));
+				executor.execute(new FilterRunnable(i, start, end, points));
 				execCount++;
 			}
 			
 			// Start of the remainder section. For 2500 points and division 1000, this is 2000.
-			int i0 = points.size()-(points.size()%division);
-			if(i0 < points.size()){
-				int i1 = points.size();
+			int start = points.size()-(points.size()%division);
+			if(start < points.size()){
+				int end = points.size();
 				execCount++;
-				List<LatLng> points = new ArrayList<LatLng>(this.points.subList(i0, i1));
-				executor.execute(new FilterRunnable(totalSections-1, i0, i1, points));
+				List<LatLng> points = new ArrayList<LatLng>(this.points.subList(start, end));
+				executor.execute(new FilterRunnable(totalSections-1, start, end, points));
 			}
 
 			executor.shutdown();
@@ -183,8 +183,8 @@ public class FilterRoutePoints {
 			index++;
 			if(index == totalSections){
 				for(int x = 0; x < array.length; x++){
-					List<LatLng> r = (List<LatLng>) array[x];
-					finalPoints.addAll(r);
+					List<LatLng> section = (List<LatLng>) array[x];
+					finalPoints.addAll(section);
 				}
 					
 				LatLng last = points.get(points.size()-1);
