@@ -137,8 +137,8 @@ public class QButton extends Button
     }
 	
 	@Override
-    protected void onSizeChanged(int w, int h, int olw, int oldh) {
-		super.onSizeChanged(w, h, olw, oldh);
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
         if (foreground != null) foreground.markBoundsDirty();        
     }
 		
