@@ -205,7 +205,7 @@ public class AccidenteActivity extends AbstractActivity
 	}
 
 	private CompoundButton.OnCheckedChangeListener mAccidentToggleListener = new CompoundButton.OnCheckedChangeListener() {
-		public void onCheckedChanged(CompoundButton arg0, boolean state) {
+		public void onCheckedChanged(CompoundButton buttonView, boolean state) {
 			if (mBoundService != null) {
 				// Enabling requires every field to pass validation. On failure, setChecked(false)
 				// re-enters this listener with state false, which disables detection and unticks
@@ -218,7 +218,7 @@ public class AccidenteActivity extends AbstractActivity
 						mForm.setVisibility(View.GONE);
 					}
 					else {
-						arg0.setChecked(false);
+						buttonView.setChecked(false);
 						showAlert(getString(R.string.accidente_campos_obligatorios), null);
 						return;
 					}

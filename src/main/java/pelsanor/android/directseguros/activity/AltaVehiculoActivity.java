@@ -290,11 +290,11 @@ public class AltaVehiculoActivity extends AbstractActivity implements View.OnCli
 
     private AdapterView.OnItemClickListener mFuelListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            // arg2 is the list position, kept as the fuel index. The background reset removes any
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            // The list position is kept as the fuel index. The background reset removes any
             // yellow highlight.
-            mSelectedFuel = arg2;
-            mSpinner.setText(mFuelAdapter.getItem(arg2));
+            mSelectedFuel = position;
+            mSpinner.setText(mFuelAdapter.getItem(position));
             mSpinner.setBackgroundResource(R.drawable.bg_grey_border);
             mCombustibleDialog.dismiss();
         }

@@ -47,8 +47,8 @@ public class AccidentReportFragment extends BaseFragment
      */
     private View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            onViewClicked(arg0);
+        public void onClick(View v) {
+            onViewClicked(v);
         }
     };
 

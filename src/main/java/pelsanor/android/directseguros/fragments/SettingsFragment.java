@@ -98,7 +98,7 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
     private CompoundButton.OnCheckedChangeListener notificationsListener = new CompoundButton.OnCheckedChangeListener() {
 
         @Override
-        public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // Both branches fall through to the same OneSignal.setSubscription call and storage
             // write, so the stored value always matches the last toggle and is what onCreateView
             // restores.
@@ -113,12 +113,12 @@ public class SettingsFragment extends BaseFragment implements ItemClickListener 
                 AnalyticsTracker.getInstance().sendAction("Ajustes:Activar notificaciones", contextData);
 
                 Map<String, String> params = AnalyticsHelper.buildEventParams("ajustes","activar notificaciones", "");
-                AnalyticsHelper.pushEvent(arg0.getContext(), params);
+                AnalyticsHelper.pushEvent(buttonView.getContext(), params);
 
             } else {
 
                 Map<String, String> params = AnalyticsHelper.buildEventParams("ajustes","desactivar notificaciones", "");
-                AnalyticsHelper.pushEvent(arg0.getContext(), params);
+                AnalyticsHelper.pushEvent(buttonView.getContext(), params);
             }
             // Runs after the analytics calls and before the preference is saved.
             OneSignal.setSubscription(isChecked);
