@@ -122,9 +122,9 @@ public class HeLlegadoFragment extends SingleDialogFragment implements View.OnCl
 			// made. The flag is consumed once.
 			if (!mCheckedFromFail){
 				if (isChecked){
-					// Calling setChecked(false) re-enters this listener with false before this
-					// call returns. The nested call runs the unchecked branch and also stores
-					// false.
+					// The toggle is still reporting this change, so setChecked(false) does not run
+					// this listener again and the unchecked branch is skipped. isChecked is set to
+					// false first, so false is stored below.
 					if (mCurrentGeofence == null){
 						((AbstractActivity)getActivity()).showAlert(getString(R.string.llegado_selecciona_destino), null);
 						isChecked = false;

@@ -114,8 +114,9 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 						((BaseActivity) getActivity()).showAlert(
 								getString(R.string.llegado_selecciona_destino),
 								null);
-						// This runs the listener again with false, which takes the disable branch
-						// before this call goes on.
+						// The toggle is still reporting this change, so setChecked(false) does not
+						// run the listener again. The disable branch is skipped and only the flag
+						// below stores false.
 						mEnable.setChecked(false);
 						isChecked = false;
 					} else if (!TextUtils.isEmpty(mMessageField.getText())) {
@@ -127,8 +128,8 @@ public class GeofenceArrivalFragment extends BaseRateDialogFragment implements
 						((BaseActivity) getActivity()).showAlert(
 								getString(R.string.llegado_rellena_mensaje),
 								null);
-						// This nested call runs with a destination set, so it also asks to remove
-						// that destination's geofence.
+						// As above, this unticks the toggle without running the listener again, so
+						// no removal of the destination's geofence is asked for.
 						mEnable.setChecked(false);
 						isChecked = false;
 					}
