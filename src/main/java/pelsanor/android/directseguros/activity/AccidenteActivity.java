@@ -207,9 +207,9 @@ public class AccidenteActivity extends AbstractActivity
 	private CompoundButton.OnCheckedChangeListener mAccidentToggleListener = new CompoundButton.OnCheckedChangeListener() {
 		public void onCheckedChanged(CompoundButton buttonView, boolean state) {
 			if (mBoundService != null) {
-				// Enabling requires every field to pass validation. On failure, setChecked(false)
-				// re-enters this listener with state false, which disables detection and unticks
-				// both checkboxes.
+				// Enabling requires every field to pass validation. On failure the toggle is set back
+				// off; CompoundButton does not call this listener again from inside it, so detection
+				// and its stored state stay off.
 				if (state) {
 					CharSequence emailText = getEmailText();
 					if (emailText != null) {

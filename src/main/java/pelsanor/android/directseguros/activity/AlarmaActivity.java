@@ -225,9 +225,9 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                             showAlert(getString(R.string.alarma_error_before_now), null);
                         }
 
-                        // Unchecking re-enters this listener's unchecked branch. That branch
-                        // cancels both tags, clears the chosen time and the stored values, and
-                        // clears flag 3.
+                        // Nothing was scheduled and flag 3 was not set. CompoundButton does not
+                        // call this listener again from inside it, so the unchecked branch does
+                        // not run and the chosen time stays shown.
                         buttonView.setChecked(false);
                     } else {
                         hit = AnalyticsHelper.buildEventParams("alarma parking", "ok", "");
@@ -262,8 +262,8 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
                     buttonView.setChecked(false);
                 }
 
-                // Runs after any nested unchecked call made above, so the description ends up
-                // hidden.
+                // Runs whether or not the toggle was set back off above, so the description ends
+                // up hidden.
                 descView.setVisibility(View.GONE);
 
             } else {

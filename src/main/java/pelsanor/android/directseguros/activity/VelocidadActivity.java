@@ -256,8 +256,9 @@ public class VelocidadActivity extends BaseActivity implements SpeedService.Spee
                 AnalyticsHelper.pushEvent(this, event);
 
                 showAlertTitle("Acme", getString(R.string.velocidad_no_valida), null);
-                // Re-enters the checked listener, which calls applyLimit(0) again. The toggle is
-                // already unchecked by then, so no second alert is shown.
+                // Outside the checked listener (a connected service's limit) this runs the listener,
+                // which calls applyLimit(0) again; the toggle is already unchecked by then, so no
+                // second alert is shown. Inside it, CompoundButton does not call it again.
                 saveToggle.setChecked(false);
             }
         }
