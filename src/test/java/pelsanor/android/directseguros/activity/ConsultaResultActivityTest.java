@@ -2,7 +2,6 @@ package pelsanor.android.directseguros.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -181,11 +180,7 @@ public class ConsultaResultActivityTest {
         ListView vehicles = fragment(results, ChooseVehicleRouteDialog.class).getView().findViewById(R.id.list);
         vehicles.performItemClick(null, 0, 0);
         TextView chosen = options.findViewById(R.id.vehiculo);
-        for (int i = 0; i < 500 && !chosen.getText().toString().contains("1234ABC"); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(chosen.getText().toString().contains("1234ABC"));
+        StartHelper.waitFor(() -> chosen.getText().toString().contains("1234ABC"));
         assertEquals("0.64 l, 1.02 €", ((TextView) options.findViewById(R.id.consumo)).getText().toString());
     }
 
