@@ -32,8 +32,9 @@ public class AhorraActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_ahorra);
-        ahorraFragment = savedInstanceState == null ? null
-                : (WebFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        if (savedInstanceState != null) {
+            ahorraFragment = (WebFragment) getSupportFragmentManager().findFragmentById(R.id.content);
+        }
         if (ahorraFragment == null) {
             // The page address comes from a string resource; the second argument is null.
             ahorraFragment = WebFragment.newInstance(getString(R.string.url_ahorra_ya), null);
