@@ -127,9 +127,11 @@ public class AlarmaActivity extends BaseActivity implements View.OnClickListener
             SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
             String alarmTimeText = sdf.format(alarm.getTime());
 
+            // Switching the toggle off runs the listener, which clears alarmCalendar, so the new
+            // values are kept only after it.
+            saveToggle.setChecked(enable);
             alarmCalendar = alarm;
             prevAlarmMillis = prevMillis;
-            saveToggle.setChecked(enable);
 
             // The advance is shown beside the time only when it is positive.
             if (prevMillis > 0)

@@ -129,6 +129,24 @@ public class AlarmaActivityTest {
     }
 
     @Test
+    public void aTimePickedWhileTheAlarmIsOnIsScheduledWhenItIsSwitchedOnAgain() {
+        AlarmaActivity screen = open().get();
+        ToggleButton toggle = screen.findViewById(R.id.save);
+        pickTime(screen, inMinutes(120));
+        toggle.performClick();
+
+        Calendar later = inMinutes(180);
+        pickTime(screen, later);
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+
+        assertNull(alert(screen));
+        assertTrue(toggle.isChecked());
+        long parkingEnd = new AlarmScheduler(app).getAlarms("alarma_parking").get(0).getDateInMillis();
+        assertEquals(later.getTimeInMillis() / 60000, parkingEnd / 60000);
+    }
+
+    @Test
     public void anAlarmWithoutATimeOrWithItsAdvancePastIsRefused() {
         int before = alarms.getScheduledAlarms().size();
         AlarmaActivity screen = open().get();
