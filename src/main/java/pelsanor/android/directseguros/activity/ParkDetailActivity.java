@@ -94,8 +94,6 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
                     StrictMode.setVmPolicy(builder.build());
                     photoURI = Uri.fromFile(photoFile);
                 }
-                // The path, not photoURI, is what finish() returns and stores.
-                photoUri = photoPath;
                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Request code 0 is matched in onActivityResult.
                 startActivityForResult(takePictureIntent, 0);
@@ -124,6 +122,10 @@ public class ParkDetailActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0) {
             if (resultCode == RESULT_OK) {
+                // The path, not the content URI, is what finish() returns and stores. A screen
+                // recreated while the camera ran has no path and keeps the earlier photo.
+                if (photoPath != null)
+                    photoUri = photoPath;
                 Glide.with(this).load(photoFile)
                         .transform(new CenterCrop())
                         .into((ImageView) findViewById(R.id.picture));

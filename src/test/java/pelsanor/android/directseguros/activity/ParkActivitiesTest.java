@@ -315,6 +315,25 @@ public class ParkActivitiesTest {
     }
 
     @Test
+    public void aCancelledPhotoKeepsTheEarlierOne() {
+        grant(Manifest.permission.CAMERA);
+        installCamera();
+        // FileProvider keeps the roots of the first test that used it, so here the camera may get a file:// URI.
+        Robolectric.setupContentProvider(SiniestroActivityTest.MediaStoreProvider.class, MediaStore.AUTHORITY);
+        String earlier = new File(app.getExternalFilesDir("Pictures"), "earlier.jpg").getAbsolutePath();
+        Intent toDetail = new Intent(app, ParkDetailActivity.class)
+                .putExtra("source_activity", ParkSetActivity.class.getName()).putExtra("park_photo_uri", earlier);
+        ParkDetailActivity detail = Robolectric.buildActivity(ParkDetailActivity.class, toDetail).setup().get();
+        detail.findViewById(R.id.picture).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(detail).getNextStartedActivityForResult();
+        shadowOf(detail).receiveResult(capture.intent, Activity.RESULT_CANCELED, null);
+        detail.findViewById(R.id.save).performClick();
+
+        assertEquals(earlier, shadowOf(detail).getResultIntent().getStringExtra("park_photo_uri"));
+        assertEquals(earlier, AppUtil.getStorage(app).getString("parking_photo_uri", null));
+    }
+
+    @Test
     public void asAFavouriteItOpensFromHome() {
         ActivityController<ParkOptionsActivity> options = openOptions();
         options.get().findViewById(R.id.fav_button).performClick();
