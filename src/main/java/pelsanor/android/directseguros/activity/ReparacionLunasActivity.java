@@ -39,16 +39,19 @@ public class ReparacionLunasActivity extends BaseActivity {
         });
 
         // Both dialogs are prepared with titles that do not yet include a number. The number is
-        // appended when a result arrives.
+        // appended when a result arrives. A dialog restored after a rotation keeps its numbered
+        // title.
         AlertDialogFragment dialog = AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "WORKORDERALERT");
-        dialog.setTitle("La solicitud ha sido registrada con éxito \n\n CITA\n Nº");
+        if (savedInstanceState == null)
+            dialog.setTitle("La solicitud ha sido registrada con éxito \n\n CITA\n Nº");
         dialog.setMessage("Recibirás un correo con los datos de tu cita. Te llamaremos si surge algún imprevisto.");
         dialog.setNegativeText(null,0);
         dialog.setPositiveText("Aceptar", 0);
         workOrderDialog = dialog;
 
-        dialog =AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "WORKORDERALERT");
-        dialog.setTitle("La solicitud ha sido registrada con éxito \n\n SERVICIO DOMICILIO\n Nº");
+        dialog =AlertDialogFragment.findOrCreate(getSupportFragmentManager(), "HOMESERVICEALERT");
+        if (savedInstanceState == null)
+            dialog.setTitle("La solicitud ha sido registrada con éxito \n\n SERVICIO DOMICILIO\n Nº");
         dialog.setMessage("En breve se pondrán en contacto contigo para gestionarla.");
         dialog.setNegativeText(null,0);
         dialog.setPositiveText("Aceptar", 0);
@@ -96,7 +99,7 @@ public class ReparacionLunasActivity extends BaseActivity {
             @Override
             public void run() {
                 homeServiceDialog.setTitle("La solicitud ha sido registrada con éxito \n\n SERVICIO DOMICILIO\n Nº"+janoId);
-                homeServiceDialog.show(getSupportFragmentManager(), "WORKORDERALERT");
+                homeServiceDialog.show(getSupportFragmentManager(), "HOMESERVICEALERT");
             }
         }, 2000L);
     }

@@ -290,6 +290,20 @@ public class ReparacionLunasTest {
     }
 
     @Test
+    public void theConfirmationOfABranchBookingStaysItsOwnAfterARotation() {
+        ActivityController<ReparacionLunasActivity> intro = Robolectric.buildActivity(ReparacionLunasActivity.class).setup();
+        intro.get().goToCita(null);
+        Intent booked = new Intent().putExtra("BOOL_HOME", false).putExtra("STRING_HOME", "4711");
+        shadowOf(intro.get()).receiveResult(started(intro.get()), Activity.RESULT_OK, booked);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        intro.recreate();
+
+        AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.get().getSupportFragmentManager(), "WORKORDERALERT");
+        assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString().endsWith("CITA\n Nº4711"));
+    }
+
+    @Test
     public void aHomeServiceBookingAfterTheDataPageRejectsBadInput() throws Exception {
         ReparacionLunasActivity intro = Robolectric.buildActivity(ReparacionLunasActivity.class).setup().get();
         ReparacionLunasCitaActivity wizard = openWizard(intro);
@@ -327,7 +341,7 @@ public class ReparacionLunasTest {
         assertEquals(101, order.get("WorkCenterId").getAsInt());
         shadowOf(intro).receiveResult(started(intro), Activity.RESULT_OK, result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.getSupportFragmentManager(), "WORKORDERALERT");
+        AlertDialogFragment shown = AlertDialogFragment.findOrCreate(intro.getSupportFragmentManager(), "HOMESERVICEALERT");
         assertTrue(((TextView) shown.getView().findViewById(R.id.title)).getText().toString()
                 .endsWith("SERVICIO DOMICILIO\n Nº" + result.getStringExtra("STRING_HOME")));
     }
