@@ -49,6 +49,12 @@ public enum RequestManager {
 	    	} finally {
 	    		pauseLock.unlock();
 	    	}
+	    	// A finished request is forgotten, so it and its listeners can be collected.
+	    	synchronized (RequestManager.this) {
+	    		Request request = futureRequests.remove(r);
+	    		requestFutures.remove(request);
+	    		for (List<Request> requests : requestsByName.values()) requests.remove(request);
+	    	}
 	    }
 
 	    /**
@@ -163,7 +169,7 @@ public enum RequestManager {
      * The context must still be reachable here, and the request is already queued before it is
      * read. Requests are grouped by the context's class name.
      */
-    public void submit(Request r) {
+    public synchronized void submit(Request r) {
         requestFutures.put(r, executor.submit(r));
         String clazz = r.getContext().getClass().getName();
         List<Request> requests = requestsByName.get(clazz);
