@@ -118,6 +118,11 @@ public class ConsultaResultActivityTest {
         assertEquals(-3.7035, detail.getDoubleExtra("longitude", 0), 1e-9);
     }
 
+    @Test
+    public void everyStoredPointIsReadWithoutAPosition() {
+        assertEquals(13, DAOFactory.instance.getDAOPoi(RuntimeEnvironment.getApplication()).getPoi().size());
+    }
+
     /** The map marker of the point at that place. */
     private static Marker marker(GoogleMap map, double lat, double lng) {
         for (Marker m : map.getMarkers()) {

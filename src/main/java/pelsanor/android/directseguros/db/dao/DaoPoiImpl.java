@@ -51,7 +51,7 @@ public class DaoPoiImpl implements DAOPoi{
 
 	@Override
 	public List<Placemark> getPoi() {
-		return	mSource.findPoi(null, -1,0);
+		return	mSource.findPoi();
 	}
 
 	/**

@@ -179,6 +179,27 @@ public class DataSourcePoi implements DAO, DAODirect  {
 		return rslt;
 	}
 
+	/**
+	 * Every stored point, of any type and at any distance.
+	 */
+	public List<Placemark> findPoi() {
+		List<Placemark> rslt = new ArrayList<Placemark>();
+		Cursor cursor = null;
+		try {
+			open();
+			cursor = getDB().query("POIS", null, null, null, null, null, null);
+			while (cursor.moveToNext()) {
+				rslt.add(cursorToPoi(cursor));
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			close();
+		}
+		return rslt;
+	}
+
 	public List<Placemark> findPoi(LatLng point, int type, int maxDistance) {
 		return this.findPoi(point, type, maxDistance, null);
 	}
