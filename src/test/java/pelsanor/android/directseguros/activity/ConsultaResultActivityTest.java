@@ -34,6 +34,7 @@ import pelsanor.android.directseguros.R;
 import pelsanor.android.directseguros.StartHelper;
 import pelsanor.android.directseguros.controller.FlowController;
 import pelsanor.android.directseguros.db.dao.DAOFactory;
+import pelsanor.android.directseguros.db.dao.DAOPoi;
 import pelsanor.android.directseguros.dialog.AlertDialogFragment;
 import pelsanor.android.directseguros.dialog.ChooseVehicleRouteDialog;
 import pelsanor.android.directseguros.dialog.DialogRouteOptions;
@@ -119,8 +120,20 @@ public class ConsultaResultActivityTest {
     }
 
     @Test
-    public void everyStoredPointIsReadWithoutAPosition() {
-        assertEquals(13, DAOFactory.instance.getDAOPoi(RuntimeEnvironment.getApplication()).getPoi().size());
+    public void everyStoredPointIsReadWithoutAPositionAndATypeIsReplacedEvenWithANamelessPoint() {
+        DAOPoi pois = DAOFactory.instance.getDAOPoi(RuntimeEnvironment.getApplication());
+        assertEquals(13, pois.getPoi().size());
+
+        Placemark named = new Placemark();
+        named.setName("Parking Sol");
+        named.setLat(40.4168);
+        named.setLng(-3.7038);
+        Placemark nameless = new Placemark();
+        nameless.setLat(40.4170);
+        nameless.setLng(-3.7040);
+        pois.replace(5, new ArrayList<>(List.of(named, nameless)));
+
+        assertEquals(2, pois.getPoi(new LatLng(40.4168, -3.7038), 5, 0).size());
     }
 
     /** The map marker of the point at that place. */

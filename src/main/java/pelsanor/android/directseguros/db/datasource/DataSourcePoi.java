@@ -120,9 +120,9 @@ public class DataSourcePoi implements DAO, DAODirect  {
 			// value.
 			insert = getDB().compileStatement(sbInsert.toString());
 			for (Placemark item : list) {
-				// The name is bound without encodeString, and bindString rejects null. A null name
-				// therefore aborts and rolls back the batch.
-				insert.bindString(1, item.getName());
+				// A null name is stored empty, as the other texts are, so it does not abort and roll
+				// back the batch after replace has removed the type's old points.
+				insert.bindString(1, encodeString(item.getName()));
 				insert.bindString(2, encodeString(item.getDescription()));
 				insert.bindString(3, encodeString(item.getAddr()));
 				insert.bindString(4, encodeString(item.getTlf()));
